@@ -1,0 +1,372 @@
+package br.ufg.minhaufg.callbacks.firebase;
+
+import android.net.Uri;
+
+import br.ufg.minhaufg.ServiceProvider;
+import br.ufg.minhaufg.callbacks.ReportCallbacks;
+import br.ufg.minhaufg.exceptions.AppException;
+import br.ufg.minhaufg.features.safety.model.Report;
+import br.ufg.minhaufg.features.safety.model.ReportType;
+import br.ufg.minhaufg.models.firebase.safety.FirebaseReport;
+import br.ufg.minhaufg.models.firebase.safety.FirebaseReportType;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reads and writes safety reports under the "safety" node. Report keys come from the shared
+ * counter at "safety/reportsIdCounter", so every key is a decimal integer string.
+ */
+public class FirebaseReportRepository implements ReportCallbacks {
+    private DatabaseReference safetyRef = ServiceProvider.getFirebaseDatabase().getReference()
+            .child("safety");
+    private DatabaseReference reportsRef = safetyRef.child("reports");
+    private DatabaseReference reportTypesRef = safetyRef.child("reportTypes");
+
+    /**
+     * Both callbacks are replaced by each getReports or getReport call. The listeners below read
+     * whichever callback is current when they fire.
+     */
+    private ReportsCallback reportsCallback;
+    private ReportCallback reportCallback;
+
+    private g.a_2<Map<String, FirebaseReportType>> reportTypesObservable;
+    private g.a_2<Map<String, FirebaseReport>> reportsObservable;
+    private g.a_2<FirebaseReport> reportObservable;
+
+    private g.a_2<ArrayList<Report>> reportListObservable;
+    private g.a_2<Report> reportDetailObservable;
+
+
+    /**
+     * Increments the counter in a transaction and stores the report under the new counter value.
+     * For example, a counter at 41 becomes 42, the report is written to reports/42, and the
+     * callback receives "42".
+     */
+    public void addReport(final FirebaseUser user, final Report report,
+                          final ReportIdCallback callback) {
+        final DatabaseReference counterRef = safetyRef.child("reportsIdCounter");
+        counterRef.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                // doTransaction can be called with null before the stored value is known, and it
+                // can run again on conflict. Committing null unchanged lets the retry see the
+                // server value. If the counter is really absent, onComplete gets a null value and
+                // reports an error, so the counter must already exist.
+                if (mutableData.getValue() == null) {
+                    return Transaction.success(mutableData);
+                }
+                mutableData.setValue((Long) mutableData.getValue() + 1);
+                FirebaseReport firebaseReport = new FirebaseReport();
+                ArrayList<String> photos = new ArrayList<>();
+                for (Uri uri : report.getPhotos()) {
+                    photos.add(uri.toString());
+                }
+
+                firebaseReport.setIdUser(user.getUid());
+                // The server replaces this placeholder with epoch milliseconds. getReports and
+                // getReport read it back as a Long.
+                firebaseReport.setDatetime(ServerValue.TIMESTAMP);
+                firebaseReport.setIdReportType(report.getType().getCode());
+                firebaseReport.setSeen(false);
+                firebaseReport.setStatus("UNANSWERED");
+                firebaseReport.setPhone(report.getDescription());
+                firebaseReport.setLat(report.getLatitude());
+                firebaseReport.setLon(report.getLongitude());
+                firebaseReport.setPhotos(photos);
+                firebaseReport.setDescription(report.getTitle());
+
+                // The key is the incremented counter as text. getReports and getReport parse it
+                // back with Integer.valueOf.
+                String reportId = mutableData.getValue().toString();
+                reportsRef.child(reportId).setValue(firebaseReport);
+
+                return Transaction.success(mutableData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                // A missing snapshot or a null committed value counts as failure, even when
+                // databaseError is null.
+                if (databaseError != null || dataSnapshot == null
+                        || dataSnapshot.getValue() == null) {
+                    callback.onError();
+                } else {
+                    callback.onSuccess(dataSnapshot.getValue().toString());
+                }
+            }
+        });
+    }
+
+    /**
+     * Attaches listeners for this user's reports and for all report types, then combines them into
+     * Report objects. loadReports and loadReportTypes must run before the merge, because the merge
+     * reads the fields they assign.
+     */
+    public void getReports(final FirebaseUser user, final ReportsCallback callback) {
+        reportsCallback = callback;
+
+        loadReports(user);
+        loadReportTypes();
+
+        // merge each report with its report type
+        reportListObservable = g.a_2.a(reportsObservable, reportTypesObservable,
+                new g.c.e_2<Map<String, FirebaseReport>, Map<String, FirebaseReportType>,
+                        ArrayList<Report>>() {
+                    @Override
+                    public ArrayList<Report> a(Map<String, FirebaseReport> stringFirebaseReportMap, Map<String, FirebaseReportType> stringFirebaseReportTypeMap) {
+                        ArrayList<Report> reports = new ArrayList<>();
+                        for (Map.Entry<String, FirebaseReport> entry : stringFirebaseReportMap.entrySet()) {
+                            FirebaseReport firebaseReport = entry.getValue();
+                            Report report = new Report();
+                            ReportType type = new ReportType();
+                            // Every report's idReportType must be a key under reportTypes.
+                            // Otherwise this lookup gives null and getOrder throws.
+                            FirebaseReportType firebaseReportType = stringFirebaseReportTypeMap.get
+                                    (firebaseReport.getIdReportType());
+                            type.setCode(firebaseReport.getIdReportType());
+                            type.setPriority(firebaseReportType.getOrder());
+                            type.setLabel(firebaseReportType.getName());
+
+                            // Keys must be decimal integers, as addReport writes them. Any other
+                            // key makes Integer.valueOf throw NumberFormatException.
+                            report.setId(Integer.valueOf(entry.getKey()));
+                            // The cast needs datetime to have been resolved by the server to a
+                            // number.
+                            report.setTimestamp((Long) firebaseReport.getDatetime());
+                            report.setType(type);
+                            report.setDescription(firebaseReport.getPhone());
+                            report.setTitle(firebaseReport.getDescription());
+                            report.setLocation(firebaseReport.getLat(), firebaseReport.getLon());
+                            report.setStatus(firebaseReport.getStatus());
+
+                            // A report stored with an empty photo list has no photos child, so it
+                            // reads back as null. An empty list keeps the loop below from failing.
+                            if (firebaseReport.getPhotos() == null) {
+                                firebaseReport.setPhotos(new ArrayList<String>());
+                            }
+                            ArrayList<Uri> imageUris = new ArrayList<>();
+                            for (String childPhoto : firebaseReport.getPhotos()) {
+                                imageUris.add(Uri.parse(childPhoto));
+                            }
+                            report.setPhotos(imageUris);
+
+                            reports.add(report);
+                        }
+
+                        return reports;
+
+                    }
+                });
+
+        emitReports();
+    }
+
+
+    @Override
+    public void getReport(final String reportId, final ReportCallback callback) {
+        reportCallback = callback;
+
+        // Both loaders must assign their fields before the merge below reads them.
+        loadReportTypes();
+        loadReport(reportId);
+
+        // merge the report with its report type
+        reportDetailObservable = g.a_2.a(reportObservable, reportTypesObservable,
+                new g.c.e_2<FirebaseReport, Map<String, FirebaseReportType>, Report>() {
+                    @Override
+                    public Report a(FirebaseReport firebaseReport, Map<String,
+                            FirebaseReportType> stringFirebaseReportTypeMap) {
+                        Report report = new Report();
+                        ReportType type = new ReportType();
+                        FirebaseReportType firebaseReportType = stringFirebaseReportTypeMap.get
+                                (firebaseReport.getIdReportType());
+                        type.setCode(firebaseReport.getIdReportType());
+                        type.setPriority(firebaseReportType.getOrder());
+                        type.setLabel(firebaseReportType.getName());
+
+                        // The stored value has no key of its own. loadReport copies it from the
+                        // snapshot, and it must be an integer string.
+                        report.setId(Integer.valueOf(firebaseReport.getKey()));
+                        report.setTimestamp((Long) firebaseReport.getDatetime());
+                        report.setType(type);
+                        report.setDescription(firebaseReport.getPhone());
+                        report.setTitle(firebaseReport.getDescription());
+                        report.setLocation(firebaseReport.getLat(), firebaseReport.getLon());
+                        report.setStatus(firebaseReport.getStatus());
+
+                        if (firebaseReport.getPhotos() == null) {
+                            firebaseReport.setPhotos(new ArrayList<String>());
+                        }
+                        ArrayList<Uri> imageUris = new ArrayList<>();
+                        for (String childPhoto : firebaseReport.getPhotos()) {
+                            imageUris.add(Uri.parse(childPhoto));
+                        }
+                        report.setPhotos(imageUris);
+
+                        return report;
+                    }
+                });
+
+        emitReport();
+    }
+
+    @Override
+    public void close() {
+
+    }
+
+    /**
+     * Keeps a persistent listener on reportTypes. Every change rebuilds the map entries keyed by
+     * type code and passes them on. A cancelled read is logged and reported to reportsCallback.
+     */
+    private void loadReportTypes(){
+        reportTypesObservable = g.a_2.a(new g.a_2.a_3<Map<String, FirebaseReportType>>() {
+            @Override
+            public void a(final g.e_2<? super Map<String, FirebaseReportType>> subscriber) {
+                reportTypesRef
+                        .addValueEventListener(new ValueEventListener() {
+                            Map<String, FirebaseReportType> reportTypes = new HashMap<>();
+
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot childSnapshot:dataSnapshot.getChildren()){
+                            FirebaseReportType firebaseReportType =
+                                    childSnapshot.getValue(FirebaseReportType.class);
+                            reportTypes.put(childSnapshot.getKey(), firebaseReportType);
+                        }
+                        subscriber.a(reportTypes);
+                        subscriber.a();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        h.a.a_2.e("Error: %s", databaseError.getMessage());
+                        subscriber.a(new Error(databaseError.getMessage()));
+                        reportsCallback.onError(new AppException(databaseError.getMessage()));
+                    }
+                });
+            }
+    });
+    }
+
+    private void loadReports(final FirebaseUser user){
+        reportsObservable = g.a_2.a(new g.a_2.a_3<Map<String, FirebaseReport>>() {
+            @Override
+            public void a(final g.e_2<? super Map<String, FirebaseReport>> subscriber) {
+                final Map<String, FirebaseReport> reports = new HashMap<>();
+
+                // Starting and ending at the same uid limits the result to reports whose idUser
+                // equals it.
+                Query query = reportsRef.startAt(user.getUid()).endAt(user.getUid())
+                        .orderByChild("idUser");
+                query.addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot childSnapshot:dataSnapshot.getChildren()){
+                            FirebaseReport firebaseReport =
+                                    childSnapshot.getValue(FirebaseReport.class);
+                            reports.put(childSnapshot.getKey(), firebaseReport);
+                        }
+                        subscriber.a(reports);
+                        subscriber.a();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        h.a.a_2.e("Error: %s", databaseError.getMessage());
+                        subscriber.a(new Error(databaseError.getMessage()));
+                        reportsCallback.onError(new AppException(databaseError.getMessage()));
+                    }
+                });
+            }
+    });
+    }
+
+    private void loadReport(final String reportId){
+        reportObservable = g.a_2.a(new g.a_2.a_3<FirebaseReport>() {
+            @Override
+            public void a(final g.e_2<? super FirebaseReport> subscriber) {
+                DatabaseReference ref = reportsRef.child(reportId);
+                // Reads once, unlike the other loaders, which keep listening for changes.
+                ref.addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        FirebaseReport firebaseReport =
+                                dataSnapshot.getValue(FirebaseReport.class);
+                        // getValue returns null when nothing is stored at reportId. That case is
+                        // delivered as an error, never as a report.
+                        if (firebaseReport != null) {
+                            firebaseReport.setKey(dataSnapshot.getKey());
+                            subscriber.a(firebaseReport);
+                        } else {
+                            subscriber.a(new AppException("Report nulo"));
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        subscriber.a(new AppException(databaseError.getMessage()));
+                    }
+                });
+            }
+    });
+    }
+
+    //emitters
+
+    private void emitReports(){
+        // Errors reach reportsCallback as an AppException carrying only the message text.
+        reportListObservable.b(g.g.a_2.b())
+                .a(g.a.b.a_2.a())
+                .a(new g.b_2<ArrayList<Report>>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        reportsCallback.onError(new AppException(e.getMessage()));
+                    }
+
+                    @Override
+                    public void a(ArrayList<Report> reports) {
+                        reportsCallback.onReports(reports);
+                    }
+                });
+    }
+
+    /**
+     * Errors reach reportCallback as an AppException carrying only the message text.
+     */
+    private void emitReport(){
+        reportDetailObservable.b(g.g.a_2.b())
+                .a(g.a.b.a_2.a())
+                .a(new g.b_2<Report>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        reportCallback.onError(new AppException(e.getMessage()));
+                    }
+
+                    @Override
+                    public void a(Report report) {
+                        reportCallback.onReport(report);
+                    }
+                });
+    }
+}

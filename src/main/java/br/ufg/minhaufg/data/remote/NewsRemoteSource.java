@@ -1,0 +1,142 @@
+package br.ufg.minhaufg.data.remote;
+
+import br.ufg.minhaufg.NewsApiFactory;
+import br.ufg.minhaufg.callbacks.NewsCallbacks;
+import br.ufg.minhaufg.exceptions.AppException;
+import br.ufg.minhaufg.exceptions.AppThrowable;
+import br.ufg.minhaufg.exceptions.TimeoutException;
+import br.ufg.minhaufg.features.news.model.NewsStory;
+import br.ufg.minhaufg.features.places.model.Region;
+import br.ufg.minhaufg.models.ImageDto;
+import br.ufg.minhaufg.models.rss.NewsItemDto;
+import br.ufg.minhaufg.models.rss.RssFeed;
+import br.ufg.minhaufg.util.HtmlImageParser;
+import br.ufg.minhaufg.util.MapUrlRewriter;
+
+import f.l;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+/**
+ * Fetches paged RSS news for a region and maps the items into NewsStory models. It records every
+ * call so that cancelAll can reach it.
+ */
+public class NewsRemoteSource implements NewsCallbacks {
+    private final NewsApiFactory service;
+    private final ArrayList<f.b_2<RssFeed>> pendingCalls;
+
+    public NewsRemoteSource(NewsApiFactory newsService) {
+        this.service = newsService;
+        this.pendingCalls = new ArrayList<>();
+    }
+
+    @Override
+    public void fetchNews(Region region, NewsCallback successCallback, ErrorCallback errorCallback) {
+        // Pages are numbered from 1.
+        fetchNewsPage(region, 1, successCallback, errorCallback);
+    }
+
+    @Override
+    public void fetchNewsPage(final Region region, int page, final NewsCallback successCallback, final ErrorCallback errorCallback) {
+        final String newsBaseUrl = region.getBaseUrl().toString();
+        final String newsPath = region.getNewsUrl().toString();
+
+        NewsService api = service.createApi(newsBaseUrl);
+        f.b_2<RssFeed> call = api.fetchPage(newsPath, page);
+        // Recorded before sending. cancelAll walks this whole list, including calls that have
+        // already finished.
+        pendingCalls.add(call);
+
+        call.a(new f.d_2<RssFeed>() {
+
+            @Override
+            public void a(f.b_2<RssFeed> call, l<RssFeed> response) {
+                ArrayList<NewsStory> stories = new ArrayList<>();
+
+                // A missing body is logged and still reported as success with an empty list.
+                if (response.a() != null) {
+                    for (NewsItemDto dto : response.a().channel.itemList) {
+                        NewsStory story = new NewsStory();
+
+                        // The description shown is the item HTML reduced to plain text.
+                        String descriptionText = HtmlImageParser.extractPlainText(dto.description);
+
+                        // A malformed link is only logged; the story is kept without a link.
+                        try {
+                            story.setLinkUrl(new URL(dto.link));
+                        } catch (MalformedURLException e) {
+                            h.a.a_2.a(e, "Invalid link: %s", dto.link);
+                        }
+
+                        try {
+                            ImageDto image = HtmlImageParser.parseImage(dto.description);
+                            String largeImagePath = image.getSrc();
+                            // Sources not starting with "http" (which also covers "https") are
+                            // treated as site-relative and prefixed with the region's base URL.
+                            if (!largeImagePath.startsWith("http")) {
+                                largeImagePath = region.getBaseUrl() + largeImagePath;
+                            }
+
+                            // The small image is derived from the large one. The small one becomes
+                            // the image URL and the large one the source URL.
+                            String smallImagePath = MapUrlRewriter.rewriteMapUrl(largeImagePath);
+
+                            try {
+                                story.setImageUrl(new URL(smallImagePath));
+                                story.setSourceUrl(new URL(largeImagePath));
+                            } catch (MalformedURLException e) {
+                                h.a.a_2.a(e, "smallImagePath: %s\nlargeImagePath: %s", smallImagePath, largeImagePath);
+                            }
+
+                            // The image's alt text is used as the story author.
+                            story.setAuthor(image.getAlt());
+                        } catch (AppThrowable e) {
+                            h.a.a_2.a(e, "No image found in this item description: %s", dto.description);
+                        }
+
+                        story.setTitle(dto.title);
+                        story.setDescription(descriptionText);
+                        stories.add(story);
+                    }
+                } else {
+                    h.a.a_2.e("Response body is null: %s\nRequest details: %s", response, call.e());
+                }
+
+                successCallback.onNewsLoaded(stories);
+            }
+
+            @Override
+            public void a(f.b_2<RssFeed> call, Throwable t) {
+                // A host that cannot be resolved is reported as TimeoutException; every other
+                // failure is wrapped in AppException.
+                if (t instanceof UnknownHostException) {
+                    notifyUnknownHost(t, errorCallback);
+                } else {
+                    notifyError(t, errorCallback);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void cancelAll() {
+        for (f.b_2<RssFeed> call : pendingCalls) {
+            call.b();
+        }
+    }
+
+    private void notifyError(Throwable t, ErrorCallback errorCallback) {
+        AppException throwable = new AppException();
+        throwable.initCause(t);
+        errorCallback.onError(throwable);
+    }
+
+    private void notifyUnknownHost(Throwable t, ErrorCallback errorCallback) {
+        TimeoutException throwable = new TimeoutException();
+        throwable.initCause(t);
+        errorCallback.onError(throwable);
+    }
+}

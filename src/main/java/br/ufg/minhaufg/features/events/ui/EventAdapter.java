@@ -1,0 +1,112 @@
+package br.ufg.minhaufg.features.events.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.events.model.Event;
+import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
+import br.ufg.minhaufg.util.ui.transformation.CircleCropTransformation;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.util.ArrayList;
+
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+
+/**
+ * Adapter over a raw ArrayList. Every item must be an Event, since bindItem and bindItemDetails
+ * cast to it.
+ */
+class EventAdapter extends SortedRecyclerAdapter {
+
+    EventAdapter(Context context, ArrayList objects) {
+        super(context, objects);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createEventViewHolder(parent, viewType);
+    }
+
+    public EventViewHolder createEventViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_event, parent, false);
+
+        return new EventViewHolder(view);
+    }
+
+    @Override
+    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
+        bindEvent((EventViewHolder) holder, (Event) item);
+    }
+
+    protected void bindEvent(EventViewHolder holder, final Event event) {
+        holder.titleView.setText(event.getTitle());
+
+        DateTimeFormatter dateFormat = DateTimeFormat.mediumDate();
+        DateTimeFormatter dateFormatMonthName = DateTimeFormat.longDate();
+
+        // A single long date is shown when start equals end, otherwise a medium-date range filled
+        // into event_date_range. Both dates must be non-null.
+        if (event.getEndDate().equals(event.getStartDate())) {
+            holder.dateView.setText(event.getStartDate().toString(dateFormatMonthName));
+        } else {
+            String rangeString = String.format(getContext().getResources().getString(R.string.event_date_range), dateFormat.print(event.getStartDate()), dateFormat.print(event.getEndDate()));
+            holder.dateView.setText(rangeString);
+        }
+
+        // The icon is loaded, circle-cropped, only when an image URL exists, with placeholder and
+        // error drawables.
+        if (event.getImageUrl() != null) {
+
+            Glide.with(getContext())
+                    .load(event.getImageUrl().toString())
+                    .a(R.drawable.ic_event_note_gray)
+                    .b(R.drawable.ic_warning_black)
+                    .a(new BitmapTransformation[]{new CircleCropTransformation(getContext())})
+                    .into(holder.icon);
+        }
+    }
+
+    @Override
+    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object item) {
+        bindClickListener((EventViewHolder) holder, (Event) item);
+    }
+
+    protected void bindClickListener(final EventViewHolder holder, final Event event) {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(getContext(), EventDetailsActivity.class);
+
+                // The key "extra_event" must match the one EventDetailsActivity reads.
+                intent.putExtra("extra_event", event);
+
+                h.a.a_2.c("onClick: image url %s", event.getImageUrl());
+
+                // The shared-element transition on holder.icon needs an Activity; otherwise the
+                // details screen opens without it.
+                if (getActivity() != null) {
+                    // Apply activity transition
+
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), holder.icon, getContext().getString(R.string.sharedElementTransition));
+
+                    getContext().startActivity(intent, options.toBundle());
+
+                } else {
+                    // Swap without transition
+                    getContext().startActivity(intent);
+                }
+            }
+        });
+    }
+}

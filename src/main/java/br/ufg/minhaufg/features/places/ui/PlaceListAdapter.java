@@ -1,0 +1,95 @@
+package br.ufg.minhaufg.features.places.ui;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.places.event.PlaceSelectedEvent;
+import br.ufg.minhaufg.features.places.model.Place;
+import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
+import br.ufg.minhaufg.util.ui.transformation.CircleCropTransformation;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.resource.bitmap.d_2;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+
+/**
+ * RecyclerView adapter to render a list of places.
+ */
+class PlaceListAdapter
+    extends SortedRecyclerAdapter {
+    PlaceListAdapter(final Context context, final ArrayList items) {
+        super(context, items);
+    }
+
+    /**
+     * Selection is posted to the default EventBus as a PlaceSelectedEvent instead of calling a
+     * listener.
+     */
+    protected void setClickListener(final PlaceViewHolder holder, final Place place) {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(final View v) {
+                EventBus.getDefault().e(new PlaceSelectedEvent(place));
+            }
+        });
+    }
+
+    /**
+     * The listener is set on every bind, so a recycled row reports the place it currently shows.
+     */
+    @Override protected void onBindViewHolder(final RecyclerView.ViewHolder holder, final Object item) {
+        setClickListener((PlaceViewHolder) holder, (Place) item);
+    }
+
+    @Override protected void onBindItem(final RecyclerView.ViewHolder holder, final Object item) {
+        bindPlace((PlaceViewHolder) holder, (Place) item);
+    }
+
+    @Override public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
+        return createPlaceViewHolder(viewGroup, viewType);
+    }
+
+    protected void bindPlace(final PlaceViewHolder holder, final Place s) {
+        // For example, name "Library" with acronym "lib" is shown as "Library (LIB)". The category
+        // must not be null.
+        final String name = s.getAcronym() == null ? s.getName() : s.getName() + " (" + s.getAcronym().toUpperCase() + ")";
+        holder.nameView.setText(name);
+        holder.subtitleView.setText(s.getCategory().getName());
+
+        // A missing icon is passed on as null instead of as text.
+        final String icon = (s.getIcon() == null) ? null : s.getIcon().toString();
+        g_2.b(this.getContext())
+            .a(icon)
+            .a()
+            .a(R.drawable.ic_ufg_gray)
+            .a(new d_2[]{new CircleCropTransformation(this.getContext())})
+            .a(holder.icon);
+    }
+
+    /**
+     * Sorting ignores case, so "lab" and "Lab" compare equal. Names must not be null.
+     */
+    public int compareByName(final Place a, final Place b) {
+        return a.getName().compareToIgnoreCase(b.getName());
+    }
+
+    @Override public int compare(final Object a, final Object b) {
+        return compareByName((Place) a, (Place) b);
+    }
+
+    /**
+     * The second argument receives the view type and is unused. The row is not attached here;
+     * RecyclerView attaches it.
+     */
+    public PlaceViewHolder createPlaceViewHolder(final ViewGroup viewGroup, final int position) {
+        final View view = LayoutInflater.from(viewGroup.getContext())
+            .inflate(R.layout.row_place, viewGroup, false);
+        return new PlaceViewHolder(view);
+    }
+}

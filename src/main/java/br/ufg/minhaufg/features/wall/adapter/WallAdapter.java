@@ -1,0 +1,67 @@
+package br.ufg.minhaufg.features.wall.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.wall.model.WallItem;
+import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
+
+import com.bumptech.glide.g_2;
+
+import java.util.ArrayList;
+
+/**
+ * Card adapter for WallItem entries; list storage and ordering come from SortedRecyclerAdapter.
+ */
+class WallAdapter extends SortedRecyclerAdapter<WallViewHolder, WallItem> {
+    WallAdapter(Context context, ArrayList<WallItem> itemList) {
+        super(context, itemList);
+    }
+
+    @Override
+    public WallViewHolder createCard(ViewGroup parent, int viewType) {
+        // attachToRoot is false because the RecyclerView attaches the card itself; passing parent
+        // still gives the card its layout params.
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.card_wall, parent, false);
+        return new WallViewHolder(view);
+    }
+
+    @Override
+    protected void bindCard(WallViewHolder holder, WallItem news) {
+        holder.titleView.setText(news.getTitle());
+        holder.descriptionView.setText(news.getDescription());
+        g_2
+                .b(getContext())
+                .a(news.getImageUrl())
+                .a()
+                .a(R.drawable.nav_bg)
+                .b(R.drawable.nav_bg)
+                .c()
+                .a(holder.imageView);
+    }
+
+    @Override
+    protected void bindOpenLink(WallViewHolder holder, WallItem wallItem) {
+        // The listener is set on every bind, so a recycled card opens the link of the item it now
+        // shows.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Uri newsURI = Uri.parse(wallItem.getLink().toString());
+                h.a.a_2.c("openNewsURL: news link %s", newsURI);
+                Intent openUrl = new Intent(Intent.ACTION_VIEW, newsURI);
+                // With no app to handle the URI, startActivity would throw
+                // ActivityNotFoundException; the click is ignored instead.
+                if (openUrl.resolveActivity(getContext().getPackageManager()) != null) {
+                    getContext().startActivity(openUrl);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,201 @@
+package br.ufg.minhaufg.features.wall.adapter
+
+import android.content.Context
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v7.widget.LinearLayoutManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import br.ufg.minhaufg.R
+import br.ufg.minhaufg.ServiceProvider
+import br.ufg.minhaufg.callbacks.NewsRepository
+import br.ufg.minhaufg.callbacks.PlacesRepository
+import br.ufg.minhaufg.callbacks.firebase.FirebasePlacesRepository
+import br.ufg.minhaufg.exceptions.TimeoutException
+import br.ufg.minhaufg.features.news.RegionStore
+import br.ufg.minhaufg.features.news.SharedPreferencesRegionStore
+import br.ufg.minhaufg.features.news.model.NewsStory
+import br.ufg.minhaufg.features.wall.model.WallItem
+import br.ufg.minhaufg.util.CoroutineUtils
+import br.ufg.minhaufg.util.ui.animation.FadeInAnimations
+
+import kotlinx.android.synthetic.main.fragment_wall.*
+import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.experimental.android.UI
+
+/**
+ * Shows news for the user's stored region, switching between loading, empty, error and content
+ * indicators.
+ */
+class WallFragment : Fragment() {
+
+    private val regionRepository: NewsRepository = br.ufg.minhaufg.callbacks.remote.NewsRepository()
+    private val placesRepository: PlacesRepository =
+            FirebasePlacesRepository(ServiceProvider.getReferenceToTheRegionsNode())
+
+    private val items: ArrayList<WallItem> = ArrayList()
+
+    private lateinit var userPreferencesRepository: RegionStore
+    private lateinit var adapter: WallAdapter
+
+    companion object {
+        /**
+         * Bundle key under which the wall items are saved and restored.
+         */
+        private val listKey = "list"
+
+        fun newInstance(): WallFragment {
+            val fragment = WallFragment()
+            fragment.arguments = Bundle()
+            return fragment
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        if (null != savedInstanceState) {
+            // Restored before the adapter is built, so the adapter starts with the saved items.
+            items.addAll(savedInstanceState.getParcelableArrayList(listKey))
+        }
+
+        adapter = WallAdapter(activity!!, items)
+        val recyclerView = wall_recycler_view
+        recyclerView.adapter = adapter
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        userPreferencesRepository = SharedPreferencesRegionStore(activity!!)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelableArrayList(listKey, adapter.getItems())
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_wall, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val recyclerView = wall_recycler_view
+        recyclerView.setLayoutManager(LinearLayoutManager(activity!!))
+
+        // Tapping either indicator clears the wall and fetches again.
+        failed_to_load_content_indicator.setOnClickListener { reloadItems() }
+        no_content_available_indicator.setOnClickListener { reloadItems() }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Each resume starts a new fetch; onPause cancels both repositories.
+        startLoading()
+    }
+
+    private fun startLoading(): Job {
+        // The block runs with the UI context, which the view updates below rely on.
+        val job = CoroutineUtils.launchAsync(UI) {
+
+            try {
+                val allRegions = placesRepository.fetchPlaces()
+
+                val selectedRegion = allRegions.find {
+                    it.key == userPreferencesRepository.getRegionKey()
+                }
+
+                // Falls back to the first region when no stored region matches
+                val list: ArrayList<NewsStory> = if (null != selectedRegion) {
+                    regionRepository.fetchNews(selectedRegion)
+                } else {
+                    // An empty region list throws here, and only TimeoutException is caught below.
+                    regionRepository.fetchNews(allRegions[0])
+                }
+
+                showLoadingState()
+
+                if (list.isEmpty()) {
+                    showEmptyState()
+                } else {
+                    setItems(list)
+                }
+
+            } catch (e: TimeoutException) {
+                // A timeout shows the failure indicator, which retries when tapped.
+                showErrorState()
+            }
+
+        }
+        return job
+    }
+
+    private fun setItems(list: ArrayList<NewsStory>) {
+        val wallItems = ArrayList<WallItem>()
+        // One WallItem per story, in the same order.
+        list.forEach { wallItems.add(WallItem(it)) }
+
+        adapter.replaceItems(wallItems)
+        animateList()
+        this.showContentState()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Pairs with startLoading in onResume, so a resumed fragment never relies on a fetch begun
+        // before the pause.
+        regionRepository.cancel()
+        placesRepository.cancel()
+    }
+
+    private fun showEmptyState() {
+        no_content_available_indicator.visibility = View.VISIBLE
+        failed_to_load_content_indicator.visibility = View.GONE
+        loading_content_progress_bar.visibility = View.GONE
+
+        hideList()
+    }
+
+    private fun showErrorState() {
+        no_content_available_indicator.visibility = View.GONE
+        failed_to_load_content_indicator.visibility = View.VISIBLE
+        loading_content_progress_bar.visibility = View.GONE
+        hideList()
+    }
+
+    private fun showLoadingState() {
+        no_content_available_indicator.visibility = View.GONE
+        failed_to_load_content_indicator.visibility = View.GONE
+        loading_content_progress_bar.visibility = View.VISIBLE
+        hideList()
+    }
+
+    private fun showContentState() {
+        no_content_available_indicator.visibility = View.GONE
+        failed_to_load_content_indicator.visibility = View.GONE
+        loading_content_progress_bar.visibility = View.GONE
+        this.animateList()
+    }
+
+    private fun hideList() {
+        wall_recycler_view.visibility = View.GONE
+    }
+
+    private fun animateList() {
+        FadeInAnimations.fadeIn(wall_recycler_view)
+    }
+
+    private fun reloadItems() {
+        // Clears both the backing list and the adapter so stale items are not shown while loading.
+        items.clear()
+        adapter.clearItems()
+        startLoading()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,29 @@
+package br.ufg.minhaufg.models.rss;
+
+import java.util.List;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+@Root(name = "channel")
+public class RssChannel {
+
+    /**
+     * inline = true means item elements sit directly under channel, with no wrapping list element.
+     */
+    @ElementList(inline = true, name = "item")
+    public List<NewsItemDto> itemList;
+
+    /**
+     * title, link and description are required elements; a channel missing one fails to parse.
+     */
+    @Element(name = "title")
+    public String title;
+
+    @Element(name = "link")
+    public String link;
+
+    @Element(name = "description")
+    public String description;
+}
