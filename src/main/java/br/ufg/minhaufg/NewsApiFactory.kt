@@ -1,10 +1,10 @@
 package br.ufg.minhaufg
 
-import br.ufg.minhaufg.data.remote.NewsApi
+import br.ufg.minhaufg.data.remote.NewsService
 
 /**
- * Builds a NewsApi bound to the given base URL.
+ * Builds a NewsService bound to the given base URL.
  */
 fun interface NewsApiFactory{
-    fun createApi(baseURL: String): NewsApi
+    fun createApi(baseURL: String): NewsService
 }

@@ -1,7 +1,7 @@
 package br.ufg.minhaufg
 
-import br.ufg.minhaufg.data.remote.NewsApi
-import f.a.b.a_2
+import br.ufg.minhaufg.data.remote.NewsService
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -10,12 +10,12 @@ class RetrofitNewsApiFactory(private val httpClient: OkHttpClient) : NewsApiFact
      * Each call builds a new Retrofit, but all of them share the one injected client and its
      * cache.
      */
-    override fun createApi(baseURL: String): NewsApi {
+    override fun createApi(baseURL: String): NewsService {
         return Retrofit.Builder()
             .baseUrl(baseURL)
             .client(httpClient)
-            .addConverterFactory(a_2.a())
+            .addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
             .build()
-            .create(NewsApi::class.java)
+            .create(NewsService::class.java)
     }
 }

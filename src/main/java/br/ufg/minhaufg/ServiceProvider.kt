@@ -7,6 +7,7 @@ import com.google.firebase.database.FirebaseDatabase
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 
+object ServiceProvider {
 /**
  * Persistence is enabled inside the lazy block, so it runs on first access, before any query.
  */
@@ -23,16 +24,18 @@ private val referenceToTheRegionsNodeSingleton: DatabaseReference by lazy {
         .child("regions")
 }
 
-val firebaseDatabase: FirebaseDatabase
-    get() = firebaseDatabaseSingleton
+@JvmStatic
+fun getFirebaseDatabase(): FirebaseDatabase = firebaseDatabaseSingleton
 
-val referenceToTheRegionsNode: DatabaseReference
-    get() = referenceToTheRegionsNodeSingleton
+@JvmStatic
+fun getReferenceToTheRegionsNode(): DatabaseReference = referenceToTheRegionsNodeSingleton
 
+@JvmStatic
 fun createNewsApi(httpClient: OkHttpClient): NewsApiFactory {
     return RetrofitNewsApiFactory(httpClient)
 }
 
+@JvmStatic
 fun createHttpClient(context: Context): OkHttpClient {
 
     // 10 × 1024 × 1024 = 10,485,760 bytes (10 MiB) of disk cache.
@@ -45,11 +48,11 @@ fun createHttpClient(context: Context): OkHttpClient {
             var request = chain.request()
             if (request.method() == "GET") {
                 request = if (NetworkUtils.isConnected(context)) {
-                    request.newBuilder().header("Cache-Control", "only-if-cached").build()
+                    request.newBuilder().header("Cache-Control", "no-cache").build()
                 } else {
                     // 28 days in seconds: 60 × 60 × 24 × 28 = 2,419,200.
                     val maxStaleFourWeeks = 60 * 60 * 24 * 28
-                    request.newBuilder().header("Cache-Control", "public, max-stale=$maxStaleFourWeeks").build()
+                    request.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=$maxStaleFourWeeks").build()
                 }
             }
 
@@ -61,4 +64,5 @@ fun createHttpClient(context: Context): OkHttpClient {
                 .build()
         }
         .build()
+}
 }

@@ -20,7 +20,7 @@ public class ColorUtils {
      * 0x0000FF00 gives only "#ff00".
      */
     public static String getColorHex(int colorId, Context context) {
-        return "#" + Integer.toHexString(ContextCompat.c(context, colorId));
+        return "#" + Integer.toHexString(ContextCompat.getColor(context, colorId));
     }
 
     public static void tintProgressBar(ProgressBar progressBar, Resources.Theme theme) {

@@ -55,7 +55,7 @@ public class RegionRepository implements PlacesSource {
                 region.setFeedUrl(new URL(campusInfo.getWebsite() + campusInfo.getFeedPath()));
                 region.setEventsUrl(new URL(campusInfo.getWebsite() + campusInfo.getEventsPath()));
               } catch (MalformedURLException e) {
-                h.a.a_2.a(e, "There was an error parsing a URL for the region %s.", region.getName());
+                timber.log.Timber.v(e, "There was an error parsing a URL for the region %s.", region.getName());
                 // A region with any malformed URL is skipped entirely rather than added with
                 // partial data.
                 continue;

@@ -2,14 +2,15 @@ package br.ufg.minhaufg.data.remote;
 
 import br.ufg.minhaufg.models.rss.RssFeed;
 
-import f.b.f_2;
-import f.b.t;
-import f.b.x;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface NewsService {
     /**
      * Takes the full feed path and a page number; NewsRemoteSource starts paging at 1.
      */
-    @f_2
-    f.b_2<RssFeed> fetchPage(@x String url, @t(a = "page") int page);
+    @GET
+    Call<RssFeed> fetchPage(@Url String url, @Query("page") int page);
 }

@@ -10,7 +10,8 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -24,7 +25,6 @@ import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.ServiceProvider;
 import br.ufg.minhaufg.callbacks.firebase.FirebaseCampusRepository;
 import br.ufg.minhaufg.callbacks.firebase.RegionRepository;
-import br.ufg.minhaufg.features.wall.adapter.WallFragment;
 
 import java.util.ArrayList;
 
@@ -62,6 +62,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case android.R.id.home:
+                drawerLayout.openDrawer(GravityCompat.START);
+                return true;
             default:
                 break;
         }
@@ -87,10 +90,10 @@ public class MainActivity extends AppCompatActivity {
         final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 
-        final ActionBar actionBar = g();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(R.drawable.ic_ufg_white);
-            actionBar.a(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_ufg_white);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
@@ -106,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
                             viewPager.setCurrentItem(1);
                         }
 
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return true;
                     }
                 });
@@ -134,28 +137,27 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupTabs() {
         viewPager = findViewById(R.id.viewpager);
-        TabsPagerAdapter adapter = new TabsPagerAdapter(f());
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
         // Order of addFragment sets the page indexes: 0 is services and 1 is the wall. Both the
         // drawer and updateFabForTab depend on this.
         adapter.addFragment(new ServicesFragment(), getString(R.string.option_services));
-        adapter.addFragment(WallFragment.Companion.newInstance(), getString(R.string.option_mural));
         viewPager.setAdapter(adapter);
 
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
-        tabs.a(new TabLayout.b_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                updateFabForTab(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                updateFabForTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -165,10 +167,10 @@ public class MainActivity extends AppCompatActivity {
         // the default branch.
         switch (index) {
             case 0:
-                fab.a();
+                fab.show();
                 break;
             default:
-                fab.b();
+                fab.hide();
         }
 
     }
@@ -192,17 +194,17 @@ public class MainActivity extends AppCompatActivity {
     private AlertDialog createFeedbackDialog(String title, String message,
                                        DialogInterface.OnClickListener onConfirm) {
         return new AlertDialog.Builder(this)
-                .a(title)
-                .b(message)
-                .a(R.string.dialog_main_feedback_button_yes, onConfirm)
-                .b(R.string.dialog_main_feedback_button_no, null)
-                .b();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.dialog_main_feedback_button_yes, onConfirm)
+                .setNegativeButton(R.string.dialog_main_feedback_button_no, null)
+                .create();
     }
 
     /**
      * fragments and titles are parallel lists indexed by page position.
      */
-    static class TabsPagerAdapter extends o {
+    static class TabsPagerAdapter extends FragmentPagerAdapter {
         private final ArrayList<Fragment> fragments = new ArrayList<>();
         private final ArrayList<String> titles = new ArrayList<>();
 
@@ -211,13 +213,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // position must be below the fragment count, or get throws IndexOutOfBoundsException.
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -230,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
-import br.ufg.minhaufg.features.studentguide.ui.StudentGuideActivity;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
 
@@ -32,20 +31,13 @@ class ServicesAdapter extends SortedRecyclerAdapter {
 
     protected void setClickListener(ServiceViewHolder holder, final MenuItem service) {
         holder
-                .a
+                .itemView
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Items with no activity class ignore taps.
                         if (service.getActivityToBeLaunched() != null) {
                             Intent intent = new Intent(getContext(), service.getActivityToBeLaunched());
-
-                            // the student guide is opened as an external document
-                            if (service.getActivityToBeLaunched() == StudentGuideActivity.class) {
-                                // The class comparison is exact, so StudentGuideActivity is never
-                                // started from here. The Intent built above is replaced.
-                                intent =  new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://drive.google.com/open?id=STUDENT_GUIDE_FILE_ID"));
-                            }
 
                             getContext().startActivity(intent);
                         }
@@ -57,7 +49,7 @@ class ServicesAdapter extends SortedRecyclerAdapter {
     protected void fillView(ServiceViewHolder holder, MenuItem item) {
         holder
                 .getIconView()
-                .setImageDrawable(ContextCompat.a(getContext(), item.getImageSrc()));
+                .setImageDrawable(ContextCompat.getDrawable(getContext(), item.getImageSrc()));
 
         holder.getTitleView().setText(item.getName());
 
@@ -68,19 +60,19 @@ class ServicesAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    protected void bindClick(RecyclerView.ViewHolder holder, Object item) {
+    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object item) {
         // Items must be MenuItem and holders ServiceViewHolder, or these casts throw
-        // ClassCastException. createHolder only ever returns ServiceViewHolder.
+        // ClassCastException. onCreateViewHolder only ever returns ServiceViewHolder.
         setClickListener((ServiceViewHolder)holder, (MenuItem)item);
     }
 
     @Override
-    protected void fillHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
         fillView((ServiceViewHolder) holder, (MenuItem) item);
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 }

@@ -9,12 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
-import br.ufg.minhaufg.features.events.ui.EventsActivity;
-import br.ufg.minhaufg.features.news.NewsActivityMVP;
-import br.ufg.minhaufg.features.radio.ui.RadioActivity;
-import br.ufg.minhaufg.features.restaurant.ui.AcademicalRestaurantsActivity;
-import br.ufg.minhaufg.features.safety.ui.SafetyActivity;
-import br.ufg.minhaufg.features.studentguide.ui.StudentGuideActivity;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
 
@@ -58,53 +52,6 @@ public class ServicesFragment extends Fragment {
      */
     public ArrayList<MenuItem> buildServices() {
         ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
-
-        // Safety service
-        String title = getContext().getString(R.string.title_activity_safety);
-        // get hex color code
-        String hexColorCode = ColorUtils.getColorHex(R.color.safety_primary, getContext());
-        // Each entry holds a title, a color hex string, an icon resource and the activity class to
-        // launch.
-        MenuItem item = new MenuItem(title, hexColorCode, R.drawable.ic_warning_black, SafetyActivity.class);
-        menuItems.add(item);
-
-        // News service
-        title = getContext().getString(R.string.title_activity_news);
-        // get hex color code
-        hexColorCode = ColorUtils.getColorHex(R.color.news_primary, getContext());
-        item = new MenuItem(title, hexColorCode, R.drawable.ic_insert_comment_black, NewsActivityMVP.class);
-        menuItems.add(item);
-
-
-        // Radio service
-        title = getContext().getString(R.string.title_short_activity_radio);
-        // get hex color code
-        hexColorCode = ColorUtils.getColorHex(R.color.radio_primary, getContext());
-        item = new MenuItem(title, hexColorCode, R.drawable.ic_radio_black, RadioActivity.class);
-        menuItems.add(item);
-
-        // Events service
-        title = getContext().getString(R.string.title_activity_events);
-        // get hex color code
-        hexColorCode = ColorUtils.getColorHex(R.color.events_screen, getContext());
-        item = new MenuItem(title, hexColorCode, R.drawable.ic_event_note_black, EventsActivity.class);
-        menuItems.add(item);
-
-        // Academical service
-        title = getContext().getString(R.string.title_short_activity_academical_restaurants);
-        // get hex color code
-        hexColorCode = ColorUtils.getColorHex(R.color.academical_restaurants_primary, getContext());
-        item = new MenuItem(title, hexColorCode, R.drawable.ic_restaurant_white, AcademicalRestaurantsActivity.class);
-        menuItems.add(item);
-
-        // Guia do estudante
-        title = getContext().getString(R.string.title_tile_student_guide);
-        // get hex color code
-        hexColorCode = ColorUtils.getColorHex(R.color.studentguide_primary, getContext());
-        // ServicesAdapter uses this class only as a marker to open the guide as an external
-        // document.
-        item = new MenuItem(title, hexColorCode, R.drawable.ic_guia, StudentGuideActivity.class);
-        menuItems.add(item);
 
         return menuItems;
     }

@@ -11,7 +11,7 @@ import java.util.Comparator;
 /**
  * The constructors keep the given list itself, not a copy, and getItems returns that same list.
  */
-public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.u> extends RecyclerView.a_2<T2> implements Comparator<T> {
+public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T2> implements Comparator<T> {
     private ArrayList<T> items;
     private Context context;
     private Activity activity;
@@ -31,8 +31,8 @@ public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.u> extend
     }
 
     @Override
-    public void a(T2 holder, int position) {
-        T item = items.get(holder.e());
+    public void onBindViewHolder(T2 holder, int position) {
+        T item = items.get(holder.getAdapterPosition());
         bindItem(holder, item);
         bindItemDetails(holder, item);
     }
@@ -43,7 +43,7 @@ public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.u> extend
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -77,16 +77,16 @@ public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.u> extend
     }
 
     /**
-     * Clearing and appending each end with e(), so replaceItems calls it twice.
+     * Clearing and appending each end with notifyDataSetChanged(), so replaceItems calls it twice.
      */
     private void clearItems() {
         this.items.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     private void appendItems(ArrayList<T> items) {
         this.items.addAll(items);
-        e();
+        notifyDataSetChanged();
     }
 
     protected abstract void bindItem(T2 holder, T item);

@@ -4,13 +4,13 @@ package br.ufg.minhaufg.models;
  * Menu entry with a label, a color as a hex string, an int image value and an optional activity
  * class.
  */
-public class MenuItem2 {
+public class MenuItem {
     private String name;
     private String colorHexCode;
     private int imageSrc;
     private Class activityToBeLaunched;
 
-    public MenuItem2(String name, String colorHexCode, int imageSrc, Class activityToBeLaunched) {
+    public MenuItem(String name, String colorHexCode, int imageSrc, Class activityToBeLaunched) {
         this.name = name;
         this.colorHexCode = colorHexCode;
         this.imageSrc = imageSrc;
@@ -20,7 +20,7 @@ public class MenuItem2 {
     /**
      * Leaves activityToBeLaunched null, so callers of getActivityToBeLaunched must check for null.
      */
-    public MenuItem2(String name, String colorHexCode, int imageSrc) {
+    public MenuItem(String name, String colorHexCode, int imageSrc) {
         this(name, colorHexCode, imageSrc, null);
     }
 
