@@ -62,7 +62,7 @@ public abstract class RemoteContentActivity<T extends RemoteContentFragment> ext
                 break;
             }
             default: {
-                h.a.a_2.c("onClick: well something is being clicked and not handled %d", view.getId());
+                timber.log.Timber.i("onClick: well something is being clicked and not handled %d", view.getId());
                 break;
             }
         }

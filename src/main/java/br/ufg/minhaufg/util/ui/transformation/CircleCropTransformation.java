@@ -37,7 +37,7 @@ public class CircleCropTransformation extends BitmapTransformation
                                        size, size);
 
         // Falls back to a new bitmap when pool.a returns null.
-        Bitmap out = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap out = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (out == null) {
             out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import br.ufg.minhaufg.R;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -167,7 +167,7 @@ public class DateUtils {
 
         final String finalDate = new SimpleDateFormat("dd/MM", Locale.getDefault()).format(calendarInstance.getTime());
 
-        a_2.b("Day Of Month: %s", finalDate);
+        Timber.d("Day Of Month: %s", finalDate);
 
         return finalDate;
 

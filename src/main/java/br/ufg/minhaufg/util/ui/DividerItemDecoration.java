@@ -12,7 +12,7 @@ import android.view.View;
 /**
  * Draws the theme's list divider after each child, along one axis chosen at construction.
  */
-public class DividerItemDecoration extends RecyclerView.g_2 {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
     };
@@ -40,7 +40,7 @@ public class DividerItemDecoration extends RecyclerView.g_2 {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent) {
+    public void onDraw(Canvas canvas, RecyclerView parent) {
         if (this.orientation == LinearLayoutManager.VERTICAL) {
             this.drawVertical(canvas, parent);
         } else {
@@ -94,7 +94,7 @@ public class DividerItemDecoration extends RecyclerView.g_2 {
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         if (this.orientation == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
