@@ -57,11 +57,11 @@ public class SingleImageFragment extends Fragment
         // Kept in a field so the request listener can hide it.
         progressBar = (ProgressBar)remoteContentView.findViewById(R.id.image_is_downloading_progress_bar);
 
-        Glide.a(getActivity())
-                .h()
-                .h()
-                .a(imageUri)
-                .a(new RequestListener<Uri, Bitmap>() {
+        Glide.with(getActivity())
+                .fromUri()
+                .asBitmap()
+                .load(imageUri)
+                .listener(new RequestListener<Uri, Bitmap>() {
                     // Both callbacks hide the progress bar so it never keeps spinning, on success
                     // or failure. Returning false lets Glide go on with its default handling of
                     // the target.
@@ -79,7 +79,7 @@ public class SingleImageFragment extends Fragment
                         return false;
                     }
                 })
-                .a(imageContainer);
+                .into(imageContainer);
 
         return remoteContentView;
     }
