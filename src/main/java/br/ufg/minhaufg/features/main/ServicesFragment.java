@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.radio.ui.RadioActivity;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
 
@@ -52,6 +53,16 @@ public class ServicesFragment extends Fragment {
      */
     public ArrayList<MenuItem> buildServices() {
         ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
+        String title;
+        String hexColorCode;
+        MenuItem item;
+
+        // Radio service
+        title = getContext().getString(R.string.title_short_activity_radio);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.radio_primary, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_radio_black, RadioActivity.class);
+        menuItems.add(item);
 
         return menuItems;
     }

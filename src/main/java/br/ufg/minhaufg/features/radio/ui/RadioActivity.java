@@ -65,7 +65,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.report_details_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         context = getApplicationContext();
         // Bound on the application context, so onDestroy must unbind from that same context.
@@ -100,8 +100,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 playing = intent.getBooleanExtra("state", false);
                 if (playing) {
 
-                    if (snackbar != null && snackbar.c()) {
-                        snackbar.b();
+                    if (snackbar != null && snackbar.isShown()) {
+                        snackbar.dismiss();
                     }
                     fab.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_stop_24dp, null));
                 } else {
@@ -130,7 +130,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.report_details_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.title_activity_radio);
+        getSupportActionBar().setTitle(R.string.title_activity_radio);
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -181,11 +181,11 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     public void showSnackbar(String message) {
-        if (snackbar != null && snackbar.c()) {
-            snackbar.b();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         snackbar = Snackbar.make(findViewById(R.id.container), message, Snackbar.LENGTH_LONG);
-        snackbar.a();
+        snackbar.show();
     }
 
     public void togglePlayback() {

@@ -24,7 +24,7 @@ public class AttractionRepository implements FirebaseCallbacks {
     placesRef.keepSynced(true);
   }
 
-  public void loadAttractions(FirebaseItemsCallback callback, VoidCallback errorCallback) {
+  public void loadAttractions(FirebaseItemsCallback<Attraction> callback, VoidCallback errorCallback) {
     placesRef.addValueEventListener(new ValueEventListener() {
       @Override public void onDataChange(DataSnapshot dataSnapshot) {
         ArrayList<Attraction> attractionList = new ArrayList<>();

@@ -34,6 +34,9 @@ public class ProgramFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_agenda, container, false);
+        if (getArguments() != null) {
+            weekDay = getArguments().getInt("weekDay");
+        }
         recyclerView = (RecyclerView) v.findViewById(R.id.session_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -111,9 +114,13 @@ public class ProgramFragment extends Fragment {
     }
 
     /**
-     * Must be called before the view is created; if it is never set, weekDay is 0.
+     * Must be called before the view is created; if it is never set, weekDay is 0. The day is
+     * kept in the arguments too, so a fragment the FragmentManager restores keeps its day.
      */
     public void setWeekDay(int weekDay) {
         this.weekDay = weekDay;
+        Bundle arguments = new Bundle();
+        arguments.putInt("weekDay", weekDay);
+        setArguments(arguments);
     }
 }
