@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.studentguide.ui.StudentGuideActivity;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
 
@@ -52,6 +53,13 @@ public class ServicesFragment extends Fragment {
      */
     public ArrayList<MenuItem> buildServices() {
         ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
+
+        // Guia do estudante
+        String title = getContext().getString(R.string.title_tile_student_guide);
+        // get hex color code
+        String hexColorCode = ColorUtils.getColorHex(R.color.studentguide_primary, getContext());
+        MenuItem item = new MenuItem(title, hexColorCode, R.drawable.ic_guia, StudentGuideActivity.class);
+        menuItems.add(item);
 
         return menuItems;
     }

@@ -6,17 +6,17 @@ import java.util.ArrayList;
  * The no-arg constructor leaves order 0 and subsections null. getSubsections returns the list
  * itself, so a caller's changes show up here.
  */
-public class Section2 {
+public class SectionDto {
     private String name;
     private String color;
     private String imageUrl;
     private int order;
     private ArrayList<SubsectionDto> subsections;
 
-    public Section2() {
+    public SectionDto() {
     }
 
-    public Section2(String name, String color, String imageUrl, int order, ArrayList<SubsectionDto> subsections) {
+    public SectionDto(String name, String color, String imageUrl, int order, ArrayList<SubsectionDto> subsections) {
         this.name = name;
         this.color = color;
         this.imageUrl = imageUrl;

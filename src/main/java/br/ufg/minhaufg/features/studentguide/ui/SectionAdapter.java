@@ -26,17 +26,17 @@ public class SectionAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createSectionViewHolder(parent, viewType);
     }
 
     @Override
-    protected void bindItem(RecyclerView.u holder, Object item) {
+    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
         bindSectionViewHolder((SectionViewHolder) holder, (Section) item);
     }
 
     @Override
-    protected void bindItemDetails(RecyclerView.u holder, Object item) {
+    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object item) {
         setupClickListener((SectionViewHolder) holder, (Section) item);
     }
 
@@ -56,36 +56,36 @@ public class SectionAdapter extends SortedRecyclerAdapter {
         holder.title.setText(section.getTitle());
 
         if (section.getImageUrl() == null) {
-            h.a.a_2.c("onBindViewHolder: img is null %s", section.getTitle());
+            timber.log.Timber.i("onBindViewHolder: img is null %s", section.getTitle());
         } else {
-            h.a.a_2.c("onBindViewHolder: img: %s", section.getImageUrl());
+            timber.log.Timber.i("onBindViewHolder: img: %s", section.getImageUrl());
         }
 
         String html = buildSubsectionsHtml(section);
 
         holder.subsections.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-        // Forwards every touch to holder.a and returns false, so the WebView still handles the
+        // Forwards every touch to holder.itemView and returns false, so the WebView still handles the
         // event too.
         holder.subsections.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                holder.a.onTouchEvent(event);
+                holder.itemView.onTouchEvent(event);
                 return false;
             }
         });
 
 
-        com.bumptech.glide.g_2.b(getContext())
-                .a(section.getImageUrl())
-                .a()
-                .a(com.bumptech.glide.load.b.b_2.RESULT)
-                .b(R.drawable.nav_bg)
-                .c()
-                .a(holder.image);
+        com.bumptech.glide.Glide.with(getContext())
+                .load(section.getImageUrl())
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                .error(R.drawable.nav_bg)
+                .crossFade()
+                .into(holder.image);
     }
 
     protected void setupClickListener(final SectionViewHolder holder, final Section section) {
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             Intent intent = new Intent(getContext(), StudentGuideDetailsActivity.class);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
-import br.ufg.minhaufg.data.SectionSource;
+import br.ufg.minhaufg.callbacks.SectionCallbacks;
 import br.ufg.minhaufg.callbacks.firebase.FirebaseSectionSource;
 import br.ufg.minhaufg.exception.ContentLoadException;
 import br.ufg.minhaufg.features.studentguide.model.Section;
@@ -17,14 +17,14 @@ import br.ufg.minhaufg.util.ui.fragment.RemoteContentFragment;
 import java.util.ArrayList;
 
 /**
- * Loads sections through SectionSource and lists them. The loaded items are saved across
+ * Loads sections through SectionCallbacks and lists them. The loaded items are saved across
  * recreation.
  */
 public class StudentGuideFragment extends RemoteContentFragment {
     private ArrayList<Section> sections;
     private SectionAdapter adapter;
     private RecyclerView sectionsRecycler;
-    private SectionSource presenter;
+    private SectionCallbacks presenter;
 
     public static StudentGuideFragment newInstance() {
         return new StudentGuideFragment();
@@ -78,7 +78,7 @@ public class StudentGuideFragment extends RemoteContentFragment {
         // On success, showContent runs first, then showNoContent if the list is empty. An error
         // that is not a ContentLoadException leaves the loading state shown.
         presenter.loadSections(sections -> {
-            this.adapter.replaceItems(this.sections);
+            this.adapter.replaceItems(sections);
             getRemoteActivity().showContent();
             if (this.sections.size() == 0) {
                 getRemoteActivity().showNoContent();

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import br.ufg.minhaufg.ServiceProvider;
 import br.ufg.minhaufg.callbacks.SectionCallbacks;
+import br.ufg.minhaufg.exception.ContentLoadException;
 import br.ufg.minhaufg.exceptions.AppException;
 import br.ufg.minhaufg.exceptions.TimeoutException;
 import br.ufg.minhaufg.features.studentguide.model.Section;
@@ -20,6 +21,8 @@ import com.google.firebase.database.DatabaseReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+
+import timber.log.Timber;
 
 /**
  * Loads the student guide sections stored under studentsGuide/sections and maps each one, with its
@@ -72,7 +75,7 @@ public class FirebaseSectionSource implements SectionCallbacks {
                     try {
                         section.setImageUrl(new URL(dto.getImageUrl()));
                     } catch (MalformedURLException e) {
-                        h.a.a_2.a(e, "There was an error parsing a URL for the section %s.", section.getTitle());
+                        Timber.e(e, "There was an error parsing a URL for the section %s.", section.getTitle());
                         e.printStackTrace();
                     }
 
@@ -85,7 +88,7 @@ public class FirebaseSectionSource implements SectionCallbacks {
             @Override
             public void onError(DatabaseError databaseError) {
                 pendingListeners.remove(this);
-                AppException throwable = new AppException();
+                AppException throwable = new ContentLoadException();
                 throwable.initCause(databaseError.toException());
                 errorCallback.onError(throwable);
             }
@@ -93,7 +96,7 @@ public class FirebaseSectionSource implements SectionCallbacks {
             @Override
             public void onTimeout() {
                 pendingListeners.remove(this);
-                TimeoutException throwable = new TimeoutException("operation timed out");
+                AppException throwable = new ContentLoadException(new TimeoutException("operation timed out"));
                 errorCallback.onError(throwable);
             }
         };
@@ -120,7 +123,7 @@ public class FirebaseSectionSource implements SectionCallbacks {
                 try {
                     subsection.setUrl(new URL(subsectionDto.getLink()));
                 } catch (MalformedURLException e) {
-                    h.a.a_2.a(e, "There was an error parsing a URL for the subsection link %s.", subsection.getText());
+                    Timber.e(e, "There was an error parsing a URL for the subsection link %s.", subsection.getText());
                     e.printStackTrace();
                 }
 

@@ -32,8 +32,8 @@ public class StudentGuideDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_guide_details);
         Toolbar toolbar = (Toolbar) findViewById(R.id.student_guide_toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Must run first. It reads the section from the intent and fills urls, which the header,
         // title and hasMultiplePages all use.
@@ -66,7 +66,7 @@ public class StudentGuideDetailsActivity extends AppCompatActivity {
             this.urls.add(sub.getUrl());
         }
         this.viewPager = (ViewPager) findViewById(R.id.webview_viewpager);
-        viewPager.setAdapter(new SubsectionPagerAdapter(f(), this.urls));
+        viewPager.setAdapter(new SubsectionPagerAdapter(getSupportFragmentManager(), this.urls));
     }
 
     private void setupTitle() {
@@ -76,23 +76,23 @@ public class StudentGuideDetailsActivity extends AppCompatActivity {
 
     private void setupHeaderImage() {
         final ImageView headerImage = (ImageView) findViewById(R.id.section_header);
-        com.bumptech.glide.g_2.a(this).g().a(this.section.getImageUrl().toExternalForm()).a(headerImage);
+        com.bumptech.glide.Glide.with(this).load(this.section.getImageUrl().toExternalForm()).into(headerImage);
     }
 
     private void setupIndicator() {
         MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator1);
-        final net.lucode.hackware.magicindicator.b.a.a_2 circleNavigator =
-                new net.lucode.hackware.magicindicator.b.a.a_2(StudentGuideDetailsActivity.this);
+        final net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator circleNavigator =
+                new net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator(StudentGuideDetailsActivity.this);
         // One circle per page. Clicking a circle moves the pager to that index.
         circleNavigator.setCircleCount(urls.size());
         circleNavigator.setCircleColor(Color.WHITE);
-        circleNavigator.setCircleClickListener(new net.lucode.hackware.magicindicator.b.a.a_2.a_3() {
+        circleNavigator.setCircleClickListener(new net.lucode.hackware.magicindicator.buildins.circlenavigator.CircleNavigator.OnCircleClickListener() {
             @Override
-            public void a(int index) {
+            public void onClick(int index) {
                 viewPager.setCurrentItem(index);
             }
         });
         magicIndicator.setNavigator(circleNavigator);
-        net.lucode.hackware.magicindicator.a_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
@@ -32,16 +32,16 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
         // already restored it, so it is looked up by tag rather than added a second time.
         if (savedInstanceState == null) {
             this.fragment = StudentGuideFragment.newInstance();
-            f()
-                    .a()
-                    .b(R.id.student_guide_fragment_container, this.fragment, "student_guide_fragment_tag")
-                    .c();
-            h.a.a_2.c("onCreate: fragment recreated");
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.student_guide_fragment_container, this.fragment, "student_guide_fragment_tag")
+                    .commit();
+            timber.log.Timber.i("onCreate: fragment recreated");
         } else {
             // This tag must equal the one used in the add call above. Otherwise the lookup returns
             // null.
-            this.fragment = (StudentGuideFragment) f().a("student_guide_fragment_tag");
-            h.a.a_2.c("onCreate: new fragment");
+            this.fragment = (StudentGuideFragment) getSupportFragmentManager().findFragmentByTag("student_guide_fragment_tag");
+            timber.log.Timber.i("onCreate: new fragment");
         }
         setContentFragment(this.fragment);
         mapUI2();
@@ -70,12 +70,12 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.student_guide_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         String title = getString(R.string.student_guide_title);
         String subtitle = getString(R.string.student_guide_subtitle);
 
-        if (g() != null) {
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         this.titleView.setText(title);
@@ -84,15 +84,15 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
 
         AppBarLayout appBarLayout = (AppBarLayout) this.findViewById(R.id.student_guide_appbar);
 
-        appBarLayout.a(new AppBarLayout.a_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // height + verticalOffset is the part of the collapsing toolbar still visible. The
-                // flag switches once that part falls below twice t.j(collapsingToolbar).
-                if (collapsingToolbar.getHeight() + verticalOffset < 2 * t.j(collapsingToolbar)) {
-                    g().b(true);
+                // flag switches once that part falls below twice ViewCompat.getMinimumHeight(collapsingToolbar).
+                if (collapsingToolbar.getHeight() + verticalOffset < 2 * ViewCompat.getMinimumHeight(collapsingToolbar)) {
+                    getSupportActionBar().setDisplayShowTitleEnabled(true);
                 } else {
-                    g().b(false);
+                    getSupportActionBar().setDisplayShowTitleEnabled(false);
                 }
             }
         });
@@ -109,8 +109,8 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
         // Example: 1080 px wide gives 1080 / 1.777… = 607.5, truncated to 607. With a 63 px status
         // bar the result is 670 px.
         int heightToSet = statusBarHeight + (int) (displaymetrics.widthPixels / ratio);
-        CoordinatorLayout.c_2 params
-                = new CoordinatorLayout.c_2(CoordinatorLayout.c_2.MATCH_PARENT, heightToSet);
+        CoordinatorLayout.LayoutParams params
+                = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, heightToSet);
         AppBarLayout layout = (AppBarLayout) this.findViewById(R.id.student_guide_appbar);
         layout.setLayoutParams(params);
     }

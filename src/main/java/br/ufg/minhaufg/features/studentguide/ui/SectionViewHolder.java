@@ -13,7 +13,7 @@ import br.ufg.minhaufg.R;
  * Views of one card_student_guide card. The fields are package-private so SectionAdapter binds
  * them directly.
  */
-public class SectionViewHolder extends RecyclerView.u {
+public class SectionViewHolder extends RecyclerView.ViewHolder {
     TextView title;
     WebView subsections;
     ImageView image;
