@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.features.radio.ui.RadioActivity;
+import br.ufg.minhaufg.features.studentguide.ui.StudentGuideActivity;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
 
@@ -62,6 +63,13 @@ public class ServicesFragment extends Fragment {
         // get hex color code
         hexColorCode = ColorUtils.getColorHex(R.color.radio_primary, getContext());
         item = new MenuItem(title, hexColorCode, R.drawable.ic_radio_black, RadioActivity.class);
+        menuItems.add(item);
+
+        // Guia do estudante
+        title = getContext().getString(R.string.title_tile_student_guide);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.studentguide_primary, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_guia, StudentGuideActivity.class);
         menuItems.add(item);
 
         return menuItems;
