@@ -1,6 +1,7 @@
 package br.ufg.minhaufg.callbacks.firebase;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import br.ufg.minhaufg.ServiceProvider;
 import br.ufg.minhaufg.callbacks.CampusRepository;
@@ -29,7 +30,7 @@ public class FirebaseCampusRepository implements CampusRepository {
 
     @Override
     public void loadCampuses(CampusesCallback onLoaded, ErrorCallback onError) {
-        listener = new TimeoutValueEventListener(10000L, new Handler(), campusesRef) {
+        listener = new TimeoutValueEventListener(10000L, new Handler(Looper.getMainLooper()), campusesRef) {
             @Override
             public void onDataReceived(DataSnapshot data) {
                 ArrayList<Campus> campuses = new ArrayList<>();

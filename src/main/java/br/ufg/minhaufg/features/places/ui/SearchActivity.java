@@ -42,8 +42,8 @@ public class SearchActivity extends RemoteContentActivity<SearchResultFragment>
         if (savedInstanceState == null) {
             resultFragment = SearchResultFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
-                .b(R.id.search_content_fragment, resultFragment, "search_result_fragment_tag")
-                .c();
+                .replace(R.id.search_content_fragment, resultFragment, "search_result_fragment_tag")
+                .commit();
         } else {
             resultFragment = (SearchResultFragment) getSupportFragmentManager()
                 .findFragmentByTag("search_result_fragment_tag");
@@ -88,21 +88,21 @@ public class SearchActivity extends RemoteContentActivity<SearchResultFragment>
 
         // Debounced query text changes, delivered on the main thread
         QueryTextObservable.textChanges(searchView)
-            .a(300L, TimeUnit.MILLISECONDS)
-            .a(g.a.b.a_2.a())
-            .a(new g.b_2<String>() {
+            .debounce(300L, TimeUnit.MILLISECONDS)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.Observer<String>() {
                 // Runs the last query again. If nothing has been searched yet, lastQuery is null
                 // and search() shows the suggestion.
-                @Override public void a() {
+                @Override public void onCompleted() {
                     search(lastQuery);
                 }
 
-                @Override public void a(final Throwable e) {
-                    h.a.a_2.e("Error: %s", e.getMessage());
+                @Override public void onError(final Throwable e) {
+                    timber.log.Timber.e("Error: %s", e.getMessage());
                     showFailed();
                 }
 
-                @Override public void a(final String query) {
+                @Override public void onNext(final String query) {
                     // Cleared text shows the suggestion instead of sending an empty search.
                     if (query.isEmpty()) {
                         showSuggestion();
@@ -123,7 +123,7 @@ public class SearchActivity extends RemoteContentActivity<SearchResultFragment>
      * Retries the last query. With no query yet, this falls back to the suggestion.
      */
     @Override public void checkViews() {
-        h.a.a_2.b("Resubmit query %s", lastQuery);
+        timber.log.Timber.d("Resubmit query %s", lastQuery);
         search(lastQuery);
     }
 
@@ -149,8 +149,8 @@ public class SearchActivity extends RemoteContentActivity<SearchResultFragment>
         final Toolbar toolbar = (Toolbar) findViewById(R.id.search_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
     }
 
@@ -164,7 +164,7 @@ public class SearchActivity extends RemoteContentActivity<SearchResultFragment>
                 showContent();
                 resultFragment.setResults(places);
             }, error -> {
-                h.a.a_2.e("Error: %s", error.getMessage());
+                timber.log.Timber.e("Error: %s", error.getMessage());
                 showFailed();
             });
         } else {

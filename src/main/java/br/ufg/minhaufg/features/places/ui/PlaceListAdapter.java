@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
-import br.ufg.minhaufg.features.places.event.PlaceSelectedEvent;
+import br.ufg.minhaufg.features.places.events.PlaceSelectedEvent;
 import br.ufg.minhaufg.features.places.model.Place;
 import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
 import br.ufg.minhaufg.util.ui.transformation.CircleCropTransformation;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,7 +35,7 @@ class PlaceListAdapter
     protected void setClickListener(final PlaceViewHolder holder, final Place place) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View v) {
-                EventBus.getDefault().e(new PlaceSelectedEvent(place));
+                EventBus.getDefault().postSticky(new PlaceSelectedEvent(place));
             }
         });
     }
@@ -43,11 +43,11 @@ class PlaceListAdapter
     /**
      * The listener is set on every bind, so a recycled row reports the place it currently shows.
      */
-    @Override protected void onBindViewHolder(final RecyclerView.ViewHolder holder, final Object item) {
+    @Override protected void bindItemDetails(final RecyclerView.ViewHolder holder, final Object item) {
         setClickListener((PlaceViewHolder) holder, (Place) item);
     }
 
-    @Override protected void onBindItem(final RecyclerView.ViewHolder holder, final Object item) {
+    @Override protected void bindItem(final RecyclerView.ViewHolder holder, final Object item) {
         bindPlace((PlaceViewHolder) holder, (Place) item);
     }
 
@@ -64,12 +64,12 @@ class PlaceListAdapter
 
         // A missing icon is passed on as null instead of as text.
         final String icon = (s.getIcon() == null) ? null : s.getIcon().toString();
-        g_2.b(this.getContext())
-            .a(icon)
-            .a()
-            .a(R.drawable.ic_ufg_gray)
-            .a(new d_2[]{new CircleCropTransformation(this.getContext())})
-            .a(holder.icon);
+        Glide.with(this.getContext())
+            .load(icon)
+            .centerCrop()
+            .placeholder(R.drawable.ic_ufg_gray)
+            .transform(new BitmapTransformation[]{new CircleCropTransformation(this.getContext())})
+            .into(holder.icon);
     }
 
     /**

@@ -119,7 +119,7 @@ public class PlaceRepository implements PlaceCallbacks {
                 url = new URL(place.imageUrl);
             }
         } catch (MalformedURLException e) {
-            h.a.a_2.a(e, "There was an error parsing an URL for the place %s.", place.name);
+            timber.log.Timber.e(e, "There was an error parsing an URL for the place %s.", place.name);
         }
 
         return new Place(place.key, place.name, place.abbrev, campus, place.address, url, place.lat, place.lon, place.phone, type);
@@ -127,7 +127,7 @@ public class PlaceRepository implements PlaceCallbacks {
 
     // Initialization methods
     private void initCampuses() {
-        campuses = Observable.a(new Observable.OnSubscribe<ArrayList<Campus>>() {
+        campuses = Observable.create(new Observable.OnSubscribe<ArrayList<Campus>>() {
             @Override
             public void call(Subscriber<? super ArrayList<Campus>> subscriber) {
                 campusSource.loadCampuses(campuses -> subscriber.onNext(campuses), error -> subscriber.onError(error));
@@ -136,7 +136,7 @@ public class PlaceRepository implements PlaceCallbacks {
     }
 
     private void initTypes() {
-        types = Observable.a(new Observable.OnSubscribe<ArrayList<Type>>() {
+        types = Observable.create(new Observable.OnSubscribe<ArrayList<Type>>() {
             @Override
             public void call(Subscriber<? super ArrayList<Type>> subscriber) {
                 typeSource.loadTypes(types -> subscriber.onNext(types), error -> subscriber.onError(error));
@@ -146,7 +146,7 @@ public class PlaceRepository implements PlaceCallbacks {
 
     // Creation code
     private void fetchPlaceRecord(String id) {
-        placeRecord = Observable.a(new Observable.OnSubscribe<Place2>() {
+        placeRecord = Observable.create(new Observable.OnSubscribe<Place2>() {
             @Override
             public void call(Subscriber<? super Place2> subscriber) {
                 // 10000L is the limit handed to the listener. When it elapses, onTimeout reports a
@@ -185,7 +185,7 @@ public class PlaceRepository implements PlaceCallbacks {
 
     // Place combination code
     private void combinePlace() {
-        place = Observable.a(campuses, placeRecord, types, new Func3<ArrayList<Campus>, Place2, ArrayList<Type>, Place>() {
+        place = Observable.combineLatest(campuses, placeRecord, types, new Func3<ArrayList<Campus>, Place2, ArrayList<Type>, Place>() {
             @Override
             public Place call(ArrayList<Campus> campuses, Place2 placeRecord, ArrayList<Type> types) {
                 Place place = null;
@@ -213,7 +213,7 @@ public class PlaceRepository implements PlaceCallbacks {
     }
 
     private void emitPlace(PlaceCallback callback, ErrorCallback errorCallback) {
-        place.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<Place>() {
+        place.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Place>() {
             @Override
             public void onCompleted() {
             }
@@ -234,7 +234,7 @@ public class PlaceRepository implements PlaceCallbacks {
 
     // place query code
     private void queryByName(String query) {
-        byName = Observable.a(new Observable.OnSubscribe<Map<String, Place2>>() {
+        byName = Observable.create(new Observable.OnSubscribe<Map<String, Place2>>() {
             @Override
             public void call(Subscriber<? super Map<String, Place2>> subscriber) {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
@@ -275,7 +275,7 @@ public class PlaceRepository implements PlaceCallbacks {
     }
 
     private void queryByCapName(String query) {
-        byCapName = Observable.a(new Observable.OnSubscribe<Map<String, Place2>>() {
+        byCapName = Observable.create(new Observable.OnSubscribe<Map<String, Place2>>() {
             @Override
             public void call(Subscriber<? super Map<String, Place2>> subscriber) {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
@@ -308,7 +308,7 @@ public class PlaceRepository implements PlaceCallbacks {
                     }
                 };
 
-                String capitalized = org.apache.a.a.a.a_2.a(query);
+                String capitalized = org.apache.commons.lang3.text.WordUtils.capitalize(query);
                 // This is a second prefix search on name, using the query as transformed on the
                 // line above. Its hits are merged with those of the plain query.
                 placesRef.orderByChild("name").startAt(capitalized).endAt(capitalized + "\uf8ff").limitToFirst(10).addListenerForSingleValueEvent(listener);
@@ -318,7 +318,7 @@ public class PlaceRepository implements PlaceCallbacks {
     }
 
     private void queryByInitials(String query) {
-        byInitials = Observable.a(new Observable.OnSubscribe<Map<String, Place2>>() {
+        byInitials = Observable.create(new Observable.OnSubscribe<Map<String, Place2>>() {
             @Override
             public void call(Subscriber<? super Map<String, Place2>> subscriber) {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
@@ -357,6 +357,8 @@ public class PlaceRepository implements PlaceCallbacks {
 
                 if (initials.length() > 10) {
                     subscriber.onNext(new HashMap<>());
+                    listener.cancel();
+                    return;
                 }
 
                 // Like the name searches, this is a prefix match limited to 10 hits.
@@ -370,7 +372,7 @@ public class PlaceRepository implements PlaceCallbacks {
     private void combineSearchResults() {
         // Merges the three searches into one list. Each query returns at most 10 hits, so the list
         // holds at most 30 places.
-        searchResults = Observable.a(campuses, types, byName, byCapName, byInitials, new Func5<ArrayList<Campus>, ArrayList<Type>, Map<String, Place2>, Map<String, Place2>, Map<String, Place2>, ArrayList<Place>>() {
+        searchResults = Observable.combineLatest(campuses, types, byName, byCapName, byInitials, new Func5<ArrayList<Campus>, ArrayList<Type>, Map<String, Place2>, Map<String, Place2>, Map<String, Place2>, ArrayList<Place>>() {
             @Override
             public ArrayList<Place> call(ArrayList<Campus> campuses, ArrayList<Type> types, Map<String, Place2> name, Map<String, Place2> capName, Map<String, Place2> initials) {
                 ArrayList<Place> places = new ArrayList<>();
@@ -389,10 +391,10 @@ public class PlaceRepository implements PlaceCallbacks {
                 all.putAll(capName);
                 all.putAll(initials);
 
-                h.a.a_2.b("size of all: %d", all.size());
-                h.a.a_2.b("size of name: %d", name.size());
-                h.a.a_2.b("size of capName: %d", capName.size());
-                h.a.a_2.b("size of initials: %d", initials.size());
+                timber.log.Timber.d("size of all: %d", all.size());
+                timber.log.Timber.d("size of name: %d", name.size());
+                timber.log.Timber.d("size of capName: %d", capName.size());
+                timber.log.Timber.d("size of initials: %d", initials.size());
 
                 for (Map.Entry<String, Place2> entry : all.entrySet()) {
                     Campus campus = campusById.get(entry.getValue().idCampus);
@@ -414,7 +416,7 @@ public class PlaceRepository implements PlaceCallbacks {
     }
 
     private void emitSearchResults(PlaceListCallback callback, PlaceListErrorCallback errorCallback) {
-        searchResults.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<ArrayList<Place>>() {
+        searchResults.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<Place>>() {
             @Override
             public void onCompleted() {
             }
@@ -422,7 +424,7 @@ public class PlaceRepository implements PlaceCallbacks {
             @Override
             public void onError(Throwable e) {
                 errorCallback.onError(new AppException(e.getMessage()));
-                h.a.a_2.e("Error %s", e.getMessage());
+                timber.log.Timber.e("Error %s", e.getMessage());
             }
 
             @Override
@@ -434,7 +436,7 @@ public class PlaceRepository implements PlaceCallbacks {
 
     // Campus places
     private void queryPlacesByCampus(Campus campus) {
-        campusPlaces = Observable.a(new Observable.OnSubscribe<Map<String, Place2>>() {
+        campusPlaces = Observable.create(new Observable.OnSubscribe<Map<String, Place2>>() {
             @Override
             public void call(Subscriber<? super Map<String, Place2>> subscriber) {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
@@ -473,7 +475,7 @@ public class PlaceRepository implements PlaceCallbacks {
     private void combineCampusPlaces(Campus campus) {
         // Every place gets the given campus rather than one looked up from its record, since the
         // query already restricts places to it.
-        campusTypePlaces = Observable.a(types, campusPlaces, new Func2<ArrayList<Type>, Map<String, Place2>, ArrayList<Place>>() {
+        campusTypePlaces = Observable.combineLatest(types, campusPlaces, new Func2<ArrayList<Type>, Map<String, Place2>, ArrayList<Place>>() {
             @Override
             public ArrayList<Place> call(ArrayList<Type> types, Map<String, Place2> campusPlaces2) {
                 ArrayList<Place> placeList = new ArrayList<>();
@@ -497,7 +499,7 @@ public class PlaceRepository implements PlaceCallbacks {
     }
 
     private void emitCampusPlaces(PlacesCallback callback, PlaceErrorCallback errorCallback) {
-        campusTypePlaces.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<ArrayList<Place>>() {
+        campusTypePlaces.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<Place>>() {
             @Override
             public void onCompleted() {
             }
@@ -505,7 +507,7 @@ public class PlaceRepository implements PlaceCallbacks {
             @Override
             public void onError(Throwable e) {
                 errorCallback.onError(new AppException(e.getMessage()));
-                h.a.a_2.e("Error %s", e.getMessage());
+                timber.log.Timber.e("Error %s", e.getMessage());
             }
 
             @Override
