@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.restaurant.ui.AcademicalRestaurantsActivity;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
 
@@ -52,6 +53,15 @@ public class ServicesFragment extends Fragment {
      */
     public ArrayList<MenuItem> buildServices() {
         ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
+        // Declared by the safety tile's block in the first commit; this line goes when it is back.
+        String title; String hexColorCode; MenuItem item;
+
+        // Academical service
+        title = getContext().getString(R.string.title_short_activity_academical_restaurants);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.academical_restaurants_primary, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_restaurant_white, AcademicalRestaurantsActivity.class);
+        menuItems.add(item);
 
         return menuItems;
     }
