@@ -5,7 +5,7 @@ import br.ufg.minhaufg.features.places.model.Place;
 import com.mapbox.services.commons.geojson.Feature;
 import com.mapbox.services.commons.geojson.FeatureCollection;
 
-import h.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class PlaceGeoJsonConverter implements PlaceConverter {
 
             } catch (JSONException e) {
 
-                a_2.a(e, "Failed to parse Place into GeoJSON: %s", place.toString());
+                Timber.e(e, "Failed to parse Place into GeoJSON: %s", place.toString());
 
             }
 

@@ -17,7 +17,7 @@ public class LocationPermissionUtils {
      * Only fine location is compared, so a grant of coarse location alone counts as no permission.
      */
     public static boolean hasLocationPermission(Context context) {
-        return ContextCompat.b(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

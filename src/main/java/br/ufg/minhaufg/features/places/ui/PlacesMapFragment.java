@@ -33,7 +33,7 @@ import br.ufg.minhaufg.util.PlaceGeoJsonConverter;
 import br.ufg.minhaufg.util.ui.PhoneNumberFormatter;
 import br.ufg.minhaufg.util.ui.transformation.CircleCropTransformation;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -72,7 +72,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
     private Map<String, Place> placesById;
     private Map<com.mapbox.mapboxsdk.geometry.LatLng, Feature> featuresByLocation;
-    private com.mapbox.services.android.telemetry.d.b_2 locationEngine;
+    private com.mapbox.services.android.telemetry.location.LocationEngine locationEngine;
     private PlaceConverter featureConverter;
     private FloatingActionButton locateFab;
 
@@ -190,7 +190,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
             @Override
             public void onClick(View v) {
                 // 4: bottom sheet collapsed
-                if (bottomSheetBehavior.a() == 4) {
+                if (bottomSheetBehavior.getState() == 4) {
                     expandBottomSheet();
                 } else {
                     openCampusInMaps();
@@ -255,14 +255,14 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      */
     private Place getPlaceById(String placeId) {
 
-        h.a.a_2.b("");
+        timber.log.Timber.d("");
 
         return placesById.get(placeId);
     }
 
     private void addMapSources(MapboxMap mapboxMap) {
 
-        h.a.a_2.b("tag create standard map layers");
+        timber.log.Timber.d("tag create standard map layers");
 
         FeatureCollection emptyFeatureCollection = FeatureCollection.fromFeatures(new Feature[]{});
 
@@ -281,7 +281,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     }
 
     private void addClusterLayers(MapboxMap mapboxMap) {
-        h.a.a_2.b("tag create map cluster layers");
+        timber.log.Timber.d("tag create map cluster layers");
 
         // Rows are {lower bound of point_count, color} and must stay in descending order, because
         // each layer after the first uses the previous row's bound as its exclusive upper bound.
@@ -342,10 +342,10 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     }
 
     private void setupBottomSheet() {
-        bottomSheetBehavior = BottomSheetBehavior.b(bottomSheetContainer);
-        bottomSheetBehavior.a(new BottomSheetBehavior.a_2() {
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetContainer);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
 
                 switch (newState) {
                     // collapsed
@@ -368,7 +368,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
 
             }
         });
@@ -376,9 +376,9 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         collapseBottomSheet();
     }
 
-    @org.greenrobot.eventbus.j(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onCampusSelected(final CampusSelectedEvent event) {
-        h.a.a_2.b("tag on campus selected");
+        timber.log.Timber.d("tag on campus selected");
 
         // On the first campus, the camera move waits 500 ms after the map is cleared. The runnable
         // is kept so onStop can cancel it. Reselecting the current campus is ignored.
@@ -420,7 +420,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         }
     }
 
-    @org.greenrobot.eventbus.j(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onPlacesListReceived(final PlacesListEvent event) {
 
         mapView.getMapAsync(new OnMapReadyCallback() {
@@ -438,11 +438,11 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         });
     }
 
-    @org.greenrobot.eventbus.j(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onUserAcceptedLocationPermissions(LocationPermissionsEvent event) {
 
-        locationEngine = com.mapbox.mapboxsdk.c.a_2.a(getContext());
-        locationEngine.a();
+        locationEngine = com.mapbox.mapboxsdk.location.LocationSource.getLocationEngine(getContext());
+        locationEngine.activate();
 
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -464,7 +464,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      */
     private void startLocationUpdates() {
 
-        locationEngine.a(new com.mapbox.services.android.telemetry.d.c_2() {
+        locationEngine.addLocationEngineListener(new com.mapbox.services.android.telemetry.location.LocationEngineListener() {
 
             @Override
             public void onConnected() {
@@ -475,7 +475,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
                 // Captured here because inside the nested callback, "this" would refer to the
                 // OnMapReadyCallback.
-                final com.mapbox.services.android.telemetry.d.c_2 listener = this;
+                final com.mapbox.services.android.telemetry.location.LocationEngineListener listener = this;
 
                 mapView.getMapAsync(new OnMapReadyCallback() {
                     @Override
@@ -483,16 +483,16 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
                         mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location)));
 
                         // we no longer need to know where the user is
-                        locationEngine.b(listener);
+                        locationEngine.removeLocationEngineListener(listener);
                     }
                 });
             }
         });
 
-        locationEngine.f();
+        locationEngine.requestLocationUpdates();
     }
 
-    @org.greenrobot.eventbus.j(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onPlaceSelected(final PlaceSelectedEvent event) {
 
         mapView.getMapAsync(new OnMapReadyCallback() {
@@ -512,7 +512,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      * to be non-null.
      */
     private void moveCameraToCampus(MapboxMap mapboxMap) {
-        h.a.a_2.b("tag mve camera to current selected campus");
+        timber.log.Timber.d("tag mve camera to current selected campus");
 
         CameraPosition newPosition = new CameraPosition.Builder()
                 .target(new com.mapbox.mapboxsdk.geometry.LatLng(selectedCampus.getLatitude(), selectedCampus.getLongitude()))
@@ -524,7 +524,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
     private void moveCameraToPlace(MapboxMap mapboxMap) {
 
-        h.a.a_2.b("tag mve camera to current selected place ");
+        timber.log.Timber.d("tag mve camera to current selected place ");
         if (selectedPlace != null) {
             com.mapbox.mapboxsdk.geometry.LatLng nextLocation = new com.mapbox.mapboxsdk.geometry.LatLng(selectedPlace.getLatitude(),
                     selectedPlace.getLongitude());
@@ -558,7 +558,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      */
     private void updateForPlace(final Place place) {
 
-        h.a.a_2.b("tag update place");
+        timber.log.Timber.d("tag update place");
 
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -582,15 +582,17 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
     private void clearSources(MapboxMap mapboxMap) {
 
-        h.a.a_2.b("tag invalidate map box source");
+        timber.log.Timber.d("tag invalidate map box source");
 
         FeatureCollection emptyFeatureCollection = FeatureCollection.fromFeatures(new Feature[]{});
 
         List<Source> sources = mapboxMap.getSources();
 
+        // Only the map's own GeoJSON sources are emptied; the style's other sources stay.
         for (Source source : sources) {
-            GeoJsonSource geoJsonSource = new GeoJsonSource(source.getId());
-            geoJsonSource.setGeoJson(emptyFeatureCollection);
+            if (source instanceof GeoJsonSource) {
+                ((GeoJsonSource) source).setGeoJson(emptyFeatureCollection);
+            }
         }
     }
 
@@ -604,7 +606,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      */
     private void addPlaces(ArrayList<Place> places) {
 
-        h.a.a_2.b("tag add place to places map");
+        timber.log.Timber.d("tag add place to places map");
 
         for (Place place : places) {
             placesById.put(place.getId(), place);
@@ -612,7 +614,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     }
 
     private void clearPlaces() {
-        h.a.a_2.b("tag clear places map");
+        timber.log.Timber.d("tag clear places map");
 
         // Both maps are cleared and replaced, so the next refreshMarkers rebuilds
         // featuresByLocation from scratch.
@@ -625,7 +627,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
     private void refreshMarkers(final MapboxMap mapboxMap) {
 
-        h.a.a_2.b("tag update mapbox markers from places map");
+        timber.log.Timber.d("tag update mapbox markers from places map");
 
         ArrayList<Place> values = new ArrayList<>(placesById.values());
 
@@ -687,7 +689,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      */
     private void clearMap(MapboxMap mapboxMap) {
 
-        h.a.a_2.b("tag remove all markers");
+        timber.log.Timber.d("tag remove all markers");
 
         deselectCurrentMarker(mapboxMap);
         clearSources(mapboxMap);
@@ -701,7 +703,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      */
     private void selectMarker(final CircleLayer layer, MapboxMap mapboxMap) {
 
-        h.a.a_2.b("tag select marker");
+        timber.log.Timber.d("tag select marker");
         ValueAnimator markerAnimator = new ValueAnimator();
         markerAnimator.setObjectValues(0f, 14f);
         markerAnimator.setDuration(300);
@@ -735,7 +737,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      */
     private void reselectCurrentPlace() {
 
-        h.a.a_2.b("tag select current selected place");
+        timber.log.Timber.d("tag select current selected place");
 
         if (selectedPlace != null) {
 
@@ -750,7 +752,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      */
     private void deselectMarker(final CircleLayer layer) {
 
-        h.a.a_2.b("tag deselect marker");
+        timber.log.Timber.d("tag deselect marker");
 
         ValueAnimator markerAnimator = new ValueAnimator();
         markerAnimator.setObjectValues(14f, 0f);
@@ -774,7 +776,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
     private void deselectCurrentMarker(MapboxMap mapboxMap) {
 
-        h.a.a_2.b("tag deselect current selected marker");
+        timber.log.Timber.d("tag deselect current selected marker");
         // Skips the hide animation and the bottom sheet change when no marker is selected.
         if (markerSelected) {
             deselectMarker((CircleLayer) mapboxMap.getLayer("selected-marker-layer"));
@@ -783,7 +785,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
     private void fillBottomSheet(Place place) {
 
-        h.a.a_2.b("tag fill bottom sheet");
+        timber.log.Timber.d("tag fill bottom sheet");
 
         titleText.setText(place.getName());
 
@@ -814,25 +816,25 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
     private void loadPlaceImage(Place place) {
 
-        com.bumptech.glide.g.d_2<String, com.bumptech.glide.load.resource.a.b_2> listener =
-                new com.bumptech.glide.g.d_2<String, com.bumptech.glide.load.resource.a.b_2>() {
+        com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> listener =
+                new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a
+                    public boolean onException
                             (
                                     Exception e,
                                     String model,
-                                    com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b_2> target,
+                                    com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                     boolean isFirstResource
                             ) {
                         return false;
                     }
 
                     @Override
-                    public boolean a
+                    public boolean onResourceReady
                             (
-                                    com.bumptech.glide.load.resource.a.b_2 resource,
+                                    com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
                                     String model,
-                                    com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b_2> target,
+                                    com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                     boolean isFromMemoryCache,
                                     boolean isFirstResource
                             ) {
@@ -848,13 +850,13 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
             url = place.getImageUrl().toString();
         }
 
-        g_2.b(getContext())
-                .a(url)
-                .a()
-                .a(listener)
-                .a(R.drawable.ic_ufg_gray)
-                .a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransformation(getContext())})
-                .a(placeIcon);
+        Glide.with(getContext())
+                .load(url)
+                .centerCrop()
+                .listener(listener)
+                .placeholder(R.drawable.ic_ufg_gray)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(getContext())})
+                .into(placeIcon);
 
 
     }
@@ -865,8 +867,8 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
             // does not fire.
             showFab();
             // 3: expanded
-            bottomSheetBehavior.b(3);
-            bottomSheetBehavior.a(false);
+            bottomSheetBehavior.setState(3);
+            bottomSheetBehavior.setHideable(false);
         }
     }
 
@@ -874,9 +876,9 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
         // These are no-ops if called before setupBottomSheet has created the behavior.
         if (bottomSheetBehavior != null) {
-            bottomSheetBehavior.a(true);
+            bottomSheetBehavior.setHideable(true);
             // 5: hidden
-            bottomSheetBehavior.b(5);
+            bottomSheetBehavior.setState(5);
         }
     }
 
@@ -902,14 +904,14 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         super.onStart();
         // Registered in onStart and unregistered in onStop, so the event handlers run only while
         // the fragment is started.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         mapView.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Keeps the delayed campus camera move from running after the fragment has stopped.
         handler.removeCallbacks(pendingCampusRunnable);
         mapView.onStop();
@@ -942,7 +944,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     @Override
     public void onMapClick(final com.mapbox.mapboxsdk.geometry.LatLng point) {
 
-        h.a.a_2.b("tag map click");
+        timber.log.Timber.d("tag map click");
 
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -972,7 +974,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
                 // the tapped marker is already selected
                 if (isMarkerTapped(pointf, mapboxMap)) {
-                    h.a.a_2.b("tag features size is gt 0 marker is selected");
+                    timber.log.Timber.d("tag features size is gt 0 marker is selected");
 
                 } else {
 
@@ -1068,13 +1070,13 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         // If it isn't within 50 units, then it doesn't count
         if (closest == null || closestDistance > 50) {
 
-            h.a.a_2.b("Feature not found: %s", closestDistance + "");
+            timber.log.Timber.d("Feature not found: %s", closestDistance + "");
 
             throw new RuntimeException("Feature not found");
 
         } else {
 
-            h.a.a_2.b("Feature found: %s", closestDistance + "");
+            timber.log.Timber.d("Feature found: %s", closestDistance + "");
         }
 
         return closest;
