@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.features.radio.ui.RadioActivity;
+import br.ufg.minhaufg.features.restaurant.ui.AcademicalRestaurantsActivity;
 import br.ufg.minhaufg.features.studentguide.ui.StudentGuideActivity;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
@@ -63,6 +64,13 @@ public class ServicesFragment extends Fragment {
         // get hex color code
         hexColorCode = ColorUtils.getColorHex(R.color.radio_primary, getContext());
         item = new MenuItem(title, hexColorCode, R.drawable.ic_radio_black, RadioActivity.class);
+        menuItems.add(item);
+
+        // Academical service
+        title = getContext().getString(R.string.title_short_activity_academical_restaurants);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.academical_restaurants_primary, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_restaurant_white, AcademicalRestaurantsActivity.class);
         menuItems.add(item);
 
         // Guia do estudante
