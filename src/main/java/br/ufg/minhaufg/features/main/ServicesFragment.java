@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.safety.ui.SafetyActivity;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
 
@@ -52,6 +53,15 @@ public class ServicesFragment extends Fragment {
      */
     public ArrayList<MenuItem> buildServices() {
         ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
+
+        // Safety service
+        String title = getContext().getString(R.string.title_activity_safety);
+        // get hex color code
+        String hexColorCode = ColorUtils.getColorHex(R.color.safety_primary, getContext());
+        // Each entry holds a title, a color hex string, an icon resource and the activity class to
+        // launch.
+        MenuItem item = new MenuItem(title, hexColorCode, R.drawable.ic_warning_black, SafetyActivity.class);
+        menuItems.add(item);
 
         return menuItems;
     }

@@ -23,7 +23,7 @@ class EmergencyPhonesAdapter extends SortedRecyclerAdapter<EmergencyPhone, Emerg
     }
 
     @Override
-    public EmergencyPhoneViewHolder createHolder(ViewGroup parent, int viewType) {
+    public EmergencyPhoneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View photoView;
         photoView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_security_phones, parent, false);
@@ -37,7 +37,7 @@ class EmergencyPhonesAdapter extends SortedRecyclerAdapter<EmergencyPhone, Emerg
     }
 
     @Override
-    protected void setClickListener(EmergencyPhoneViewHolder viewHolder, final EmergencyPhone emergencyPhone) {
+    protected void bindItemDetails(EmergencyPhoneViewHolder viewHolder, final EmergencyPhone emergencyPhone) {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

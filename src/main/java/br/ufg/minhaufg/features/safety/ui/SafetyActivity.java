@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -65,7 +65,7 @@ public class SafetyActivity extends AppCompatActivity {
      * fragments and titles are parallel lists that addFragment keeps index-aligned. The page count
      * comes from fragments.
      */
-    private static class SafetyPagerAdapter extends o {
+    private static class SafetyPagerAdapter extends FragmentPagerAdapter {
         private final ArrayList<Fragment> fragments = new ArrayList<>();
         private final ArrayList<String> titles = new ArrayList<>();
 
@@ -74,12 +74,12 @@ public class SafetyActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -89,7 +89,7 @@ public class SafetyActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -187,7 +187,7 @@ public class SafetyActivity extends AppCompatActivity {
         if (alarmPlayer != null && alarmPlayer.isPlaying()) {
             alarmPlayer.release();
             alarmPlayer = null;
-            alarmPlaying = false;
+            alarmPlaying = isChangingConfigurations(); // kept through a recreation, for onSaveInstanceState
         }
     }
 
@@ -237,17 +237,16 @@ public class SafetyActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.safety_toolbar);
         setSupportActionBar(toolbar);
-        ActionBar supportActionBar = g();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void setupViewPager() {
         ViewPager viewPager = (ViewPager) findViewById(R.id.safety_view_pager);
-        SafetyPagerAdapter adapter = new SafetyPagerAdapter(f());
+        SafetyPagerAdapter adapter = new SafetyPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(SafetyFragment.newInstance(), getString(R.string.title_fragment_safety_emergency));
-        adapter.addFragment(ReportsFragment.newInstance(), getString(R.string.title_fragment_safety_reports));
         viewPager.setAdapter(adapter);
 
         TabLayout tabLayout = ((TabLayout) findViewById(R.id.safety_tab_layout));

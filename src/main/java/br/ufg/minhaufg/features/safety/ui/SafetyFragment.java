@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.callbacks.EmergencyPhoneCallbacks;
 import br.ufg.minhaufg.callbacks.firebase.FirebasePhoneRepository;
 import br.ufg.minhaufg.features.safety.model.EmergencyPhone;
 
@@ -91,15 +92,15 @@ public class SafetyFragment extends Fragment {
     }
 
     private void observePhones() {
-        phoneSource.loadPhones(new FirebasePhoneRepository.PhonesCallback() {
+        phoneSource.loadPhones(new EmergencyPhoneCallbacks.EmergencyPhonesCallback() {
             @Override
-            public void onLoadEmergencyPhone(ArrayList<EmergencyPhone> phonesList) {
+            public void onSuccess(ArrayList<EmergencyPhone> phonesList) {
                 phoneAdapter.replaceItems(phonesList);
             }
-        }, new FirebasePhoneRepository.ErrorCallback() {
+        }, new EmergencyPhoneCallbacks.VoidCallback() {
             // Errors leave whichever list is currently shown.
             @Override
-            public void onError() {
+            public void onDone() {
             }
         });
     }
