@@ -247,6 +247,7 @@ public class SafetyActivity extends AppCompatActivity {
         ViewPager viewPager = (ViewPager) findViewById(R.id.safety_view_pager);
         SafetyPagerAdapter adapter = new SafetyPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(SafetyFragment.newInstance(), getString(R.string.title_fragment_safety_emergency));
+        adapter.addFragment(ReportsFragment.newInstance(), getString(R.string.title_fragment_safety_reports));
         viewPager.setAdapter(adapter);
 
         TabLayout tabLayout = ((TabLayout) findViewById(R.id.safety_tab_layout));

@@ -18,7 +18,6 @@ import br.ufg.minhaufg.callbacks.firebase.FirebaseReportTypeRepository;
 import br.ufg.minhaufg.exceptions.AppException;
 import br.ufg.minhaufg.features.safety.model.Report;
 import br.ufg.minhaufg.features.safety.model.ReportType;
-import h.a.a_2;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -27,6 +26,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import java.util.ArrayList;
+
+import timber.log.Timber;
 
 /**
  * Shows the selectable report types and the current user's reports. The user is signed in
@@ -156,10 +157,10 @@ public class ReportsFragment extends Fragment {
                 if (user != null) {
                     // loadUserReports reads this field and does nothing while it is null.
                     currentUser = user;
-                    a_2.b("onAuthStateChanged:signed_in: %s", user.getUid());
+                    Timber.d("onAuthStateChanged:signed_in: %s", user.getUid());
                     loadUserReports();
                 } else {
-                    a_2.b("onAuthStateChanged:signed_out");
+                    Timber.d("onAuthStateChanged:signed_out");
                 }
             }
         };
@@ -170,9 +171,9 @@ public class ReportsFragment extends Fragment {
             .addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
-                    a_2.b("signInAnonymously:onComplete: %s", task.isSuccessful());
+                    Timber.d("signInAnonymously:onComplete: %s", task.isSuccessful());
                     if (!task.isSuccessful()) {
-                        a_2.a(task.getException());
+                        Timber.e(task.getException());
                         Toast.makeText(getActivity(), "Authentication failed.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -206,7 +207,7 @@ public class ReportsFragment extends Fragment {
                     public void onError(AppException exception) {
                         // On error the adapter keeps its previous items; only the empty message is
                         // shown in place of the list.
-                        a_2.b("getReportTypesList error: %s", exception.getMessage());
+                        Timber.d("getReportTypesList error: %s", exception.getMessage());
                         reportTypesEmptyText.setText(
                                 getResources().getString(R.string.report_types_empty_list));
                         reportTypesRecycler.setVisibility(View.GONE);
@@ -220,10 +221,10 @@ public class ReportsFragment extends Fragment {
         // yet.
         if (currentUser == null) return;
 
-        userReportsSource.getUserReports(currentUser, new ReportCallbacks.ReportsCallback() {
+        userReportsSource.getReports(currentUser, new ReportCallbacks.ReportsCallback() {
             @Override
             public void onSuccess(ArrayList<Report> reports) {
-                a_2.b("getUserReportsList success: %d", reports.size());
+                Timber.d("getUserReportsList success: %d", reports.size());
 
                 // The result can arrive after the fragment is detached; its views are then left
                 // untouched.
@@ -244,7 +245,7 @@ public class ReportsFragment extends Fragment {
 
             @Override
             public void onError(AppException exception) {
-                a_2.b("getUserReportsList error: %s", exception.getMessage());
+                Timber.d("getUserReportsList error: %s", exception.getMessage());
                 userReportsRecycler.setVisibility(View.GONE);
                 userReportsEmptyText.setVisibility(View.VISIBLE);
             }

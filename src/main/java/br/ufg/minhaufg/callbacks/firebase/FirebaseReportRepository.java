@@ -24,6 +24,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
+
 /**
  * Reads and writes safety reports under the "safety" node. Report keys come from the shared
  * counter at "safety/reportsIdCounter", so every key is a decimal integer string.
@@ -41,12 +49,12 @@ public class FirebaseReportRepository implements ReportCallbacks {
     private ReportsCallback reportsCallback;
     private ReportCallback reportCallback;
 
-    private g.a_2<Map<String, FirebaseReportType>> reportTypesObservable;
-    private g.a_2<Map<String, FirebaseReport>> reportsObservable;
-    private g.a_2<FirebaseReport> reportObservable;
+    private Observable<Map<String, FirebaseReportType>> reportTypesObservable;
+    private Observable<Map<String, FirebaseReport>> reportsObservable;
+    private Observable<FirebaseReport> reportObservable;
 
-    private g.a_2<ArrayList<Report>> reportListObservable;
-    private g.a_2<Report> reportDetailObservable;
+    private Observable<ArrayList<Report>> reportListObservable;
+    private Observable<Report> reportDetailObservable;
 
 
     /**
@@ -121,11 +129,11 @@ public class FirebaseReportRepository implements ReportCallbacks {
         loadReportTypes();
 
         // merge each report with its report type
-        reportListObservable = g.a_2.a(reportsObservable, reportTypesObservable,
-                new g.c.e_2<Map<String, FirebaseReport>, Map<String, FirebaseReportType>,
+        reportListObservable = Observable.zip(reportsObservable, reportTypesObservable,
+                new Func2<Map<String, FirebaseReport>, Map<String, FirebaseReportType>,
                         ArrayList<Report>>() {
                     @Override
-                    public ArrayList<Report> a(Map<String, FirebaseReport> stringFirebaseReportMap, Map<String, FirebaseReportType> stringFirebaseReportTypeMap) {
+                    public ArrayList<Report> call(Map<String, FirebaseReport> stringFirebaseReportMap, Map<String, FirebaseReportType> stringFirebaseReportTypeMap) {
                         ArrayList<Report> reports = new ArrayList<>();
                         for (Map.Entry<String, FirebaseReport> entry : stringFirebaseReportMap.entrySet()) {
                             FirebaseReport firebaseReport = entry.getValue();
@@ -183,10 +191,10 @@ public class FirebaseReportRepository implements ReportCallbacks {
         loadReport(reportId);
 
         // merge the report with its report type
-        reportDetailObservable = g.a_2.a(reportObservable, reportTypesObservable,
-                new g.c.e_2<FirebaseReport, Map<String, FirebaseReportType>, Report>() {
+        reportDetailObservable = Observable.zip(reportObservable, reportTypesObservable,
+                new Func2<FirebaseReport, Map<String, FirebaseReportType>, Report>() {
                     @Override
-                    public Report a(FirebaseReport firebaseReport, Map<String,
+                    public Report call(FirebaseReport firebaseReport, Map<String,
                             FirebaseReportType> stringFirebaseReportTypeMap) {
                         Report report = new Report();
                         ReportType type = new ReportType();
@@ -232,9 +240,9 @@ public class FirebaseReportRepository implements ReportCallbacks {
      * type code and passes them on. A cancelled read is logged and reported to reportsCallback.
      */
     private void loadReportTypes(){
-        reportTypesObservable = g.a_2.a(new g.a_2.a_3<Map<String, FirebaseReportType>>() {
+        reportTypesObservable = Observable.create(new Observable.OnSubscribe<Map<String, FirebaseReportType>>() {
             @Override
-            public void a(final g.e_2<? super Map<String, FirebaseReportType>> subscriber) {
+            public void call(final Subscriber<? super Map<String, FirebaseReportType>> subscriber) {
                 reportTypesRef
                         .addValueEventListener(new ValueEventListener() {
                             Map<String, FirebaseReportType> reportTypes = new HashMap<>();
@@ -246,14 +254,14 @@ public class FirebaseReportRepository implements ReportCallbacks {
                                     childSnapshot.getValue(FirebaseReportType.class);
                             reportTypes.put(childSnapshot.getKey(), firebaseReportType);
                         }
-                        subscriber.a(reportTypes);
-                        subscriber.a();
+                        subscriber.onNext(reportTypes);
+                        subscriber.onCompleted();
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        h.a.a_2.e("Error: %s", databaseError.getMessage());
-                        subscriber.a(new Error(databaseError.getMessage()));
+                        Timber.e("Error: %s", databaseError.getMessage());
+                        subscriber.onError(new Error(databaseError.getMessage()));
                         reportsCallback.onError(new AppException(databaseError.getMessage()));
                     }
                 });
@@ -262,9 +270,9 @@ public class FirebaseReportRepository implements ReportCallbacks {
     }
 
     private void loadReports(final FirebaseUser user){
-        reportsObservable = g.a_2.a(new g.a_2.a_3<Map<String, FirebaseReport>>() {
+        reportsObservable = Observable.create(new Observable.OnSubscribe<Map<String, FirebaseReport>>() {
             @Override
-            public void a(final g.e_2<? super Map<String, FirebaseReport>> subscriber) {
+            public void call(final Subscriber<? super Map<String, FirebaseReport>> subscriber) {
                 final Map<String, FirebaseReport> reports = new HashMap<>();
 
                 // Starting and ending at the same uid limits the result to reports whose idUser
@@ -279,14 +287,14 @@ public class FirebaseReportRepository implements ReportCallbacks {
                                     childSnapshot.getValue(FirebaseReport.class);
                             reports.put(childSnapshot.getKey(), firebaseReport);
                         }
-                        subscriber.a(reports);
-                        subscriber.a();
+                        subscriber.onNext(reports);
+                        subscriber.onCompleted();
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        h.a.a_2.e("Error: %s", databaseError.getMessage());
-                        subscriber.a(new Error(databaseError.getMessage()));
+                        Timber.e("Error: %s", databaseError.getMessage());
+                        subscriber.onError(new Error(databaseError.getMessage()));
                         reportsCallback.onError(new AppException(databaseError.getMessage()));
                     }
                 });
@@ -295,9 +303,9 @@ public class FirebaseReportRepository implements ReportCallbacks {
     }
 
     private void loadReport(final String reportId){
-        reportObservable = g.a_2.a(new g.a_2.a_3<FirebaseReport>() {
+        reportObservable = Observable.create(new Observable.OnSubscribe<FirebaseReport>() {
             @Override
-            public void a(final g.e_2<? super FirebaseReport> subscriber) {
+            public void call(final Subscriber<? super FirebaseReport> subscriber) {
                 DatabaseReference ref = reportsRef.child(reportId);
                 // Reads once, unlike the other loaders, which keep listening for changes.
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -309,15 +317,15 @@ public class FirebaseReportRepository implements ReportCallbacks {
                         // delivered as an error, never as a report.
                         if (firebaseReport != null) {
                             firebaseReport.setKey(dataSnapshot.getKey());
-                            subscriber.a(firebaseReport);
+                            subscriber.onNext(firebaseReport);
                         } else {
-                            subscriber.a(new AppException("Report nulo"));
+                            subscriber.onError(new AppException("Report nulo"));
                         }
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        subscriber.a(new AppException(databaseError.getMessage()));
+                        subscriber.onError(new AppException(databaseError.getMessage()));
                     }
                 });
             }
@@ -328,21 +336,21 @@ public class FirebaseReportRepository implements ReportCallbacks {
 
     private void emitReports(){
         // Errors reach reportsCallback as an AppException carrying only the message text.
-        reportListObservable.b(g.g.a_2.b())
-                .a(g.a.b.a_2.a())
-                .a(new g.b_2<ArrayList<Report>>() {
+        reportListObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Report>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         reportsCallback.onError(new AppException(e.getMessage()));
                     }
 
                     @Override
-                    public void a(ArrayList<Report> reports) {
-                        reportsCallback.onReports(reports);
+                    public void onNext(ArrayList<Report> reports) {
+                        reportsCallback.onSuccess(reports);
                     }
                 });
     }
@@ -351,21 +359,21 @@ public class FirebaseReportRepository implements ReportCallbacks {
      * Errors reach reportCallback as an AppException carrying only the message text.
      */
     private void emitReport(){
-        reportDetailObservable.b(g.g.a_2.b())
-                .a(g.a.b.a_2.a())
-                .a(new g.b_2<Report>() {
+        reportDetailObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Report>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         reportCallback.onError(new AppException(e.getMessage()));
                     }
 
                     @Override
-                    public void a(Report report) {
-                        reportCallback.onReport(report);
+                    public void onNext(Report report) {
+                        reportCallback.onSuccess(report);
                     }
                 });
     }

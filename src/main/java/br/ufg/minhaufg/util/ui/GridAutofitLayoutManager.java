@@ -54,26 +54,26 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.r state) {
-        int width = x();
-        int height = y();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int width = getWidth();
+        int height = getHeight();
 
         // Until both sizes are positive, needsUpdate stays set and the count is retried on a later
         // pass.
         if (needsUpdate && columnWidth > 0 && width > 0 && height > 0) {
             int totalSpace;
             // Vertical grids split the width into columns; other orientations split the height.
-            if (f() == GridLayoutManager.VERTICAL) {
-                totalSpace = width - B() - z();
+            if (getOrientation() == GridLayoutManager.VERTICAL) {
+                totalSpace = width - getPaddingRight() - getPaddingLeft();
             } else {
-                totalSpace = height - A() - C();
+                totalSpace = height - getPaddingTop() - getPaddingBottom();
             }
             // With 1080 of space and 144 per column this gives 7. With 100 of space it gives 0,
             // which is raised to 1.
             int spanCount = Math.max(1, totalSpace / columnWidth); // Always at least one column
-            a(spanCount);
+            setSpanCount(spanCount);
             needsUpdate = false;
         }
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 }

@@ -54,7 +54,7 @@ public class FirebaseReportTypeRepository implements ReportTypeCallbacks {
                             reportType.setPriority(firebaseReportType.getOrder());
                             reportTypes.add(reportType);
                         }
-                        callback.onReportTypes(reportTypes);
+                        callback.onSuccess(reportTypes);
                     }
 
                     @Override

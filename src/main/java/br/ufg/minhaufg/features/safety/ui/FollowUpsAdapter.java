@@ -19,7 +19,7 @@ class FollowUpsAdapter extends SortedRecyclerAdapter<FollowUp, FollowUpViewHolde
     }
 
     @Override
-    public FollowUpViewHolder createHolder(ViewGroup parent, int viewType) {
+    public FollowUpViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View photoView;
         photoView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_report_follow_up, parent, false);
@@ -35,7 +35,7 @@ class FollowUpsAdapter extends SortedRecyclerAdapter<FollowUp, FollowUpViewHolde
     }
 
     @Override
-    protected void setClickListener(FollowUpViewHolder viewHolder, final FollowUp followUp) {
+    protected void bindItemDetails(FollowUpViewHolder viewHolder, final FollowUp followUp) {
         // Rows do nothing when tapped, because the listener body is empty.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,6 @@ import br.ufg.minhaufg.callbacks.firebase.FirebaseReportRepository;
 import br.ufg.minhaufg.exceptions.AppException;
 import br.ufg.minhaufg.features.safety.model.FollowUp;
 import br.ufg.minhaufg.features.safety.model.Report;
-import br.ufg.minhaufg.notification.model.SafetyReportNotification;
 import br.ufg.minhaufg.util.DateUtils;
 import br.ufg.minhaufg.util.MapUtils;
 import br.ufg.minhaufg.util.ui.GridAutofitLayoutManager;
@@ -37,10 +36,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-
-import timber.log.Timber;
 
 /**
  * Shows one safety report with its location, photos and follow-ups. The report arrives either as a
@@ -109,29 +104,12 @@ public class ReportDetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        EventBus.getDefault().a(this);
-    }
-
-    @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().c(this);
         // The loader only exists when the report is fetched by id
         if (reportLoader != null) {
-            reportLoader.cancel();
+            reportLoader.close();
         }
-    }
-
-    @Subscribe
-    public void onEvent(SafetyReportNotification notification) {
-        if (notification.getReportId().equals(report.getId())) {
-            loadFollowUps();
-        } else {
-            notification.show(getApplicationContext());
-        }
-        Timber.c("onEvent: event received %s", notification.getClass().toString());
     }
 
     private void loadReportFromIntent() {
@@ -155,7 +133,7 @@ public class ReportDetailsActivity extends AppCompatActivity {
             }
             // Kept in a field so that onPause can cancel a load still in flight.
             reportLoader = new FirebaseReportRepository();
-            reportLoader.loadReport(reportId, new ReportCallbacks.ReportCallback() {
+            reportLoader.getReport(reportId, new ReportCallbacks.ReportCallback() {
                 @Override
                 public void onSuccess(Report report) {
                     showReport(report);
@@ -185,14 +163,14 @@ public class ReportDetailsActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.report_details_toolbar);
         setSupportActionBar(toolbar);
-        ActionBar supportActionBar = g();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private void setupMap() {
-        ((SupportMapFragment) f().a(R.id.report_details_location_fragment))
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.report_details_location_fragment))
                 .getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {

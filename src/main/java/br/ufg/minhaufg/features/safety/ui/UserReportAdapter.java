@@ -14,6 +14,8 @@ import br.ufg.minhaufg.features.safety.model.Report;
 import br.ufg.minhaufg.util.DateUtils;
 import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import java.util.ArrayList;
 
 /**
@@ -95,11 +97,11 @@ class UserReportAdapter extends SortedRecyclerAdapter {
         // drawn large and "1234" small.
         final int textSize = textIcon.length() <= 3 ? largeTextSize : smallTextSize;
 
-        final com.b.a.a_2 drawable = com.b.a.a_2.a()
-                .a()
-                .a(textSize)
-                .b()
-                .a(textIcon, color);
+        final TextDrawable drawable = TextDrawable.builder()
+                .beginConfig()
+                .fontSize(textSize)
+                .endConfig()
+                .buildRound(textIcon, color);
 
         // The separator goes between the status label and the type text bound just after it.
         final String statusLabel = status + " - ";
