@@ -71,6 +71,15 @@ class ReportTypeAdapter extends SortedRecyclerAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Intent startDetailsActivity = new Intent(getContext(),
+                        ReportCreationActivity.class);
+
+                startDetailsActivity.putExtra("report_type_selected_position",
+                        holder.getAdapterPosition());
+                // The whole list is sent in its current priority order, not just the tapped type.
+                startDetailsActivity.putParcelableArrayListExtra("report_types_list", getItems());
+
+                getContext().startActivity(startDetailsActivity);
             }
         });
     }

@@ -78,7 +78,7 @@ public class ReportsTest {
         return root;
     }
 
-    private static List<String> texts(RecyclerView recycler, int... ids) {
+    static List<String> texts(RecyclerView recycler, int... ids) {
         layout(recycler.getRootView());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {

@@ -81,6 +81,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import timber.log.Timber;
+
 /**
  * Activity for creating and sending new safety reports.
  */
@@ -114,9 +116,9 @@ public class ReportCreationActivity extends AppCompatActivity
     private FirebaseAuth.AuthStateListener authStateListener;
     private FirebaseUser currentUser;
 
-    @BindView(R.id.report_type_spinner) protected Spinner reportCategorySpinner;
-    @BindView(R.id.report_description) protected TextInputEditText reportDescription;
-    @BindView(R.id.report_contact_phone_number) protected TextInputEditText reportPhone;
+    @BindView(R.id.report_spinner_category) protected Spinner reportCategorySpinner;
+    @BindView(R.id.report_edit_description) protected TextInputEditText reportDescription;
+    @BindView(R.id.report_edit_phone) protected TextInputEditText reportPhone;
 
     // Google Maps and locations
     private GoogleApiClient googleApiClient;
@@ -214,8 +216,8 @@ public class ReportCreationActivity extends AppCompatActivity
         }
 
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.uploaded_photos_fragment_container, photosFragment, "Photos frag")
-                .c();
+                .replace(R.id.uploaded_photos_fragment_container, photosFragment, "Photos frag")
+                .commit();
     }
 
     @Override
@@ -281,7 +283,7 @@ public class ReportCreationActivity extends AppCompatActivity
         // For a resolvable error, checkPlayServices only builds the dialog; it is shown here, and
         // dismissing it finishes the activity. Its result comes back with code 9000.
         if (!checkPlayServices()) {
-            h.a.a_2.c("onResume: fail to play services");
+            Timber.i("onResume: fail to play services");
 
             // Show google play services error dialog and finish app
             if (playServicesDialog != null) {
@@ -299,10 +301,10 @@ public class ReportCreationActivity extends AppCompatActivity
         // Check if google api is connected
         if (googleApiClient.isConnected()) {
             startLocationUpdates();
-            h.a.a_2.c("onResume: google api connected");
+            Timber.i("onResume: google api connected");
         }
         else
-            h.a.a_2.c("onResume: google api not connected");
+            Timber.i("onResume: google api not connected");
     }
 
     @Override
@@ -471,7 +473,7 @@ public class ReportCreationActivity extends AppCompatActivity
 
     @Override
     public void onConnected(Bundle bundle) {
-        h.a.a_2.c("onConnected: google api connected");
+        Timber.i("onConnected: google api connected");
         startLocationUpdates();
     }
 
@@ -500,7 +502,7 @@ public class ReportCreationActivity extends AppCompatActivity
         showLocationOnMap(selectedLatLng, selectedCameraPos.zoom);
     }
 
-    @OnClick(R.id.select_local_photo_fab)
+    @OnClick(R.id.attach_new_photo_fab)
     protected void attachNewPhotoFABClicked() {
         photoChooserDialog = new CameraOrGalleryDialogFragment();
         photoChooserDialog.show(getSupportFragmentManager(), "chooser tag");
@@ -513,7 +515,7 @@ public class ReportCreationActivity extends AppCompatActivity
      */
     private boolean checkPlayServices()
     {
-        h.a.a_2.c("checkPlayServices:");
+        Timber.i("checkPlayServices:");
         boolean playServicesPresent;
 
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
@@ -568,10 +570,10 @@ public class ReportCreationActivity extends AppCompatActivity
      */
     private void startLocationUpdates()
     {
-        h.a.a_2.c("startLocationUpdates: check for permission");
+        Timber.i("startLocationUpdates: check for permission");
         if (ContextCompat.checkSelfPermission(this,
                 "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            h.a.a_2.c("startLocationUpdates: permission not granted");
+            Timber.i("startLocationUpdates: permission not granted");
 
             // On a first request, when no rationale is due, the explanation dialog is shown before
             // the system prompt. Both paths request the permission with code 4444.
@@ -604,11 +606,11 @@ public class ReportCreationActivity extends AppCompatActivity
             if (locationRequest == null)
             {
                 // Check if device has location settings set appropriately
-                h.a.a_2.c("startLocationUpdates: location request is null");
+                Timber.i("startLocationUpdates: location request is null");
                 createLocationRequest();
             }
 
-            h.a.a_2.c("startLocationUpdates: requesting location");
+            Timber.i("startLocationUpdates: requesting location");
             // These updates are removed in onPause, so each resume with permission registers them
             // again.
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
@@ -777,7 +779,7 @@ public class ReportCreationActivity extends AppCompatActivity
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag(MapDialogFragment.dialogTag);
         if (prev != null) {
-            fragmentManager.a(prev);
+            fragmentManager.remove(prev);
         }
         // Adding the transaction to the back stack lets the Back key undo showing the dialog.
         fragmentManager.addToBackStack(null);
@@ -808,11 +810,11 @@ public class ReportCreationActivity extends AppCompatActivity
                 if (user != null) {
                     // User is signed in
                     currentUser = user;
-                    h.a.a_2.b("onAuthStateChanged:signed_in: %s", user.getUid());
+                    Timber.d("onAuthStateChanged:signed_in: %s", user.getUid());
                 }
                 else {
                     // User is signed out
-                    h.a.a_2.b("onAuthStateChanged:signed_out");
+                    Timber.d("onAuthStateChanged:signed_out");
                 }
             }
         };
@@ -822,13 +824,13 @@ public class ReportCreationActivity extends AppCompatActivity
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        h.a.a_2.b("signInAnonymously:onComplete: %s", task.isSuccessful());
+                        Timber.d("signInAnonymously:onComplete: %s", task.isSuccessful());
 
                         // If sign in fails, display a message to the user. If sign in succeeds
                         // the auth state listener will be notified and logic to handle the
                         // signed in user can be handled in the listener.
                         if (!task.isSuccessful()) {
-                            h.a.a_2.a(task.getException());
+                            Timber.e(task.getException());
                             Toast.makeText(ReportCreationActivity.this, "Authentication failed.",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -843,7 +845,7 @@ public class ReportCreationActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -918,35 +920,35 @@ public class ReportCreationActivity extends AppCompatActivity
             // currentUser is set only by the auth state listener. Until anonymous sign-in has
             // completed, pressing send just logs and shows the user nothing.
             if (currentUser == null) {
-                h.a.a_2.c("createReportObject: firebase user is null");
+                Timber.i("createReportObject: firebase user is null");
             }
             else if (photosFragment.isUploading())
             {
                 AlertDialog.Builder errorDialogBuilder =
                         new AlertDialog.Builder(this);
-                errorDialogBuilder.a(R.string.report_creation_dialog_photo_uploader_still_uploading_title);
-                errorDialogBuilder.b(getString(R.string.report_creation_dialog_photo_uploader_still_uploading_message));
-                errorDialogBuilder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                errorDialogBuilder.setTitle(R.string.report_creation_dialog_photo_uploader_still_uploading_title);
+                errorDialogBuilder.setMessage(getString(R.string.report_creation_dialog_photo_uploader_still_uploading_message));
+                errorDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                photoErrorDialog = errorDialogBuilder.c();
+                photoErrorDialog = errorDialogBuilder.show();
             }
             else if (photosFragment.hasFailedUploads())
             {
                 AlertDialog.Builder errorDialogBuilder =
                         new AlertDialog.Builder(this);
-                errorDialogBuilder.a(R.string.report_creation_dialog_photo_upload_fail_title);
-                errorDialogBuilder.b(getString(R.string.report_creation_dialog_photo_upload_fail_message));
-                errorDialogBuilder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                errorDialogBuilder.setTitle(R.string.report_creation_dialog_photo_upload_fail_title);
+                errorDialogBuilder.setMessage(getString(R.string.report_creation_dialog_photo_upload_fail_message));
+                errorDialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                photoErrorDialog = errorDialogBuilder.c();
+                photoErrorDialog = errorDialogBuilder.show();
             }
             else {
                 // Prevent user from sending report multiple times
@@ -989,20 +991,20 @@ public class ReportCreationActivity extends AppCompatActivity
 
                         // Show error dialog
                         sendErrorDialog = new AlertDialog.Builder(ReportCreationActivity.this)
-                                .a(R.string.report_creation_dialog_sending_error_title)
-                                .b(R.string.report_creation_dialog_sending_error_message)
-                                .a(false)
-                                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                .setTitle(R.string.report_creation_dialog_sending_error_title)
+                                .setMessage(R.string.report_creation_dialog_sending_error_message)
+                                .setCancelable(false)
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
-                                }).c();
+                                }).show();
                     }
                 };
 
                 // Send report
-                reportSender.sendReport(currentUser, report, reportCallback);
+                reportSender.addReport(currentUser, report, reportCallback);
             }
         }
     }
@@ -1172,7 +1174,7 @@ public class ReportCreationActivity extends AppCompatActivity
         // The topic name embeds the report ID; for ID "abc" the device subscribes to
         // "safety_reportID_abc" and receives notifications about that report.
         messaging.subscribeToTopic("safety_reportID_" + reportID);
-        h.a.a_2.c("subscribeToNotifications: subscribing to topic: safety_reportID_ %s", reportID);
+        Timber.i("subscribeToNotifications: subscribing to topic: safety_reportID_ %s", reportID);
     }
 
     private AlertDialog buildMessageDialog(String message,
@@ -1181,9 +1183,9 @@ public class ReportCreationActivity extends AppCompatActivity
         // The returned dialog is not yet shown. OK runs the given listener, and cancel just closes
         // it.
         return new AlertDialog.Builder(this)
-                .b(message)
-                .a(android.R.string.ok, listener)
-                .b(android.R.string.cancel, null)
-                .b();
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 }

@@ -129,7 +129,7 @@ public class PhotosUploadFragment extends Fragment
             public void onUploadFailure(Exception e)
             {
                 job.setStatus(UploadStatus.FAILED);
-                photosAdapter.e();
+                photosAdapter.notifyDataSetChanged();
             }
         });
 
@@ -184,7 +184,7 @@ public class PhotosUploadFragment extends Fragment
                 {
                     job.setStatus(UploadStatus.FINISHED);
                     job.setUploadedUri(urlFromRemoteStorage);
-                    photosAdapter.e();
+                    photosAdapter.notifyDataSetChanged();
 
                     if(! isUploading() && listeners.size() != 0) {
                         // All uploads finished, pass Uris to listeners
@@ -202,7 +202,7 @@ public class PhotosUploadFragment extends Fragment
                     Toast.makeText(getActivity(), "Não fiz upload", Toast.LENGTH_SHORT).show();
                     Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
                     job.setStatus(UploadStatus.FAILED);
-                    photosAdapter.e();
+                    photosAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -258,12 +258,12 @@ public class PhotosUploadFragment extends Fragment
                 // Cancel upload
                 uploadService.cancelUpload(uploadJob);
                 uploadJobs.remove(index);
-                photosAdapter.e();
+                photosAdapter.notifyDataSetChanged();
                 break;
             case FAILED:
                 // Just remove image from view, since this upload has already failed
                 uploadJobs.remove(index);
-                photosAdapter.e();
+                photosAdapter.notifyDataSetChanged();
                 break;
             case FINISHED:
                 // Remove from storage, then from view
@@ -273,7 +273,7 @@ public class PhotosUploadFragment extends Fragment
                     public void onSuccess()
                     {
                         uploadJobs.remove(index);
-                        photosAdapter.e();
+                        photosAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class PhotosUploadFragment extends Fragment
         }
 
         @Override
-        public PhotoViewHolder b(ViewGroup parent, int viewType)
+        public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View v  = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_uploaded_photo_thumbnail, null);
             return new PhotoViewHolder(v);
@@ -349,11 +349,11 @@ public class PhotosUploadFragment extends Fragment
         public void setJobs(ArrayList<ImageUploadJob> allJobs)
         {
             jobs = allJobs;
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
-        public void a(final PhotoViewHolder holder, final int position)
+        public void onBindViewHolder(final PhotoViewHolder holder, final int position)
         {
             // First reset the holder views that might have been previously altered by recycled holders
             holder.thumbnail.setVisibility(View.VISIBLE);
@@ -373,22 +373,22 @@ public class PhotosUploadFragment extends Fragment
                         {
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
-                            builder.a("Confirme a remoção");
-                            builder.b("Remover esse anexo do chamado?");
-                            builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            builder.setTitle("Confirme a remoção");
+                            builder.setMessage("Remover esse anexo do chamado?");
+                            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    ImageUploadJob job = jobs.get(holder.e());
+                                    ImageUploadJob job = jobs.get(holder.getAdapterPosition());
                                     uploadService.cancelUpload(job);
                                     // This is the same list as uploadJobs after setJobs, so the
                                     // fragment's list shrinks too.
                                     jobs.remove(job);
-                                    photosAdapter.e();
+                                    photosAdapter.notifyDataSetChanged();
                                 }
                             });
 
-                            builder.b(android.R.string.no, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i)
                                 {
@@ -397,7 +397,7 @@ public class PhotosUploadFragment extends Fragment
                             });
 
                             // Kept in a field so onDestroy can dismiss it.
-                            dialog = builder.c();
+                            dialog = builder.show();
                         }
                     });
                     break;
@@ -413,25 +413,25 @@ public class PhotosUploadFragment extends Fragment
                             final Context context = PhotosGridAdapter.this.context;
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
-                            builder.b("Esse envio falhou. Quer removê-lo ou tentar novamente?");
-                            builder.a("O envio falhou");
-                            builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+                            builder.setMessage("Esse envio falhou. Quer removê-lo ou tentar novamente?");
+                            builder.setTitle("O envio falhou");
+                            builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
-                                    retryUpload(jobs.get(holder.e()).getSourceUri());
-                                    photosAdapter.e();
+                                    retryUpload(jobs.get(holder.getAdapterPosition()).getSourceUri());
+                                    photosAdapter.notifyDataSetChanged();
                                 }
                             });
-                            builder.b(R.string.remove, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(R.string.remove, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i)
                                 {
-                                    removeUpload(jobs.get(holder.e()), holder.e());
-                                    photosAdapter.e();
+                                    removeUpload(jobs.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                                    photosAdapter.notifyDataSetChanged();
                                 }
                             });
-                            builder.a(true);
-                            dialog = builder.c();
+                            builder.setCancelable(true);
+                            dialog = builder.show();
                         }
                     });
                     break;
@@ -447,26 +447,26 @@ public class PhotosUploadFragment extends Fragment
                             final Context context = PhotosGridAdapter.this.context;
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
 
-                            builder.b("Remover esse anexo do chamado?");
-                            builder.a("Confirme a remoção");
+                            builder.setMessage("Remover esse anexo do chamado?");
+                            builder.setTitle("Confirme a remoção");
 
-                            builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 {
-                                    removeUpload(jobs.get(holder.e()), holder.e());
-                                    photosAdapter.e();
+                                    removeUpload(jobs.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                                    photosAdapter.notifyDataSetChanged();
                                 }
                             });
 
-                            builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which)
                                 { dialog.cancel(); }
                             });
 
-                            builder.a(true);
-                            dialog = builder.c();
+                            builder.setCancelable(true);
+                            dialog = builder.show();
                         }
                     });
                     break;
@@ -477,10 +477,10 @@ public class PhotosUploadFragment extends Fragment
                     break;
             }
 
-            Glide.b(context)
-                    .a(jobs.get(position).getSourceUri())
-                    .h()
-                    .a(holder.thumbnail);
+            Glide.with(context)
+                    .load(jobs.get(position).getSourceUri())
+                    .asBitmap()
+                    .into(holder.thumbnail);
         }
 
         public int getThumbnailWidth()
@@ -493,13 +493,13 @@ public class PhotosUploadFragment extends Fragment
 
 
         @Override
-        public int a()
+        public int getItemCount()
         {
             return jobs.size();
         }
 
         @Override
-        public long a(int position)
+        public long getItemId(int position)
         {
             return 0;
         }

@@ -37,7 +37,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import br.ufg.minhaufg.R;
-import h.a.a_2;
+import timber.log.Timber;
 
 public class MapDialogFragment extends DialogFragment implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
@@ -149,9 +149,9 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
             }
         });
         getDialog().setTitle(R.string.dialog_map_title);
-        getChildFragmentManager().a()
-                .b(R.id.map_container, mapFragment)
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.map_container, mapFragment)
+                .commit();
         return view;
     }
 
@@ -196,10 +196,10 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
             case 5556:
                 switch (resultCode) {
                     case Activity.RESULT_CANCELED:
-                        a_2.c("onActivityResult: activityresultGPS canceled");
+                        Timber.i("onActivityResult: activityresultGPS canceled");
                         break;
                     case Activity.RESULT_OK:
-                        a_2.c("onActivityResult: activityresultGPS ok");
+                        Timber.i("onActivityResult: activityresultGPS ok");
                         updateLastLocation();
                         break;
                     default:
@@ -256,7 +256,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
 
     @Override
     public void onLocationChanged(final Location location) {
-        a_2.c("onLocationChanged: %s", location.getProvider());
+        Timber.i("onLocationChanged: %s", location.getProvider());
 
         lastLocation = location;
         moveCameraToLocation();
@@ -304,7 +304,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
 
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
-                        a_2.c("onResult: ");
+                        Timber.i("onResult: ");
 
                         // Todas as configurações de localização estão satisfeitas
                         updateLastLocation();
@@ -339,14 +339,14 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
-                                ActivityCompat.requestPermissions(getActivity(),
+                                requestPermissions(
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         5555);
                             }
                         });
                 permissionDialog.show();
             } else {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         5555);
             }
@@ -367,7 +367,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
     }
 
     private void stopLocationUpdates() {
-        a_2.c("stopLocationUpdates: ");
+        Timber.i("stopLocationUpdates: ");
 
         LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
     }
@@ -395,10 +395,10 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
     private AlertDialog createMessageDialog(final String message,
                                             final DialogInterface.OnClickListener positiveButtonListener) {
         return new AlertDialog.Builder(getContext())
-                .b(message)
-                .a(android.R.string.ok, positiveButtonListener)
-                .b(android.R.string.cancel, null)
-                .b();
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, positiveButtonListener)
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 
     public interface LocationSelectedListener {

@@ -33,7 +33,7 @@ public class FirebaseImageStorage implements ImageUploader {
     }
 
     @Override
-    public void upload(Uri sourceUri, String destinationPath, final UploadUrlCallback callback) {
+    public void uploadImage(Uri sourceUri, String destinationPath, final UploadUrlCallback callback) {
         InputStream uploadStream;
         try {
             // An unreadable URI throws FileNotFoundException. That failure reaches
@@ -46,16 +46,16 @@ public class FirebaseImageStorage implements ImageUploader {
             uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                    callback.onSuccess(taskSnapshot.getDownloadUrl());
+                    callback.onUploadSuccess(taskSnapshot.getDownloadUrl());
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    callback.onError(e);
+                    callback.onUploadFailure(e);
                 }
             });
         } catch (FileNotFoundException e) {
-            callback.onError(e);
+            callback.onUploadFailure(e);
         }
     }
 
@@ -70,7 +70,7 @@ public class FirebaseImageStorage implements ImageUploader {
     }
 
     @Override
-    public void delete(Uri remoteFileUri, final UploadCallback callback) {
+    public void deleteImage(Uri remoteFileUri, final UploadCallback callback) {
         FirebaseStorage.getInstance()
                 .getReferenceFromUrl(remoteFileUri.toString())
                 .delete()
@@ -83,7 +83,7 @@ public class FirebaseImageStorage implements ImageUploader {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        callback.onError(e);
+                        callback.onFailure(e);
                     }
                 });
     }

@@ -18,6 +18,16 @@ public class PhotosUploadFragment_ViewBinding<T extends PhotosUploadFragment> im
   public PhotosUploadFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.uploadedPhotosGrid = Utils.a(source, R.id.uploaded_photos_grid, "field 'uploadedPhotosGrid'", RecyclerView.class);
+    target.uploadedPhotosGrid = Utils.findRequiredViewAsType(source, R.id.uploaded_photos_grid, "field 'uploadedPhotosGrid'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.uploadedPhotosGrid = null;
+
+    this.target = null;
   }
 }

@@ -23,10 +23,10 @@ public class ReportCreationActivity_ViewBinding<T extends ReportCreationActivity
     this.target = target;
 
     View view;
-    target.reportCategorySpinner = Utils.a(source, R.id.report_spinner_category, "field 'reportCategorySpinner'", Spinner.class);
-    target.reportPhone = Utils.a(source, R.id.report_edit_phone, "field 'reportPhone'", TextInputEditText.class);
-    target.reportDescription = Utils.a(source, R.id.report_edit_description, "field 'reportDescription'", TextInputEditText.class);
-    view = Utils.a(source, R.id.attach_new_photo_fab, "method 'attachNewPhotoFABClicked'");
+    target.reportCategorySpinner = Utils.findRequiredViewAsType(source, R.id.report_spinner_category, "field 'reportCategorySpinner'", Spinner.class);
+    target.reportPhone = Utils.findRequiredViewAsType(source, R.id.report_edit_phone, "field 'reportPhone'", TextInputEditText.class);
+    target.reportDescription = Utils.findRequiredViewAsType(source, R.id.report_edit_description, "field 'reportDescription'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.attach_new_photo_fab, "method 'attachNewPhotoFABClicked'");
     attachNewPhotoFab = view;
     // The debouncing listener calls attachNewPhotoFABClicked once per burst of rapid taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,5 +35,20 @@ public class ReportCreationActivity_ViewBinding<T extends ReportCreationActivity
         target.attachNewPhotoFABClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.reportCategorySpinner = null;
+    target.reportPhone = null;
+    target.reportDescription = null;
+
+    attachNewPhotoFab.setOnClickListener(null);
+    attachNewPhotoFab = null;
+
+    this.target = null;
   }
 }
