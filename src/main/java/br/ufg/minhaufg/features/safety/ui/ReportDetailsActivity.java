@@ -18,6 +18,7 @@ import br.ufg.minhaufg.callbacks.firebase.FirebaseReportRepository;
 import br.ufg.minhaufg.exceptions.AppException;
 import br.ufg.minhaufg.features.safety.model.FollowUp;
 import br.ufg.minhaufg.features.safety.model.Report;
+import br.ufg.minhaufg.notification.model.SafetyReportNotification;
 import br.ufg.minhaufg.util.DateUtils;
 import br.ufg.minhaufg.util.MapUtils;
 import br.ufg.minhaufg.util.ui.GridAutofitLayoutManager;
@@ -36,6 +37,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import timber.log.Timber;
 
 /**
  * Shows one safety report with its location, photos and follow-ups. The report arrives either as a
@@ -104,12 +109,29 @@ public class ReportDetailsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        EventBus.getDefault().unregister(this);
         // The loader only exists when the report is fetched by id
         if (reportLoader != null) {
             reportLoader.close();
         }
+    }
+
+    @Subscribe
+    public void onEvent(SafetyReportNotification notification) {
+        if (notification.getReportId().equals(report.getId())) {
+            loadFollowUps();
+        } else {
+            notification.show(getApplicationContext());
+        }
+        Timber.i("onEvent: event received %s", notification.getClass().toString());
     }
 
     private void loadReportFromIntent() {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +151,8 @@ public class ReportsTest {
         safety.child("reports/7/followUps/1").setValue(Map.of("description", "Equipe a caminho", "datetime", 5000L));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportDetailsActivity.class)
                 .putExtra("extra_report_id", Integer.valueOf(7));
-        ReportDetailsActivity activity = Robolectric.buildActivity(ReportDetailsActivity.class, intent).setup().get();
+        ActivityController<ReportDetailsActivity> controller = Robolectric.buildActivity(ReportDetailsActivity.class, intent).setup();
+        ReportDetailsActivity activity = controller.get();
         RecyclerView followUps = activity.findViewById(R.id.report_details_follow_ups_container);
         Waits.until(() -> followUps.getAdapter().getItemCount() == 2);
 
@@ -183,5 +185,6 @@ public class ReportsTest {
         safety.child("reports/7/followUps/2").setValue(Map.of("description", "Resolvido", "datetime", 9000L));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Resolvido", texts(followUps, R.id.row_follow_up_title).get(0));
+        controller.pause().stop().destroy();
     }
 }

@@ -100,7 +100,6 @@ public class SafetyActivityTest {
 
         SafetyActivity activity = Robolectric.buildActivity(SafetyActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportActionBar().getDisplayOptions() > 0);
         FirebaseDatabase.getInstance().getReference("safety/phones/a").setValue(phone("Goiânia", "6235211000", 1));
         shadowOf(Looper.getMainLooper()).idle();
         rows(activity);

@@ -14,9 +14,9 @@ import android.support.v4.app.NotificationManagerCompat;
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.notification.model.NotificationBase;
 
-import h.a.a_2;
-
 import java.util.ArrayList;
+
+import timber.log.Timber;
 
 /**
  * Builds and posts system notifications for NotificationBase objects. IntentService handles each
@@ -44,7 +44,7 @@ public class NotificationIntentService extends IntentService {
                              final NotificationBase notification,
                              final int notificationId) {
 
-        a_2.b("StartNotification");
+        Timber.d("StartNotification");
 
         final Intent intent = new Intent(context, NotificationIntentService.class);
         intent.setAction(ACTION_START);
@@ -57,7 +57,7 @@ public class NotificationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        a_2.b("handle intent");
+        Timber.d("handle intent");
 
         if (intent != null) {
 
@@ -87,14 +87,14 @@ public class NotificationIntentService extends IntentService {
     private void showNotification(final NotificationBase notification, final int notificationId) {
 
         getNotificationManagerCompat().notify(notificationId, new NotificationCompat.Builder(this)
-                .a((CharSequence) notification.getTitle())
-                .b(notification.getContent())
-                .a(notification.getGroupKey())
+                .setContentTitle((CharSequence) notification.getTitle())
+                .setContentText(notification.getContent())
+                .setGroup(notification.getGroupKey())
                 .setLargeIcon(notification.getLargeIcon(this))
-                .a(R.drawable.ic_ufg_white)
-                .a(true)
-                .a(createContentIntent(notification))
-                .a());
+                .setSmallIcon(R.drawable.ic_ufg_white)
+                .setAutoCancel(true)
+                .setContentIntent(createContentIntent(notification))
+                .build());
 
         groupNotifications(notification);
 
@@ -107,7 +107,7 @@ public class NotificationIntentService extends IntentService {
 
         if (notificationManagerCompat == null) {
 
-            notificationManagerCompat = NotificationManagerCompat.a(this);
+            notificationManagerCompat = NotificationManagerCompat.from(this);
 
         }
 
@@ -174,8 +174,8 @@ public class NotificationIntentService extends IntentService {
 
             final NotificationCompat.Builder newNotificationBuilder = new NotificationCompat.Builder(this);
 
-            newNotificationBuilder.a((CharSequence) String.format("%s: %s", notification.getTitle(), notification.getSummary()))
-                    .b(String.format("%d novas mensagens", actualNotifications.size()));
+            newNotificationBuilder.setContentTitle((CharSequence) String.format("%s: %s", notification.getTitle(), notification.getSummary()))
+                    .setContentText(String.format("%d novas mensagens", actualNotifications.size()));
 
             final NotificationCompat.InboxStyle newInboxStyle = new NotificationCompat.InboxStyle();
 
@@ -187,29 +187,29 @@ public class NotificationIntentService extends IntentService {
 
                 if (text != null) {
 
-                    newInboxStyle.b(text);
+                    newInboxStyle.addLine(text);
 
                 }
 
             }
 
-            newInboxStyle.a(String.format("%d novas atividades", actualNotifications.size()));
+            newInboxStyle.setSummaryText(String.format("%d novas atividades", actualNotifications.size()));
             newNotificationBuilder.setStyle(newInboxStyle);
-            newNotificationBuilder.a(notification.getGroupKey())
-                    .c(true);
-            newNotificationBuilder.a(true)
-                    .b(1);
+            newNotificationBuilder.setGroup(notification.getGroupKey())
+                    .setGroupSummary(true);
+            newNotificationBuilder.setAutoCancel(true)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
 
             newNotificationBuilder.setLargeIcon(notification.getLargeIcon(this));
-            newNotificationBuilder.a(R.drawable.ic_ufg_white);
+            newNotificationBuilder.setSmallIcon(R.drawable.ic_ufg_white);
 
             //noinspection ResourceType
-            newNotificationBuilder.a(PendingIntent.getActivity(this, (int) System.currentTimeMillis() / 1000,
+            newNotificationBuilder.setContentIntent(PendingIntent.getActivity(this, (int) System.currentTimeMillis() / 1000,
                     notification.createIntent(this), PendingIntent.FLAG_ONE_SHOT));
 
             // The summary reuses the group key as tag and -1000 as id, so reposting for the same
             // group replaces the previous summary.
-            final Notification consolidatedNotification = newNotificationBuilder.a();
+            final Notification consolidatedNotification = newNotificationBuilder.build();
             // DEFAULT_ALL turns on the default sound, vibration and lights for the summary.
             consolidatedNotification.defaults = Notification.DEFAULT_ALL;
 

@@ -7,13 +7,13 @@ import br.ufg.minhaufg.notification.model.SafetyReportNotificationBuilder;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import h.a.a_2;
-
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.NoSubscriberEvent;
 import org.greenrobot.eventbus.Subscribe;
+
+import timber.log.Timber;
 
 /**
  * Notification messaging service of MinhaUFG app.
@@ -23,12 +23,12 @@ public class MyUFGMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -38,7 +38,7 @@ public class MyUFGMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        a_2.b("From: %s", remoteMessage.getFrom());
+        Timber.d("From: %s", remoteMessage.getFrom());
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             processMessageData(remoteMessage.getData());
@@ -57,7 +57,7 @@ public class MyUFGMessagingService extends FirebaseMessagingService {
 
                 case "safety":
 
-                    a_2.c("onMessageReceived: module safety");
+                    Timber.i("onMessageReceived: module safety");
 
                     // A missing or non-numeric reportID makes parseInt throw
                     // NumberFormatException, so nothing is posted for that message.
@@ -71,13 +71,13 @@ public class MyUFGMessagingService extends FirebaseMessagingService {
                             .setContent(content)
                             .build();
 
-                    EventBus.a().d(notification);
+                    EventBus.getDefault().post(notification);
 
                     break;
 
                 default:
 
-                    a_2.c("onMessageReceived: module notification isn't implemented yet");
+                    Timber.i("onMessageReceived: module notification isn't implemented yet");
 
                     break;
 
@@ -85,7 +85,7 @@ public class MyUFGMessagingService extends FirebaseMessagingService {
 
         } else {
 
-            a_2.c("onMessageReceived: message does not contain 'module'");
+            Timber.i("onMessageReceived: message does not contain 'module'");
 
         }
 
@@ -99,9 +99,9 @@ public class MyUFGMessagingService extends FirebaseMessagingService {
     @Subscribe
     public void noSubscribersReceivedMessageEvent(NoSubscriberEvent event) {
 
-        if (event.b instanceof NotificationBase) {
+        if (event.originalEvent instanceof NotificationBase) {
 
-            ((NotificationBase) event.b).show(this);
+            ((NotificationBase) event.originalEvent).show(this);
 
         }
 
