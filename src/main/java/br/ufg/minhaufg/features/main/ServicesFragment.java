@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.features.radio.ui.RadioActivity;
 import br.ufg.minhaufg.features.restaurant.ui.AcademicalRestaurantsActivity;
+import br.ufg.minhaufg.features.safety.ui.SafetyActivity;
 import br.ufg.minhaufg.features.studentguide.ui.StudentGuideActivity;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
@@ -55,9 +56,16 @@ public class ServicesFragment extends Fragment {
      */
     public ArrayList<MenuItem> buildServices() {
         ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
-        String title;
-        String hexColorCode;
-        MenuItem item;
+
+        // Safety service
+        String title = getContext().getString(R.string.title_activity_safety);
+        // get hex color code
+        String hexColorCode = ColorUtils.getColorHex(R.color.safety_primary, getContext());
+        // Each entry holds a title, a color hex string, an icon resource and the activity class to
+        // launch.
+        MenuItem item = new MenuItem(title, hexColorCode, R.drawable.ic_warning_black, SafetyActivity.class);
+        menuItems.add(item);
+
 
         // Radio service
         title = getContext().getString(R.string.title_short_activity_radio);
@@ -65,6 +73,7 @@ public class ServicesFragment extends Fragment {
         hexColorCode = ColorUtils.getColorHex(R.color.radio_primary, getContext());
         item = new MenuItem(title, hexColorCode, R.drawable.ic_radio_black, RadioActivity.class);
         menuItems.add(item);
+
 
         // Academical service
         title = getContext().getString(R.string.title_short_activity_academical_restaurants);
