@@ -25,6 +25,7 @@ import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.ServiceProvider;
 import br.ufg.minhaufg.callbacks.firebase.FirebaseCampusRepository;
 import br.ufg.minhaufg.callbacks.firebase.RegionRepository;
+import br.ufg.minhaufg.features.wall.adapter.WallFragment;
 
 import java.util.ArrayList;
 
@@ -141,6 +142,7 @@ public class MainActivity extends AppCompatActivity {
         // Order of addFragment sets the page indexes: 0 is services and 1 is the wall. Both the
         // drawer and updateFabForTab depend on this.
         adapter.addFragment(new ServicesFragment(), getString(R.string.option_services));
+        adapter.addFragment(WallFragment.Companion.newInstance(), getString(R.string.option_mural));
         viewPager.setAdapter(adapter);
 
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);

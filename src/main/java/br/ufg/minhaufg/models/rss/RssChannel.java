@@ -1,5 +1,6 @@
 package br.ufg.minhaufg.models.rss;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
@@ -12,8 +13,8 @@ public class RssChannel {
     /**
      * inline = true means item elements sit directly under channel, with no wrapping list element.
      */
-    @ElementList(inline = true, name = "item")
-    public List<NewsItemDto> itemList;
+    @ElementList(inline = true, name = "item", required = false)
+    public List<NewsItemDto> itemList = new ArrayList<>();
 
     /**
      * title, link and description are required elements; a channel missing one fails to parse.

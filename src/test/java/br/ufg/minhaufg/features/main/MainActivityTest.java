@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -129,8 +130,9 @@ public class MainActivityTest {
 
         android.support.design.widget.NavigationView nav = activity.findViewById(R.id.nav_view);
         assertNotNull(nav.getMenu().findItem(R.id.menu_services));
-        nav.getMenu().performIdentifierAction(R.id.menu_services, 0);
+        nav.getMenu().performIdentifierAction(R.id.menu_mural, 0);
         settle(activity);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

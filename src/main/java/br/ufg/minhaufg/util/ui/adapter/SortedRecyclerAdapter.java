@@ -79,7 +79,7 @@ public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.ViewHolde
     /**
      * Clearing and appending each end with notifyDataSetChanged(), so replaceItems calls it twice.
      */
-    private void clearItems() {
+    public void clearItems() {
         this.items.clear();
         notifyDataSetChanged();
     }

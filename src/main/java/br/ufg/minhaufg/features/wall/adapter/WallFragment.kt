@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,9 +22,8 @@ import br.ufg.minhaufg.features.wall.model.WallItem
 import br.ufg.minhaufg.util.CoroutineUtils
 import br.ufg.minhaufg.util.ui.animation.FadeInAnimations
 
-import kotlinx.android.synthetic.main.fragment_wall.*
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 
 /**
  * Shows news for the user's stored region, switching between loading, empty, error and content
@@ -31,7 +31,7 @@ import kotlinx.coroutines.experimental.android.UI
  */
 class WallFragment : Fragment() {
 
-    private val regionRepository: NewsRepository = br.ufg.minhaufg.callbacks.remote.NewsRepository()
+    private val regionRepository: NewsRepository = br.ufg.minhaufg.data.remote.NewsRepository()
     private val placesRepository: PlacesRepository =
             FirebasePlacesRepository(ServiceProvider.getReferenceToTheRegionsNode())
 
@@ -39,6 +39,12 @@ class WallFragment : Fragment() {
 
     private lateinit var userPreferencesRepository: RegionStore
     private lateinit var adapter: WallAdapter
+
+    // The views of fragment_wall.
+    private val wall_recycler_view: RecyclerView get() = view!!.findViewById<RecyclerView>(R.id.wall_recycler_view)!!
+    private val failed_to_load_content_indicator: View get() = view!!.findViewById<View>(R.id.failed_to_load_content_indicator)!!
+    private val no_content_available_indicator: View get() = view!!.findViewById<View>(R.id.no_content_available_indicator)!!
+    private val loading_content_progress_bar: View get() = view!!.findViewById<View>(R.id.loading_content_progress_bar)!!
 
     companion object {
         /**
@@ -58,7 +64,7 @@ class WallFragment : Fragment() {
 
         if (null != savedInstanceState) {
             // Restored before the adapter is built, so the adapter starts with the saved items.
-            items.addAll(savedInstanceState.getParcelableArrayList(listKey))
+            items.addAll(savedInstanceState.getParcelableArrayList<WallItem>(listKey)!!)
         }
 
         adapter = WallAdapter(activity!!, items)
@@ -99,7 +105,9 @@ class WallFragment : Fragment() {
 
     private fun startLoading(): Job {
         // The block runs with the UI context, which the view updates below rely on.
-        val job = CoroutineUtils.launchAsync(UI) {
+        val job = CoroutineUtils.launchAsync(Dispatchers.Main) {
+
+            showLoadingState()
 
             try {
                 val allRegions = placesRepository.fetchPlaces()
@@ -112,11 +120,8 @@ class WallFragment : Fragment() {
                 val list: ArrayList<NewsStory> = if (null != selectedRegion) {
                     regionRepository.fetchNews(selectedRegion)
                 } else {
-                    // An empty region list throws here, and only TimeoutException is caught below.
                     regionRepository.fetchNews(allRegions[0])
                 }
-
-                showLoadingState()
 
                 if (list.isEmpty()) {
                     showEmptyState()
@@ -124,8 +129,9 @@ class WallFragment : Fragment() {
                     setItems(list)
                 }
 
-            } catch (e: TimeoutException) {
-                // A timeout shows the failure indicator, which retries when tapped.
+            } catch (e: Exception) {
+                // A timeout, a database or feed error, or no region at all shows the failure
+                // indicator, which retries when tapped.
                 showErrorState()
             }
 

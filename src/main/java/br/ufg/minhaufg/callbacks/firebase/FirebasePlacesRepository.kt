@@ -11,13 +11,13 @@ import br.ufg.minhaufg.util.TimeoutValueEventListener
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
-import h.a.a_2
 import java.net.MalformedURLException
 import java.net.URL
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import timber.log.Timber
 
 class FirebasePlacesRepository(private val regionsReference: DatabaseReference) : PlacesRepository {
     private val listeners = ArrayList<DataCallback>()
@@ -79,7 +79,7 @@ class FirebasePlacesRepository(private val regionsReference: DatabaseReference) 
                     region.feedUrl = URL(firebaseRegion.website + firebaseRegion.feedPath)
                     region.eventsUrl = URL(firebaseRegion.website + firebaseRegion.eventsPath)
                 } catch (e: MalformedURLException) {
-                    a_2.a(e, "There was an error parsing a URL for the region %s.", region.name)
+                    Timber.v(e, "There was an error parsing a URL for the region %s.", region.name)
                     // A region with an unparsable URL is skipped instead of failing the whole
                     // list.
                     continue

@@ -5,8 +5,8 @@ import br.ufg.minhaufg.features.places.model.Region
 
 interface NewsRepository {
     /**
-     * The region argument, the list and its items may all be null.
+     * Page 1 of the region's news.
      */
-    suspend fun fetchNews(region: Region?): ArrayList<NewsStory?>?
+    suspend fun fetchNews(region: Region): ArrayList<NewsStory>
     fun cancel()
 }

@@ -12,7 +12,7 @@ class SharedPreferencesRegionStore(private val context: Context) : RegionStore {
 
     override fun getRegionKey(): String {
         return context.getSharedPreferences("br.ufg.minhaufg.SHARED_PREFERENCES", Context.MODE_PRIVATE)
-                .getString(context.getString(R.string.preference_regional_selection), "region_goiania")
+                .getString(context.getString(R.string.preference_regional_selection), "region_goiania")!!
     }
 
     override fun setRegionKey(regionKey: String) {

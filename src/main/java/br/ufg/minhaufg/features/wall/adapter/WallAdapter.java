@@ -11,20 +11,22 @@ import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.features.wall.model.WallItem;
 import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+
+import timber.log.Timber;
 
 /**
  * Card adapter for WallItem entries; list storage and ordering come from SortedRecyclerAdapter.
  */
-class WallAdapter extends SortedRecyclerAdapter<WallViewHolder, WallItem> {
+class WallAdapter extends SortedRecyclerAdapter<WallItem, WallViewHolder> {
     WallAdapter(Context context, ArrayList<WallItem> itemList) {
         super(context, itemList);
     }
 
     @Override
-    public WallViewHolder createCard(ViewGroup parent, int viewType) {
+    public WallViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the card itself; passing parent
         // still gives the card its layout params.
         View view = LayoutInflater.from(parent.getContext())
@@ -33,28 +35,28 @@ class WallAdapter extends SortedRecyclerAdapter<WallViewHolder, WallItem> {
     }
 
     @Override
-    protected void bindCard(WallViewHolder holder, WallItem news) {
+    protected void bindItem(WallViewHolder holder, WallItem news) {
         holder.titleView.setText(news.getTitle());
         holder.descriptionView.setText(news.getDescription());
-        g_2
-                .b(getContext())
-                .a(news.getImageUrl())
-                .a()
-                .a(R.drawable.nav_bg)
-                .b(R.drawable.nav_bg)
-                .c()
-                .a(holder.imageView);
+        Glide
+                .with(getContext())
+                .load(news.getImageUrl())
+                .centerCrop()
+                .placeholder(R.drawable.nav_bg)
+                .error(R.drawable.nav_bg)
+                .crossFade()
+                .into(holder.imageView);
     }
 
     @Override
-    protected void bindOpenLink(WallViewHolder holder, WallItem wallItem) {
+    protected void bindItemDetails(WallViewHolder holder, WallItem wallItem) {
         // The listener is set on every bind, so a recycled card opens the link of the item it now
         // shows.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri newsURI = Uri.parse(wallItem.getLink().toString());
-                h.a.a_2.c("openNewsURL: news link %s", newsURI);
+                Timber.i("openNewsURL: news link %s", newsURI);
                 Intent openUrl = new Intent(Intent.ACTION_VIEW, newsURI);
                 // With no app to handle the URI, startActivity would throw
                 // ActivityNotFoundException; the click is ignored instead.

@@ -7,15 +7,18 @@ import br.ufg.minhaufg.features.places.model.Region
 import br.ufg.minhaufg.models.rss.RssFeed
 import br.ufg.minhaufg.util.HtmlImageParser
 import br.ufg.minhaufg.util.MapUrlRewriter
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.Call
 import retrofit2.Retrofit
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory
+import timber.log.Timber
 import java.net.MalformedURLException
 import java.net.SocketException
 import java.net.URL
 import java.net.UnknownHostException
 
-class NewsRepository : br.ufg.minhaufg.data.NewsRepository {
+class NewsRepository : br.ufg.minhaufg.callbacks.NewsRepository {
     
     private val calls = mutableSetOf<Call<RssFeed>>()
     
@@ -38,12 +41,10 @@ class NewsRepository : br.ufg.minhaufg.data.NewsRepository {
         val storyList = ArrayList<NewsStory>()
         
         return try {
-            // Runs the blocking request on the default dispatcher
-            val callTask = async {
+            // Runs the blocking request on the IO dispatcher
+            val response = withContext(Dispatchers.IO) {
                 call.execute()
             }
-            
-            val response = callTask.await()
             val responseBody = response.body()
             
             if (responseBody != null) {
@@ -56,7 +57,7 @@ class NewsRepository : br.ufg.minhaufg.data.NewsRepository {
                     try {
                         story.linkUrl = URL(item.link)
                     } catch (e: MalformedURLException) {
-                        h.a.a_2.a(e, "Invalid link: %s", item.link)
+                        Timber.v(e, "Invalid link: %s", item.link)
                     }
                     
                     // An item without an image is still kept, with imageUrl, sourceUrl and author
@@ -79,12 +80,12 @@ class NewsRepository : br.ufg.minhaufg.data.NewsRepository {
                             story.imageUrl = URL(smallImagePath)
                             story.sourceUrl = URL(largeImagePath)
                         } catch (e: MalformedURLException) {
-                            h.a.a_2.a(e, "smallImagePath: %s\nlargeImagePath: %s", smallImagePath, largeImagePath)
+                            Timber.v(e, "smallImagePath: %s\nlargeImagePath: %s", smallImagePath, largeImagePath)
                         }
                         
                         story.author = srcImage.alt
                     } catch (e: AppThrowable) {
-                        h.a.a_2.a(e, "No image found in this item description: %s", item.description)
+                        Timber.v(e, "No image found in this item description: %s", item.description)
                     }
                     
                     story.title = item.title
@@ -93,7 +94,7 @@ class NewsRepository : br.ufg.minhaufg.data.NewsRepository {
                 }
             } else {
                 // A missing body yields an empty list instead of an error.
-                h.a.a_2.e(
+                Timber.e(
                     "Response body is null: %s\nRequest details: %s",
                     response, call.request()
                 )
@@ -127,7 +128,7 @@ class NewsRepository : br.ufg.minhaufg.data.NewsRepository {
     private fun createApi(baseUrl: String): NewsService {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(f.a.b.a_2.a())
+            .addConverterFactory(SimpleXmlConverterFactory.createNonStrict())
             .build()
             .create(NewsService::class.java)
     }

@@ -31,6 +31,14 @@ public class NewsStory implements Parcelable {
     public NewsStory() {
     }
 
+    public String getAuthor() {
+        return author;
+    }
+
+    public URL getSourceUrl() {
+        return sourceUrl;
+    }
+
     public void setAuthor(String author) {
         this.author = author;
     }

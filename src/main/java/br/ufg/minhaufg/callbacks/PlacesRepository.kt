@@ -4,8 +4,8 @@ import br.ufg.minhaufg.features.places.model.Region
 
 interface PlacesRepository {
     /**
-     * Suspends until the places arrive; the declared result may be null.
+     * Suspends until the places arrive.
      */
-    suspend fun fetchPlaces(): ArrayList<Region>?
+    suspend fun fetchPlaces(): ArrayList<Region>
     fun cancel()
 }

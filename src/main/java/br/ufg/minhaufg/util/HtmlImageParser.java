@@ -10,7 +10,7 @@ import org.jsoup.select.Elements;
 public abstract class HtmlImageParser {
 
     public static String extractPlainText(String html) {
-        return Jsoup.a(html).s();
+        return Jsoup.parse(html).text();
     }
 
     /**
@@ -18,15 +18,15 @@ public abstract class HtmlImageParser {
      * Otherwise src and alt come from a single element.
      */
     public static ImageDto parseImage(String html) throws AppThrowable {
-        Elements images = Jsoup.a(html).a("img");
+        Elements images = Jsoup.parse(html).getElementsByTag("img");
         ImageDto imageDto = new ImageDto();
         if (images.isEmpty()) {
             throw new AppThrowable("Could not find image URL in the reportDescription: " + html);
 
         } else {
-            Element imageElement = images.d();
-            imageDto.setSrc(imageElement.d("src"));
-            imageDto.setAlt(imageElement.d("alt"));
+            Element imageElement = images.first();
+            imageDto.setSrc(imageElement.attr("src"));
+            imageDto.setAlt(imageElement.attr("alt"));
         }
 
         return imageDto;
