@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.news.NewsActivityMVP;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
 
@@ -52,6 +53,16 @@ public class ServicesFragment extends Fragment {
      */
     public ArrayList<MenuItem> buildServices() {
         ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
+        // Until the Safety tile's block, which declares these, is back.
+        String title, hexColorCode;
+        MenuItem item;
+
+        // News service
+        title = getContext().getString(R.string.title_activity_news);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.news_primary, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_insert_comment_black, NewsActivityMVP.class);
+        menuItems.add(item);
 
         return menuItems;
     }

@@ -1,6 +1,5 @@
 package br.ufg.minhaufg.features.wall.adapter;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -12,15 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import br.ufg.minhaufg.R;
-import br.ufg.minhaufg.ServiceProvider;
+import br.ufg.minhaufg.FeedServer;
 import br.ufg.minhaufg.Waits;
 import br.ufg.minhaufg.features.main.MainActivity;
 import br.ufg.minhaufg.features.wall.model.WallItem;
 
 import com.google.firebase.database.FirebaseDatabase;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,50 +26,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import static br.ufg.minhaufg.FeedServer.item;
+import static br.ufg.minhaufg.FeedServer.rss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallFragmentTest {
-    private MockWebServer server;
+    private FeedServer feeds;
 
     @Before
     public void setUp() throws Exception {
         FirebaseDatabase.reset();
-        server = new MockWebServer();
-        server.start();
+        feeds = new FeedServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
-    private void addRegion(String key, String feedPath) {
-        Map<String, Object> region = new HashMap<>();
-        region.put("name", key);
-        region.put("website", server.url("/").toString().replaceAll("/$", ""));
-        region.put("feedPath", feedPath);
-        region.put("eventsPath", "/events");
-        ServiceProvider.getReferenceToTheRegionsNode().child(key).setValue(region);
-    }
-
-    static String rss(String items) {
-        return "<rss version=\"2.0\"><channel><title>Notícias</title><link>http://x</link>"
-                + "<description>d</description><language>pt-br</language>" + items + "</channel></rss>";
-    }
-
-    static String item(String title, String link, String description) {
-        return "<item><title>" + title + "</title><link>" + link + "</link><description><![CDATA["
-                + description + "]]></description><guid>" + link + "</guid></item>";
-    }
-
-    private void serve(String body) {
-        server.enqueue(new MockResponse().setBody(body));
+        feeds.server.shutdown();
     }
 
     private MainActivity startOnMural() {
@@ -92,8 +63,8 @@ public class WallFragmentTest {
 
     @Test
     public void muralShowsTheStoredRegionsFeedAsCardsAndHidesTheButton() throws Exception {
-        addRegion("region_goiania", "/feed");
-        serve(rss(item("Primeira", "http://noticias.test/1",
+        feeds.addRegion("region_goiania", "/feed", "/events");
+        feeds.serve(rss(item("Primeira", "http://noticias.test/1",
                 "<p>Texto <b>um</b></p><img src=\"/o/foto.jpg\" alt=\"Autor\">")
                 + item("Segunda", "http://noticias.test/2", "<p>Texto dois</p>")));
 
@@ -101,12 +72,12 @@ public class WallFragmentTest {
         RecyclerView list = activity.findViewById(R.id.wall_recycler_view);
         Waits.until(() -> list.getAdapter().getItemCount() == 2);
 
-        assertEquals("/feed?page=1", server.takeRequest().getPath());
+        assertEquals("/feed?page=1", feeds.nextPath());
         FloatingActionButton fab = activity.findViewById(R.id.main_fab);
         assertTrue(fab.getVisibility() != View.VISIBLE || fab.isOrWillBeHidden());
         assertEquals(View.VISIBLE, list.getVisibility());
         WallItem first = ((WallAdapter) list.getAdapter()).getItems().get(0);
-        assertEquals(server.url("/m/foto.jpg").toString(), first.getImageUrl().toString());
+        assertEquals(feeds.server.url("/m/foto.jpg").toString(), first.getImageUrl().toString());
         View card = laidOutList(activity).getChildAt(0);
         assertEquals("Primeira", ((TextView) card.findViewById(R.id.card_mural_title)).getText().toString());
         assertEquals("Texto um", ((TextView) card.findViewById(R.id.card_mural_description)).getText().toString());
@@ -114,25 +85,23 @@ public class WallFragmentTest {
 
     @Test
     public void storedRegionIsChosenOverTheFirst() throws Exception {
-        addRegion("region_a", "/a");
-        addRegion("region_b", "/b");
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("br.ufg.minhaufg.SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString(context.getString(R.string.preference_regional_selection), "region_b").commit();
-        serve(rss(item("B", "http://noticias.test/b", "<p>b</p>")));
+        feeds.addRegion("region_a", "/a", "/events");
+        feeds.addRegion("region_b", "/b", "/events");
+        FeedServer.storeRegionKey("region_b");
+        feeds.serve(rss(item("B", "http://noticias.test/b", "<p>b</p>")));
 
         MainActivity activity = startOnMural();
         RecyclerView list = activity.findViewById(R.id.wall_recycler_view);
         Waits.until(() -> list.getAdapter().getItemCount() == 1);
 
-        assertEquals("/b?page=1", server.takeRequest().getPath());
+        assertEquals("/b?page=1", feeds.nextPath());
     }
 
     @Test
     public void emptyFeedShowsNoContentAndATapReloads() {
-        addRegion("region_goiania", "/feed");
-        serve(rss(""));
-        serve(rss(item("Nova", "http://noticias.test/n", "<p>n</p>")));
+        feeds.addRegion("region_goiania", "/feed", "/events");
+        feeds.serve(rss(""));
+        feeds.serve(rss(item("Nova", "http://noticias.test/n", "<p>n</p>")));
 
         MainActivity activity = startOnMural();
         View noContent = activity.findViewById(R.id.no_content_available_indicator);
@@ -146,8 +115,8 @@ public class WallFragmentTest {
 
     @Test
     public void tappingACardOpensItsLink() {
-        addRegion("region_goiania", "/feed");
-        serve(rss(item("Primeira", "http://noticias.test/1", "<p>um</p>")));
+        feeds.addRegion("region_goiania", "/feed", "/events");
+        feeds.serve(rss(item("Primeira", "http://noticias.test/1", "<p>um</p>")));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";

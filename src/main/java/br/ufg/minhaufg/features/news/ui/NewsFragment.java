@@ -18,9 +18,9 @@ import br.ufg.minhaufg.features.places.model.Region;
 import br.ufg.minhaufg.util.ui.fragment.RemoteContentFragment;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
-import com.orangegangsters.github.swipyrefreshlayout.library.d_2;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Shows one region's stories in pages. A pull from the bottom loads the next page; a pull from the
  * top only stops the refresh indicator.
  */
-public class NewsFragment extends RemoteContentFragment implements SwipyRefreshLayout.a_2 {
+public class NewsFragment extends RemoteContentFragment implements SwipyRefreshLayout.OnRefreshListener {
 
     private RecyclerView recyclerView;
     private NewsAdapter adapter;
@@ -95,9 +95,9 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
     }
 
     @Override
-    public void a(d_2 direction) {
-        Logger.debug("Refresh triggered at %s", (direction == d_2.TOP) ? "top" : "bottom");
-        if (direction == d_2.TOP) {
+    public void onRefresh(SwipyRefreshLayoutDirection direction) {
+        Timber.d("Refresh triggered at %s", (direction == SwipyRefreshLayoutDirection.TOP) ? "top" : "bottom");
+        if (direction == SwipyRefreshLayoutDirection.TOP) {
             swipeRefresh.setRefreshing(false);
         } else {
             loadNextPage();
@@ -113,7 +113,7 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
             public void onNewsLoaded(ArrayList<NewsStory> stories) {
                 swipeRefresh.setRefreshing(false);
                 adapter.replaceItems(stories);
-                Logger.info("onError: %d", stories.size());
+                Timber.i("onError: %d", stories.size());
 
                 getRemoteActivity().showContent();
                 if (NewsFragment.this.stories.size() == 0) {
@@ -199,7 +199,7 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
     @Override
     public void loadContent() {
         stories.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         currentPage = 1;
 
         loadFirstPage();

@@ -12,10 +12,10 @@ import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.features.news.model.NewsStory;
 import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 
@@ -31,22 +31,22 @@ public class NewsAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.u u, Object item) {
+    protected void bindItem(RecyclerView.ViewHolder u, Object item) {
         bindStory((NewsViewHolder) u, (NewsStory) item);
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createStoryHolder(parent, viewType);
     }
 
     @Override
-    protected void bindLink(RecyclerView.u u, Object item) {
+    protected void bindItemDetails(RecyclerView.ViewHolder u, Object item) {
         bindStoryClick((NewsViewHolder) u, (NewsStory) item);
     }
 
 
-    public NewsViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public NewsViewHolder createStoryHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_news, parent, false);
         return new NewsViewHolder(view);
     }
@@ -56,31 +56,31 @@ public class NewsAdapter extends SortedRecyclerAdapter {
         holder.description.setText(story.getDescription());
 
         if (story.getImageUrl() == null) {
-            Logger.info("onBindViewHolder: img is null %s", story.getTitle());
+            Timber.i("onBindViewHolder: img is null %s", story.getTitle());
         } else {
-            Logger.info("onBindViewHolder: img: %s", story.getImageUrl());
+            Timber.i("onBindViewHolder: img: %s", story.getImageUrl());
         }
 
         // The image load runs for null URLs too; only the log line above differs.
-        g_2.b(getContext())
-                .a(story.getImageUrl())
-                .a()
-                .a(b_2.RESULT)
-                .b(R.drawable.nav_bg)
-                .c()
-                .a(holder.image);
+        Glide.with(getContext())
+                .load(story.getImageUrl())
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .error(R.drawable.nav_bg)
+                .crossFade()
+                .into(holder.image);
 
     }
 
     protected void bindStoryClick(NewsViewHolder holder, final NewsStory story) {
-        holder.a.setOnClickListener(
+        holder.itemView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Requires a non-null linkUrl. A story rebuilt from a Parcel with an
                         // unparsable link has none.
                         Uri newsUri = Uri.parse(story.getLinkUrl().toString());
-                        Logger.info("openNewsURL: news link %s", newsUri);
+                        Timber.i("openNewsURL: news link %s", newsUri);
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, newsUri);
                         // Nothing starts when no installed app can open the link, which avoids an

@@ -31,7 +31,7 @@ import br.ufg.minhaufg.util.ui.adapter.PlaceSpinnerAdapter
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 
-import logging.core.Logger
+import timber.log.Timber
 
 import java.util.ArrayList
 
@@ -71,7 +71,7 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         ColorUtils.tintProgressBar(findViewById<View>(ViewIds.loading_content_progress_bar) as ProgressBar, getTheme())
         setupRetryListeners()
         setupSwipeRefresh()
-        storiesAdapter = NewsAdapter(this, ArrayList())
+        storiesAdapter = NewsAdapter(this, ArrayList<NewsStory>())
         setupToolbar()
         recyclerView.adapter = storiesAdapter
         // Kept last: the presenter's callbacks use the lateinit recyclerView, storiesAdapter and
@@ -81,8 +81,8 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
 
     private fun initPresenter() {
         // Reuses the presenter retained across a configuration change, if any
-        if (c() != null) {
-            presenter = c() as NewsPresenter
+        if (lastCustomNonConfigurationInstance != null) {
+            presenter = lastCustomNonConfigurationInstance as NewsPresenter
             // A retained presenter still holds the previous activity instance; attaching points
             // its callbacks at this one.
             presenter.attachView(this)
@@ -95,7 +95,7 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
     }
 
     // Retains the presenter across configuration changes
-    override fun b(): Any? {
+    override fun onRetainCustomNonConfigurationInstance(): Any? {
         return presenter
     }
 
@@ -134,9 +134,9 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.b(false)
-            actionBar.a(true)
-            actionBar.c(true)
+            actionBar.setDisplayShowTitleEnabled(false)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
             findRegionSpinner()
         }
     }
@@ -148,7 +148,7 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
     override fun showStories(stories: ArrayList<NewsStory>) {
         recyclerView.visibility = View.VISIBLE
         val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
-        if (refreshLayout.a()) {
+        if (refreshLayout.isRefreshing) {
             val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
             // Stops the pull-to-refresh animation once stories arrive.
             refreshLayout.setRefreshing(false)
@@ -159,8 +159,8 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
     }
 
     private fun dismissSnackbar() {
-        if (snackbar != null && snackbar!!.d()) {
-            snackbar!!.b()
+        if (snackbar != null && snackbar!!.isShownOrQueued) {
+            snackbar!!.dismiss()
         }
     }
 
@@ -169,14 +169,14 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         setSpinnerSelection(regionSpinner, regionAdapter.getPosition(region))
     }
 
-    override fun hideStories() {
+    override fun clearStories() {
         val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing) {
             recyclerView.visibility = View.GONE
         }
     }
 
-    override fun showProgressDialog() {
+    override fun showRegionsLoading() {
         // Created once and reused on later calls; the last argument makes it indeterminate.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(this, "Aguarde", "Carregando regi\u00f5es", true)
@@ -185,9 +185,9 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         }
     }
 
-    override fun hideProgressDialog() {
+    override fun hideRegionsLoading() {
         if (progressDialog != null) {
-            // progressDialog stays null until the first showProgressDialog, so onStop may reach
+            // progressDialog stays null until the first showRegionsLoading, so onStop may reach
             // here with nothing to dismiss.
             if (progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
@@ -195,27 +195,27 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         }
     }
 
-    override fun showTimeoutDialog() {
+    override fun showRegionsError() {
         val builder = AlertDialog.Builder(this)
         with(builder) {
-            a(false)
-            a("Aguarde")
-            b(R.string.network_operation_timed_out_cannot_continue)
-            a(android.R.string.ok, object : DialogInterface.OnClickListener {
+            setCancelable(false)
+            setTitle("Aguarde")
+            setMessage(R.string.network_operation_timed_out_cannot_continue)
+            setPositiveButton(android.R.string.ok, object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface, i: Int) {
                     presenter.onPause()
                 }
             })
         }
-        alertDialog = builder.b()
+        alertDialog = builder.create()
         alertDialog!!.show()
     }
 
-    override fun closeScreen() {
+    override fun pause() {
         finish()
     }
 
-    override fun showLoadError() {
+    override fun showStoriesError() {
         showNoConnectionSnackbar()
         // A failure after a pull gesture shows only the snackbar. The flag is cleared on every
         // error, so the next load that did not come from a pull shows the indicator again.
@@ -228,10 +228,10 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
 
     private fun showNoConnectionSnackbar() {
         val coordinatorLayout = findViewById<View>(R.id.root_layout) as CoordinatorLayout
-        // LENGTH_INDEFINITE keeps it up until showStories or showNoContent dismisses it. Each call
+        // LENGTH_INDEFINITE keeps it up until showStories or showNoStories dismisses it. Each call
         // replaces the stored reference.
         snackbar = Snackbar.make(coordinatorLayout, getText(R.string.not_connected_to_the_internet), Snackbar.LENGTH_INDEFINITE)
-        snackbar!!.a()
+        snackbar!!.show()
     }
 
     // Changes the selection without notifying the listener, which is restored afterwards
@@ -243,37 +243,37 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         s.post(SpinnerSelectionRestorer(s, i, descendantChoiceListener))
     }
 
-    override fun showNoContent() {
+    override fun showNoStories() {
         val view = findViewById<View>(ViewIds.no_content_available_indicator) as RelativeLayout
         view.visibility = View.VISIBLE
         dismissSnackbar()
     }
 
-    override fun showLoading() {
+    override fun showStoriesLoading() {
         val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
-        if (!refreshLayout.a()) {
+        if (!refreshLayout.isRefreshing) {
             val progressBar = findViewById<View>(ViewIds.loading_content_progress_bar) as ProgressBar
             progressBar.visibility = View.VISIBLE
         }
     }
 
-    override fun hideLoading() {
+    override fun hideStoriesLoading() {
         val progressBar = findViewById<View>(ViewIds.loading_content_progress_bar) as ProgressBar
         // Clears both indicators: the central progress bar and the pull-to-refresh animation.
         progressBar.visibility = View.GONE
         val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
-        if (refreshLayout.a()) {
+        if (refreshLayout.isRefreshing) {
             val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
             refreshLayout.setRefreshing(false)
         }
     }
 
-    override fun hideLoadError() {
+    override fun hideStoriesError() {
         val view = findViewById<View>(ViewIds.failed_to_load_content_indicator) as RelativeLayout
         view.visibility = View.GONE
     }
 
-    override fun hideNoContent() {
+    override fun hideNoStories() {
         val view = findViewById<View>(ViewIds.no_content_available_indicator) as RelativeLayout
         view.visibility = View.GONE
     }
@@ -291,7 +291,7 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
                 if (region != null) {
                     presenter.updateRegion(region)
                 } else {
-                    Logger.error(IllegalStateException("Region with index " + position +
+                    Timber.e(IllegalStateException("Region with index " + position +
                             " selected from the spinner but it does not exist on the adapter"))
                 }
             }
@@ -305,7 +305,7 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
     override fun onStop() {
         super.onStop()
         // Dismissed here so the dialog is not left showing after the screen stops.
-        hideProgressDialog()
+        hideRegionsLoading()
         presenter.onDestroy()
     }
 

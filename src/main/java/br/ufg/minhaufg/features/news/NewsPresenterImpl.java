@@ -93,7 +93,7 @@ public class NewsPresenterImpl implements NewsPresenter {
 
     /**
      * True only for a SocketException cause with the exact message "Socket closed", or an
-     * IOException cause with the exact message "Cancelled". Any other wording counts as a real
+     * IOException cause with the exact message "Canceled" (OkHttp's). Any other wording counts as a real
      * error.
      */
     @SuppressWarnings("all")
@@ -101,7 +101,7 @@ public class NewsPresenterImpl implements NewsPresenter {
         return (error.getCause() instanceof SocketException) &&
                 "Socket closed".equals(error.getCause().getMessage())
                 || (error.getCause() instanceof IOException &&
-                "Cancelled".equals(error.getCause().getMessage()));
+                "Canceled".equals(error.getCause().getMessage()));
     }
 
     @Override

@@ -11,7 +11,7 @@ import br.ufg.minhaufg.R;
  * Holds the card_news views that NewsAdapter fills. The fields are package-private so the adapter
  * can set them directly.
  */
-public class NewsViewHolder extends RecyclerView.u {
+public class NewsViewHolder extends RecyclerView.ViewHolder {
 
     ImageView image;
     TextView title, description;

@@ -13,7 +13,10 @@ import br.ufg.minhaufg.models.rss.RssFeed;
 import br.ufg.minhaufg.util.HtmlImageParser;
 import br.ufg.minhaufg.util.MapUrlRewriter;
 
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -22,11 +25,11 @@ import java.util.ArrayList;
 
 /**
  * Fetches paged RSS news for a region and maps the items into NewsStory models. It records every
- * call so that cancelAll can reach it.
+ * call so that cancel can reach it.
  */
 public class NewsRemoteSource implements NewsCallbacks {
     private final NewsApiFactory service;
-    private final ArrayList<f.b_2<RssFeed>> pendingCalls;
+    private final ArrayList<Call<RssFeed>> pendingCalls;
 
     public NewsRemoteSource(NewsApiFactory newsService) {
         this.service = newsService;
@@ -45,20 +48,20 @@ public class NewsRemoteSource implements NewsCallbacks {
         final String newsPath = region.getNewsUrl().toString();
 
         NewsService api = service.createApi(newsBaseUrl);
-        f.b_2<RssFeed> call = api.fetchPage(newsPath, page);
-        // Recorded before sending. cancelAll walks this whole list, including calls that have
+        Call<RssFeed> call = api.fetchPage(newsPath, page);
+        // Recorded before sending. cancel walks this whole list, including calls that have
         // already finished.
         pendingCalls.add(call);
 
-        call.a(new f.d_2<RssFeed>() {
+        call.enqueue(new Callback<RssFeed>() {
 
             @Override
-            public void a(f.b_2<RssFeed> call, l<RssFeed> response) {
+            public void onResponse(Call<RssFeed> call, Response<RssFeed> response) {
                 ArrayList<NewsStory> stories = new ArrayList<>();
 
                 // A missing body is logged and still reported as success with an empty list.
-                if (response.a() != null) {
-                    for (NewsItemDto dto : response.a().channel.itemList) {
+                if (response.body() != null) {
+                    for (NewsItemDto dto : response.body().channel.itemList) {
                         NewsStory story = new NewsStory();
 
                         // The description shown is the item HTML reduced to plain text.
@@ -68,7 +71,7 @@ public class NewsRemoteSource implements NewsCallbacks {
                         try {
                             story.setLinkUrl(new URL(dto.link));
                         } catch (MalformedURLException e) {
-                            h.a.a_2.a(e, "Invalid link: %s", dto.link);
+                            Timber.v(e, "Invalid link: %s", dto.link);
                         }
 
                         try {
@@ -88,13 +91,13 @@ public class NewsRemoteSource implements NewsCallbacks {
                                 story.setImageUrl(new URL(smallImagePath));
                                 story.setSourceUrl(new URL(largeImagePath));
                             } catch (MalformedURLException e) {
-                                h.a.a_2.a(e, "smallImagePath: %s\nlargeImagePath: %s", smallImagePath, largeImagePath);
+                                Timber.v(e, "smallImagePath: %s\nlargeImagePath: %s", smallImagePath, largeImagePath);
                             }
 
                             // The image's alt text is used as the story author.
                             story.setAuthor(image.getAlt());
                         } catch (AppThrowable e) {
-                            h.a.a_2.a(e, "No image found in this item description: %s", dto.description);
+                            Timber.v(e, "No image found in this item description: %s", dto.description);
                         }
 
                         story.setTitle(dto.title);
@@ -102,14 +105,14 @@ public class NewsRemoteSource implements NewsCallbacks {
                         stories.add(story);
                     }
                 } else {
-                    h.a.a_2.e("Response body is null: %s\nRequest details: %s", response, call.e());
+                    Timber.e("Response body is null: %s\nRequest details: %s", response, call.request());
                 }
 
                 successCallback.onNewsLoaded(stories);
             }
 
             @Override
-            public void a(f.b_2<RssFeed> call, Throwable t) {
+            public void onFailure(Call<RssFeed> call, Throwable t) {
                 // A host that cannot be resolved is reported as TimeoutException; every other
                 // failure is wrapped in AppException.
                 if (t instanceof UnknownHostException) {
@@ -122,9 +125,9 @@ public class NewsRemoteSource implements NewsCallbacks {
     }
 
     @Override
-    public void cancelAll() {
-        for (f.b_2<RssFeed> call : pendingCalls) {
-            call.b();
+    public void cancel() {
+        for (Call<RssFeed> call : pendingCalls) {
+            call.cancel();
         }
     }
 

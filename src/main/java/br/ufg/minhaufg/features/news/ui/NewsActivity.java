@@ -23,7 +23,7 @@ import br.ufg.minhaufg.features.places.model.Region;
 import br.ufg.minhaufg.util.ui.adapter.PlaceSpinnerAdapter;
 import br.ufg.minhaufg.util.ui.activity.RemoteContentActivity;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
 
     private PlacesSource regionRepository;
     private RegionStore regionPreferences;
-    private android.support.v7.app.a_2 timeoutDialog;
+    private android.support.v7.app.AlertDialog timeoutDialog;
     private Spinner regionSpinner;
     private ProgressDialog progressDialog;
     private Snackbar snackbar;
@@ -53,12 +53,12 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
             // The fragment is added under "news_fragment_tag" only on first creation. After
             // recreation it is looked up by that same tag, so both places must use identical text.
             newsFragment = NewsFragment.newInstance();
-            f().a().b(R.id.news_fragment_container, newsFragment, "news_fragment_tag").c();
-            Logger.info("onCreate: fragment recreated");
+            getSupportFragmentManager().beginTransaction().replace(R.id.news_fragment_container, newsFragment, "news_fragment_tag").commit();
+            Timber.i("onCreate: fragment recreated");
 
         } else {
-            newsFragment = (NewsFragment) f().a("news_fragment_tag");
-            Logger.info("onCreate: new fragment");
+            newsFragment = (NewsFragment) getSupportFragmentManager().findFragmentByTag("news_fragment_tag");
+            Timber.i("onCreate: new fragment");
         }
 
         regionRepository = new RegionRepository(ServiceProvider.getReferenceToTheRegionsNode(), new Handler());
@@ -74,13 +74,13 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
      */
     private void checkViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.news_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar ab = g();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(false);
-            ab.a(true);
-            ab.c(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
 
             // The spinner and the region loading happen only when an action bar exists.
             setupRegionSpinner();
@@ -175,18 +175,18 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
     }
 
     private void showTimeoutDialog() {
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(NewsActivity.this);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(NewsActivity.this);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 finish();
             }
         })
-                .a(false)
-                .a("Aguarde")
-                .b(R.string.network_operation_timed_out_cannot_continue);
-        timeoutDialog = builder.b();
+                .setCancelable(false)
+                .setTitle("Aguarde")
+                .setMessage(R.string.network_operation_timed_out_cannot_continue);
+        timeoutDialog = builder.create();
         timeoutDialog.show();
     }
 
@@ -202,7 +202,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
         if (newsFragment != null)
             newsFragment.updateRegion(region);
         else
-            Logger.info("askFragmentToUpdateRegionIfItExists: Error, newsFragment is null");
+            Timber.i("askFragmentToUpdateRegionIfItExists: Error, newsFragment is null");
     }
 
     @Override
@@ -217,10 +217,10 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
     public void showFailed() {
         super.showFailed();
         // The snackbar stays until a later loading, content or no-content state hides it.
-        snackbar = Snackbar.a
+        snackbar = Snackbar.make
                 (((CoordinatorLayout) findViewById(R.id.coordinator_layout)),
                         "Sem conexão à internet", Snackbar.LENGTH_INDEFINITE);
-        snackbar.a();
+        snackbar.show();
     }
 
     @Override
@@ -242,8 +242,8 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
     }
 
     private void hideSnackbar() {
-        if (snackbar != null && snackbar.c()) {
-            snackbar.b();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 }

@@ -1,0 +1,132 @@
+package br.ufg.minhaufg.features.news;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import br.ufg.minhaufg.FeedServer;
+import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.Waits;
+import br.ufg.minhaufg.features.news.ui.NewsAdapter;
+import br.ufg.minhaufg.features.places.model.Region;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import static br.ufg.minhaufg.FeedServer.item;
+import static br.ufg.minhaufg.FeedServer.rss;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityMVPTest {
+    private FeedServer feeds;
+
+    @Before
+    public void setUp() throws Exception {
+        FirebaseDatabase.reset();
+        feeds = new FeedServer();
+        feeds.addRegion("region_a", "/a", "/events");
+        feeds.addRegion("region_b", "/b", "/events");
+        FeedServer.storeRegionKey("region_b");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        feeds.server.shutdown();
+    }
+
+    private NewsActivityMVP start() {
+        return Robolectric.buildActivity(NewsActivityMVP.class).setup().get();
+    }
+
+    private static RecyclerView list(NewsActivityMVP activity) {
+        return activity.findViewById(R.id.stories_list_recycler_view);
+    }
+
+    @Test
+    public void showsTheRegionsAndPageOneOfTheStoredRegion() throws Exception {
+        feeds.serve(rss(item("Primeira", "http://noticias.test/1", "<p>Texto <i>um</i></p><img src=\"/o/a.jpg\">")));
+
+        NewsActivityMVP activity = start();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("/b?page=1", feeds.nextPath());
+        Spinner spinner = activity.findViewById(R.id.news_region_selection_spinner);
+        assertEquals(2, spinner.getCount());
+        assertEquals("region_b", ((Region) spinner.getSelectedItem()).getKey());
+        NewsAdapter adapter = (NewsAdapter) list(activity).getAdapter();
+        assertEquals("Texto um", ((br.ufg.minhaufg.features.news.model.NewsStory) adapter.getItems().get(0)).getDescription());
+        assertEquals(View.VISIBLE, list(activity).getVisibility());
+    }
+
+    @Test
+    public void pickingARegionStoresItAndLoadsItsFirstPage() throws Exception {
+        feeds.serve(rss(item("B", "http://noticias.test/b", "<p>b</p>")));
+        feeds.serve(rss(item("A1", "http://noticias.test/a1", "<p>a</p>") + item("A2", "http://noticias.test/a2", "<p>a</p>")));
+        NewsActivityMVP activity = start();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper();
+
+        Spinner spinner = activity.findViewById(R.id.news_region_selection_spinner);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, new View(activity), 0, 0);
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
+
+        feeds.nextPath();
+        assertEquals("/a?page=1", feeds.nextPath());
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("region_a", new SharedPreferencesRegionStore(context).getRegionKey());
+    }
+
+    @Test
+    public void pullingUpAppendsTheNextPage() throws Exception {
+        feeds.serve(rss(item("Um", "http://noticias.test/1", "<p>1</p>")));
+        feeds.serve(rss(item("Dois", "http://noticias.test/2", "<p>2</p>")));
+        NewsActivityMVP activity = start();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
+
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.news_swipy_refresh_layout)))
+                .onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
+
+        feeds.nextPath();
+        assertEquals("/b?page=2", feeds.nextPath());
+    }
+
+    @Test
+    public void emptyAndFailingFeedsShowTheirIndicators() {
+        feeds.serve(rss(""));
+        feeds.server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        NewsActivityMVP activity = start();
+        View noContent = activity.findViewById(R.id.no_content_available_indicator);
+        Waits.until(() -> noContent.getVisibility() == View.VISIBLE);
+
+        noContent.performClick();
+        View failed = activity.findViewById(R.id.failed_to_load_content_indicator);
+        Waits.until(() -> failed.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, noContent.getVisibility());
+        TextView snackbarText = activity.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.not_connected_to_the_internet), snackbarText.getText().toString());
+        assertTrue(snackbarText.isShown());
+    }
+}
