@@ -2,11 +2,16 @@ package br.ufg.minhaufg;
 
 import android.content.Context;
 
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,8 +21,18 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class FeedServer {
     public final MockWebServer server = new MockWebServer();
+    /** Answers by path (without the query), in order; other paths (images) get a 404. */
+    private final Map<String, Deque<MockResponse>> answers = new ConcurrentHashMap<>();
 
     public FeedServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                Deque<MockResponse> queue = answers.get(request.getRequestUrl().encodedPath());
+                MockResponse answer = queue == null ? null : queue.poll();
+                return answer == null ? new MockResponse().setResponseCode(404) : answer;
+            }
+        });
         server.start();
     }
 
@@ -35,12 +50,22 @@ public final class FeedServer {
         ServiceProvider.getReferenceToTheRegionsNode().child(key).setValue(region);
     }
 
-    public void serve(String body) {
-        server.enqueue(new MockResponse().setBody(body));
+    public void serve(String path, String body) {
+        serve(path, new MockResponse().setBody(body));
     }
 
+    public void serve(String path, MockResponse answer) {
+        answers.computeIfAbsent(path, p -> new ConcurrentLinkedDeque<>()).add(answer);
+    }
+
+    /** The next request for a served path, with its query. */
     public String nextPath() throws InterruptedException {
-        return server.takeRequest().getPath();
+        while (true) {
+            RecordedRequest request = server.takeRequest();
+            if (answers.containsKey(request.getRequestUrl().encodedPath())) {
+                return request.getPath();
+            }
+        }
     }
 
     /** Stores the chosen region's key as the app does. */

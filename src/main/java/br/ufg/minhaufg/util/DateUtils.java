@@ -21,7 +21,7 @@ import org.joda.time.format.DateTimeFormatter;
 public class DateUtils {
 
     public static LocalDate getFirstDayOfMonth(final YearMonth yearMonth) {
-        return new LocalDate().withMonthOfYear(yearMonth.getMonthOfYear())
+        return new LocalDate().withYear(yearMonth.getYear()).withMonthOfYear(yearMonth.getMonthOfYear())
                 .withDayOfMonth(1);
     }
 
@@ -30,7 +30,7 @@ public class DateUtils {
      * 2 yields the 28th or 29th, and month 12 the 31st.
      */
     public static LocalDate getLastDayOfMonth(final YearMonth yearMonth) {
-        return new LocalDate().withMonthOfYear(yearMonth.getMonthOfYear())
+        return new LocalDate().withYear(yearMonth.getYear()).withMonthOfYear(yearMonth.getMonthOfYear())
                 .plusMonths(1)
                 .withDayOfMonth(1)
                 .minusDays(1);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.events.ui.EventsActivity;
 import br.ufg.minhaufg.features.news.NewsActivityMVP;
 import br.ufg.minhaufg.models.MenuItem;
 import br.ufg.minhaufg.util.ColorUtils;
@@ -62,6 +63,13 @@ public class ServicesFragment extends Fragment {
         // get hex color code
         hexColorCode = ColorUtils.getColorHex(R.color.news_primary, getContext());
         item = new MenuItem(title, hexColorCode, R.drawable.ic_insert_comment_black, NewsActivityMVP.class);
+        menuItems.add(item);
+
+        // Events service
+        title = getContext().getString(R.string.title_activity_events);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.events_screen, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_event_note_black, EventsActivity.class);
         menuItems.add(item);
 
         return menuItems;

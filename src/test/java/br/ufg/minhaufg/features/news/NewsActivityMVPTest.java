@@ -63,7 +63,7 @@ public class NewsActivityMVPTest {
 
     @Test
     public void showsTheRegionsAndPageOneOfTheStoredRegion() throws Exception {
-        feeds.serve(rss(item("Primeira", "http://noticias.test/1", "<p>Texto <i>um</i></p><img src=\"/o/a.jpg\">")));
+        feeds.serve("/b", rss(item("Primeira", "http://noticias.test/1", "<p>Texto <i>um</i></p><img src=\"/o/a.jpg\">")));
 
         NewsActivityMVP activity = start();
         Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
@@ -80,8 +80,8 @@ public class NewsActivityMVPTest {
 
     @Test
     public void pickingARegionStoresItAndLoadsItsFirstPage() throws Exception {
-        feeds.serve(rss(item("B", "http://noticias.test/b", "<p>b</p>")));
-        feeds.serve(rss(item("A1", "http://noticias.test/a1", "<p>a</p>") + item("A2", "http://noticias.test/a2", "<p>a</p>")));
+        feeds.serve("/b", rss(item("B", "http://noticias.test/b", "<p>b</p>")));
+        feeds.serve("/a", rss(item("A1", "http://noticias.test/a1", "<p>a</p>") + item("A2", "http://noticias.test/a2", "<p>a</p>")));
         NewsActivityMVP activity = start();
         Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
         ShadowLooper.idleMainLooper();
@@ -90,7 +90,7 @@ public class NewsActivityMVPTest {
         spinner.getOnItemSelectedListener().onItemSelected(spinner, new View(activity), 0, 0);
         Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
 
-        feeds.nextPath();
+        assertEquals("/b?page=1", feeds.nextPath());
         assertEquals("/a?page=1", feeds.nextPath());
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("region_a", new SharedPreferencesRegionStore(context).getRegionKey());
@@ -98,8 +98,8 @@ public class NewsActivityMVPTest {
 
     @Test
     public void pullingUpAppendsTheNextPage() throws Exception {
-        feeds.serve(rss(item("Um", "http://noticias.test/1", "<p>1</p>")));
-        feeds.serve(rss(item("Dois", "http://noticias.test/2", "<p>2</p>")));
+        feeds.serve("/b", rss(item("Um", "http://noticias.test/1", "<p>1</p>")));
+        feeds.serve("/b", rss(item("Dois", "http://noticias.test/2", "<p>2</p>")));
         NewsActivityMVP activity = start();
         Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
 
@@ -109,14 +109,14 @@ public class NewsActivityMVPTest {
                 .onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
 
-        feeds.nextPath();
+        assertEquals("/b?page=1", feeds.nextPath());
         assertEquals("/b?page=2", feeds.nextPath());
     }
 
     @Test
     public void emptyAndFailingFeedsShowTheirIndicators() {
-        feeds.serve(rss(""));
-        feeds.server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        feeds.serve("/b", rss(""));
+        feeds.serve("/b", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
         NewsActivityMVP activity = start();
         View noContent = activity.findViewById(R.id.no_content_available_indicator);
         Waits.until(() -> noContent.getVisibility() == View.VISIBLE);

@@ -42,8 +42,8 @@ public class NewsActivityTest {
         feeds.addRegion("region_a", "/a", "/events");
         feeds.addRegion("region_b", "/b", "/events");
         FeedServer.storeRegionKey("region_b");
-        feeds.serve(rss(item("Um", "http://noticias.test/1", "<p>1</p>")));
-        feeds.serve(rss(item("Dois", "http://noticias.test/2", "<p>2</p>")));
+        feeds.serve("/b", rss(item("Um", "http://noticias.test/1", "<p>1</p>")));
+        feeds.serve("/b", rss(item("Dois", "http://noticias.test/2", "<p>2</p>")));
 
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.news_fragment_recycler_view);

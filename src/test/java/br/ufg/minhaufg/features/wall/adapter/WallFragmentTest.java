@@ -64,7 +64,7 @@ public class WallFragmentTest {
     @Test
     public void muralShowsTheStoredRegionsFeedAsCardsAndHidesTheButton() throws Exception {
         feeds.addRegion("region_goiania", "/feed", "/events");
-        feeds.serve(rss(item("Primeira", "http://noticias.test/1",
+        feeds.serve("/feed", rss(item("Primeira", "http://noticias.test/1",
                 "<p>Texto <b>um</b></p><img src=\"/o/foto.jpg\" alt=\"Autor\">")
                 + item("Segunda", "http://noticias.test/2", "<p>Texto dois</p>")));
 
@@ -88,7 +88,7 @@ public class WallFragmentTest {
         feeds.addRegion("region_a", "/a", "/events");
         feeds.addRegion("region_b", "/b", "/events");
         FeedServer.storeRegionKey("region_b");
-        feeds.serve(rss(item("B", "http://noticias.test/b", "<p>b</p>")));
+        feeds.serve("/b", rss(item("B", "http://noticias.test/b", "<p>b</p>")));
 
         MainActivity activity = startOnMural();
         RecyclerView list = activity.findViewById(R.id.wall_recycler_view);
@@ -100,8 +100,8 @@ public class WallFragmentTest {
     @Test
     public void emptyFeedShowsNoContentAndATapReloads() {
         feeds.addRegion("region_goiania", "/feed", "/events");
-        feeds.serve(rss(""));
-        feeds.serve(rss(item("Nova", "http://noticias.test/n", "<p>n</p>")));
+        feeds.serve("/feed", rss(""));
+        feeds.serve("/feed", rss(item("Nova", "http://noticias.test/n", "<p>n</p>")));
 
         MainActivity activity = startOnMural();
         View noContent = activity.findViewById(R.id.no_content_available_indicator);
@@ -116,7 +116,7 @@ public class WallFragmentTest {
     @Test
     public void tappingACardOpensItsLink() {
         feeds.addRegion("region_goiania", "/feed", "/events");
-        feeds.serve(rss(item("Primeira", "http://noticias.test/1", "<p>um</p>")));
+        feeds.serve("/feed", rss(item("Primeira", "http://noticias.test/1", "<p>um</p>")));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";

@@ -27,6 +27,8 @@ import org.joda.time.YearMonth;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
+import timber.log.Timber;
+
 /**
  * Lists the events of a region by month or by day.
  */
@@ -102,7 +104,7 @@ public class EventsListFragment extends RemoteContentFragment {
         eventsList = fragmentView.findViewById(R.id.events_list_recycler_view);
         eventsList.setLayoutManager(new LinearLayoutManager(getContext()));
         setRemoteContentView(eventsList);
-        eventsList.a(new DividerItemDecoration(getContext(), 1));
+        eventsList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         eventsList.setNestedScrollingEnabled(false);
 
         // header
@@ -119,7 +121,7 @@ public class EventsListFragment extends RemoteContentFragment {
         } else if (month != null) {
             loadEventsForMonth();
         } else {
-            h.a.a_2.c("reloadContent error, no date, no month");
+            Timber.i("reloadContent error, no date, no month");
         }
     }
 
@@ -130,7 +132,7 @@ public class EventsListFragment extends RemoteContentFragment {
         // region must be non-null. Regions are compared by id, so passing the same region again
         // keeps the current list, month and day.
         if (this.region == null || !this.region.getId().equals(region.getId())) {
-            h.a.a_2.c("updateRegion: %s", region.getId());
+            Timber.i("updateRegion: %s", region.getId());
 
             this.region = region;
             // Joda's no-argument YearMonth is the current month in the default time zone. Any
@@ -139,8 +141,8 @@ public class EventsListFragment extends RemoteContentFragment {
             this.date = null;
             loadEventsForMonth();
         } else {
-            h.a.a_2.c("updateRegion: region not changed, do nothing");
-            h.a.a_2.c("updateRegion: list size %d", events.size());
+            Timber.i("updateRegion: region not changed, do nothing");
+            Timber.i("updateRegion: list size %d", events.size());
         }
 
     }
@@ -149,7 +151,7 @@ public class EventsListFragment extends RemoteContentFragment {
      * @param month the month which events will be shown
      */
     public void updateMonth(YearMonth month) {
-        h.a.a_2.c("updateMonth: %s", month);
+        Timber.i("updateMonth: %s", month);
 
         this.month = month;
         // Clearing date makes loadContent reload this month rather than a previously chosen day.
@@ -161,7 +163,7 @@ public class EventsListFragment extends RemoteContentFragment {
      * @param date the day which events will be shown
      */
     public void updateDate(LocalDate date) {
-        h.a.a_2.c("updateDate: %s", date);
+        Timber.i("updateDate: %s", date);
 
         // month is left as it was, so the month view can be reloaded later.
         this.date = date;
@@ -208,11 +210,11 @@ public class EventsListFragment extends RemoteContentFragment {
         headerText.setText(formatter.print(date));
         getRemoteActivity().showLoading();
         dataSource.queryEventsForDate(region, date, result -> {
-            h.a.a_2.c("requestEventsForTheCurrentDay onError: %d", result.size());
+            Timber.i("requestEventsForTheCurrentDay onError: %d", result.size());
             adapter.replaceItems(result);
             getRemoteActivity().showContent();
         }, error -> {
-            h.a.a_2.b(error);
+            Timber.d(error);
             if (isUnexpectedBodyError(error)) {
                 getRemoteActivity().showNoContent();
             } else {

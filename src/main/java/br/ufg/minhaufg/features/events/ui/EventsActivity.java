@@ -37,6 +37,8 @@ import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.joda.time.YearMonth;
 
+import timber.log.Timber;
+
 /**
  * Lists events filtered by a region spinner and a calendar month, delegating content to
  * EventsListFragment.
@@ -67,12 +69,12 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
         if (savedInstanceState == null) {
             fragment = EventsListFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.events_fragment_container, fragment, "events_fragment")
-                    .c();
-            h.a.a_2.c("onCreate: fragment recreated");
+                    .replace(R.id.events_fragment_container, fragment, "events_fragment")
+                    .commit();
+            Timber.i("onCreate: fragment recreated");
         } else {
             fragment = (EventsListFragment) getSupportFragmentManager().findFragmentByTag("events_fragment");
-            h.a.a_2.c("onCreate: new fragment");
+            Timber.i("onCreate: new fragment");
         }
 
         // new Handler() binds to the looper of the thread running onCreate.
@@ -140,7 +142,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
         noConnectionSnackbar = Snackbar
                 .make(coordinatorLayoutView, "Sem conexão à internet", Snackbar.LENGTH_INDEFINITE);
 
-        noConnectionSnackbar.a();
+        noConnectionSnackbar.show();
     }
 
     private void setupToolbar() {
@@ -153,9 +155,9 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.a(true);
-            actionBar.c(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
             // The region spinner, and with it the region load, is set up only when an action bar
             // exists.
@@ -173,16 +175,16 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
         String[] days = getResources().getStringArray(R.array.first_letters_of_the_week_days);
         calendarView.setDayColumnNames(days);
 
-        // a(Date) forwards a single day; b(Date) is reduced to its YearMonth, so only year and
+        // onDayClick forwards a single day; onMonthScroll is reduced to its YearMonth, so only year and
         // month reach updateMonth.
         calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date date) {
+            public void onDayClick(Date date) {
                 updateDate(new LocalDate(date));
             }
 
             @Override
-            public void b(Date firstDay) {
+            public void onMonthScroll(Date firstDay) {
                 updateMonth(new YearMonth(firstDay));
             }
 
@@ -199,16 +201,16 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
 
     private void showTimeoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // OK closes the whole screen, since events cannot be shown without regions.
                 finish();
             }
-        }).a(false).a("Aguarde").b(R.string.network_operation_timed_out_cannot_continue);
+        }).setCancelable(false).setTitle("Aguarde").setMessage(R.string.network_operation_timed_out_cannot_continue);
 
-        timeoutDialog = builder.b();
+        timeoutDialog = builder.create();
 
         timeoutDialog.show();
     }
@@ -292,7 +294,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
     }
 
     private void updateRegion(Region region) {
-        h.a.a_2.c("updateFragmentRegion: %s", region.getName());
+        Timber.i("updateFragmentRegion: %s", region.getName());
 
         // Changing region resets the month label and the calendar to the current month.
         YearMonth nowMonth = new YearMonth();
@@ -306,12 +308,12 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
         if (getContentFragment() != null) {
             getContentFragment().updateRegion(region);
         } else {
-            h.a.a_2.c("updateFragmentRegion: Error, mFragment is null");
+            Timber.i("updateFragmentRegion: Error, mFragment is null");
         }
     }
 
     private void updateMonth(YearMonth month) {
-        h.a.a_2.c("updateFragmentMonth: %s", month);
+        Timber.i("updateFragmentMonth: %s", month);
 
         monthLabel = (TextView) findViewById(R.id.currently_displayed_month);
 
@@ -324,18 +326,18 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
         if (getContentFragment() != null) {
             getContentFragment().updateMonth(month);
         } else {
-            h.a.a_2.c("updateFragmentMonth: Error, mFragment is null");
+            Timber.i("updateFragmentMonth: Error, mFragment is null");
         }
     }
 
 
     private void updateDate(LocalDate date) {
-        h.a.a_2.c("updateFragmentDate: %s", date);
+        Timber.i("updateFragmentDate: %s", date);
 
         if (getContentFragment() != null) {
             getContentFragment().updateDate(date);
         } else {
-            h.a.a_2.c("updateFragmentDate: Error, mFragment is null");
+            Timber.i("updateFragmentDate: Error, mFragment is null");
         }
     }
 
@@ -347,13 +349,13 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
 
         switch (view.getId()) {
             case R.id.events_calendar_img_next:
-                calendarView.a();
+                calendarView.showNextMonth();
                 if (getContentFragment() != null) {
                     getContentFragment().nextMonth();
                 }
                 break;
             case R.id.events_calendar_img_prev:
-                calendarView.b();
+                calendarView.showPreviousMonth();
                 if (getContentFragment() != null) {
                     getContentFragment().previousMonth();
                 }

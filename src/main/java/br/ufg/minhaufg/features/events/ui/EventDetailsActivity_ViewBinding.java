@@ -17,7 +17,7 @@ public class EventDetailsActivity_ViewBinding<T extends EventDetailsActivity> im
     public EventDetailsActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.txtEventDescription = butterknife.a.b_2.a(source, R.id.event_details_description, "field 'txtEventDescription'", TextView.class);
+        target.txtEventDescription = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.event_details_description, "field 'txtEventDescription'", TextView.class);
     }
 
     @Override

@@ -12,8 +12,11 @@ import br.ufg.minhaufg.util.MapUrlRewriter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import f.l;
-import f.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -26,6 +29,8 @@ import org.joda.time.LocalDate;
 import org.joda.time.YearMonth;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
+
+import timber.log.Timber;
 
 /**
  * Fetches a region's events over an inclusive date range and maps them into Event models.
@@ -67,12 +72,12 @@ public class EventRemoteSource implements EventCallbacks {
         Gson gson = new GsonBuilder()
                 .create();
 
-        m retrofit = new m.a_2()
-                .a(place.getBaseUrl().toString() + "/")
-                .a(f.a.a.a_2.a(gson))
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(place.getBaseUrl().toString() + "/")
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
 
-        EventService service = retrofit.a(EventService.class);
+        EventService service = retrofit.create(EventService.class);
 
         // ISO calendar dates, so the query reads ?start=YYYY-MM-DD&end=YYYY-MM-DD, with equal
         // values for a single day.
@@ -82,19 +87,19 @@ public class EventRemoteSource implements EventCallbacks {
 
         String url = place.getEventsUrl().toString() + "?start=" + start1 + "&end=" + end1;
 
-        h.a.a_2.c("queryEventsOnInterval: %s", url);
+        Timber.i("queryEventsOnInterval: %s", url);
 
-        f.b_2<ArrayList<EventDto>> call = service.fetchEvents(url);
+        Call<ArrayList<EventDto>> call = service.fetchEvents(url);
 
-        call.a(new f.d_2<ArrayList<EventDto>>() {
+        call.enqueue(new Callback<ArrayList<EventDto>>() {
             @Override
-            public void a(f.b_2<ArrayList<EventDto>> call, l<ArrayList<EventDto>> response) {
+            public void onResponse(Call<ArrayList<EventDto>> call, Response<ArrayList<EventDto>> response) {
                 ArrayList<Event> events = toEvents(response);
                 successCallback.onEventsLoaded(events);
             }
 
             @Override
-            public void a(f.b_2<ArrayList<EventDto>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<EventDto>> call, Throwable t) {
                 AppException throwable = new AppException();
                 throwable.initCause(t);
                 errorCallback.onError(throwable);
@@ -102,10 +107,10 @@ public class EventRemoteSource implements EventCallbacks {
         });
     }
 
-    private ArrayList<Event> toEvents(l<ArrayList<EventDto>> response) {
+    private ArrayList<Event> toEvents(Response<ArrayList<EventDto>> response) {
         ArrayList<Event> events = new ArrayList<>();
 
-        for (EventDto dto : response.a()) {
+        for (EventDto dto : response.body()) {
             Event event = new Event();
             event.setTitle(dto.getTitle());
             event.setDescription(dto.getDescription());

@@ -39,6 +39,8 @@ import java.net.URL;
 
 import org.jsoup.nodes.Document;
 
+import timber.log.Timber;
+
 /**
  * Shows one Event received as "extra_event". Its thumbnail can be zoomed into a full-screen
  * expanded image and back.
@@ -162,8 +164,8 @@ public class EventDetailsActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(event.getTitle());
-            actionBar.a(true);
+            actionBar.setTitle(event.getTitle());
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         titleView.setText(event.getTitle());
@@ -172,17 +174,17 @@ public class EventDetailsActivity extends AppCompatActivity {
         toolbarLayout.setTitleEnabled(false);
 
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Switch point: visible height (height plus the negative offset) below twice
-                // ViewCompat.j of the layout. For example, height 600 and offset -450 leave 150
+                // ViewCompat.getMinimumHeight of the layout. For example, height 600 and offset -450 leave 150
                 // visible.
                 if (toolbarLayout.getHeight() + verticalOffset <
-                        2 * ViewCompat.j(toolbarLayout)) {
-                    getSupportActionBar().b(true);
+                        2 * ViewCompat.getMinimumHeight(toolbarLayout)) {
+                    getSupportActionBar().setDisplayShowTitleEnabled(true);
                 } else {
-                    getSupportActionBar().b(false);
+                    getSupportActionBar().setDisplayShowTitleEnabled(false);
                 }
             }
         });
@@ -190,7 +192,7 @@ public class EventDetailsActivity extends AppCompatActivity {
 
     private void loadBackdropImage() {
 
-        h.a.a_2.c("loadBackDropImage: imageLink %s", event.getImageUrl());
+        Timber.i("loadBackDropImage: imageLink %s", event.getImageUrl());
 
         // On failure the thumbnail is hidden. Returning false in both callbacks lets Glide still
         // update the target itself.
@@ -209,7 +211,7 @@ public class EventDetailsActivity extends AppCompatActivity {
                             model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         eventImage.setVisibility(View.VISIBLE);
 
-                        h.a.a_2.c("onResourceReady: %s", event.getImageUrl());
+                        Timber.i("onResourceReady: %s", event.getImageUrl());
 
                         // The click listener is attached only once the image is ready, so
                         // expansion cannot start before there is an image.
@@ -229,10 +231,10 @@ public class EventDetailsActivity extends AppCompatActivity {
     private void showDescription() {
         // The description is treated as HTML: it is parsed with jsoup, processed, then rendered by
         // Html.fromHtml. LinkMovementMethod makes its links clickable.
-        Document document = org.a.a_2.a(event.getDescription());
-        document.b("img").c();
+        Document document = org.jsoup.Jsoup.parse(event.getDescription());
+        document.select("img").remove();
 
-        txtEventDescription.setText(Html.fromHtml(document.b().u()));
+        txtEventDescription.setText(Html.fromHtml(document.body().html()));
         txtEventDescription.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -245,7 +247,7 @@ public class EventDetailsActivity extends AppCompatActivity {
 
         Uri webpage = Uri.parse(url.toString());
 
-        h.a.a_2.c("openEventURL: event link %s", webpage);
+        Timber.i("openEventURL: event link %s", webpage);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
         if (intent.resolveActivity(getPackageManager()) != null) {

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
+import timber.log.Timber;
+
 /**
  * Adapter over a raw ArrayList. Every item must be an Event, since bindItem and bindItemDetails
  * cast to it.
@@ -69,9 +71,9 @@ class EventAdapter extends SortedRecyclerAdapter {
 
             Glide.with(getContext())
                     .load(event.getImageUrl().toString())
-                    .a(R.drawable.ic_event_note_gray)
-                    .b(R.drawable.ic_warning_black)
-                    .a(new BitmapTransformation[]{new CircleCropTransformation(getContext())})
+                    .placeholder(R.drawable.ic_event_note_gray)
+                    .error(R.drawable.ic_warning_black)
+                    .transform(new BitmapTransformation[]{new CircleCropTransformation(getContext())})
                     .into(holder.icon);
         }
     }
@@ -91,7 +93,7 @@ class EventAdapter extends SortedRecyclerAdapter {
                 // The key "extra_event" must match the one EventDetailsActivity reads.
                 intent.putExtra("extra_event", event);
 
-                h.a.a_2.c("onClick: image url %s", event.getImageUrl());
+                Timber.i("onClick: image url %s", event.getImageUrl());
 
                 // The shared-element transition on holder.icon needs an Activity; otherwise the
                 // details screen opens without it.
