@@ -14,6 +14,7 @@ import com.google.gson.GsonBuilder;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -94,6 +95,11 @@ public class EventRemoteSource implements EventCallbacks {
         call.enqueue(new Callback<ArrayList<EventDto>>() {
             @Override
             public void onResponse(Call<ArrayList<EventDto>> call, Response<ArrayList<EventDto>> response) {
+                // An HTTP error status has no body: it is a failure, not a list.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 ArrayList<Event> events = toEvents(response);
                 successCallback.onEventsLoaded(events);
             }

@@ -17,6 +17,8 @@ import br.ufg.minhaufg.Waits;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.firebase.database.FirebaseDatabase;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.joda.time.LocalDate;
 import org.joda.time.YearMonth;
 import org.junit.After;
@@ -123,11 +125,18 @@ public class EventsActivityTest {
     }
 
     @Test
-    public void aJsonObjectMeansNoEvents() {
+    public void aJsonObjectMeansNoEventsAndAnErrorStatusAFailure() {
         EventsActivity activity = startWithEvents("{}");
+        View noContent = activity.findViewById(R.id.no_content_available_indicator);
+        View failed = activity.findViewById(R.id.failed_to_load_content_indicator);
+        assertEquals(View.VISIBLE, noContent.getVisibility());
+        assertEquals(View.GONE, failed.getVisibility());
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_content_available_indicator).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.failed_to_load_content_indicator).getVisibility());
+        feeds.serve("/eb", new MockResponse().setResponseCode(500));
+        noContent.performClick();
+        Waits.until(() -> failed.getVisibility() == View.VISIBLE);
+        TextView snackbarText = activity.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Sem conexão à internet", snackbarText.getText().toString());
     }
 
     @Test
