@@ -302,6 +302,12 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // onStop drops this view from the presenter, so a screen that comes back takes it again.
+        presenter.attachView(this)
+    }
+
     override fun onStop() {
         super.onStop()
         // Dismissed here so the dialog is not left showing after the screen stops.

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -96,6 +97,13 @@ public class NewsActivityMVPTest {
         assertEquals("region_a", new SharedPreferencesRegionStore(context).getRegionKey());
     }
 
+    private static void pull(NewsActivityMVP activity, SwipyRefreshLayoutDirection direction) throws Exception {
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.news_swipy_refresh_layout)))
+                .onRefresh(direction);
+    }
+
     @Test
     public void pullingUpAppendsTheNextPage() throws Exception {
         feeds.serve("/b", rss(item("Um", "http://noticias.test/1", "<p>1</p>")));
@@ -103,14 +111,24 @@ public class NewsActivityMVPTest {
         NewsActivityMVP activity = start();
         Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
 
-        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipyRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.news_swipy_refresh_layout)))
-                .onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        pull(activity, SwipyRefreshLayoutDirection.BOTTOM);
         Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
 
         assertEquals("/b?page=1", feeds.nextPath());
         assertEquals("/b?page=2", feeds.nextPath());
+    }
+
+    @Test
+    public void pullingDownAfterComingBackToTheScreenReloadsPageOne() throws Exception {
+        feeds.serve("/b", rss(item("Um", "http://noticias.test/1", "<p>1</p>")));
+        feeds.serve("/b", rss(item("Um", "http://noticias.test/1", "<p>1</p>") + item("Dois", "http://noticias.test/2", "<p>2</p>")));
+        ActivityController<NewsActivityMVP> controller = Robolectric.buildActivity(NewsActivityMVP.class).setup();
+        NewsActivityMVP activity = controller.get();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
+
+        controller.pause().stop().restart().start().resume();
+        pull(activity, SwipyRefreshLayoutDirection.TOP);
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
     }
 
     @Test
