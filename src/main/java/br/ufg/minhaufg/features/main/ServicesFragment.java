@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import br.ufg.minhaufg.R;
+import br.ufg.minhaufg.features.events.ui.EventsActivity;
+import br.ufg.minhaufg.features.news.NewsActivityMVP;
 import br.ufg.minhaufg.features.radio.ui.RadioActivity;
 import br.ufg.minhaufg.features.restaurant.ui.AcademicalRestaurantsActivity;
 import br.ufg.minhaufg.features.safety.ui.SafetyActivity;
@@ -66,6 +68,13 @@ public class ServicesFragment extends Fragment {
         MenuItem item = new MenuItem(title, hexColorCode, R.drawable.ic_warning_black, SafetyActivity.class);
         menuItems.add(item);
 
+        // News service
+        title = getContext().getString(R.string.title_activity_news);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.news_primary, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_insert_comment_black, NewsActivityMVP.class);
+        menuItems.add(item);
+
 
         // Radio service
         title = getContext().getString(R.string.title_short_activity_radio);
@@ -74,6 +83,12 @@ public class ServicesFragment extends Fragment {
         item = new MenuItem(title, hexColorCode, R.drawable.ic_radio_black, RadioActivity.class);
         menuItems.add(item);
 
+        // Events service
+        title = getContext().getString(R.string.title_activity_events);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.events_screen, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_event_note_black, EventsActivity.class);
+        menuItems.add(item);
 
         // Academical service
         title = getContext().getString(R.string.title_short_activity_academical_restaurants);
