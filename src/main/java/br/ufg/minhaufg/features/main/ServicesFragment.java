@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.features.events.ui.EventsActivity;
 import br.ufg.minhaufg.features.news.NewsActivityMVP;
+import br.ufg.minhaufg.features.places.ui.PlacesActivity;
 import br.ufg.minhaufg.features.radio.ui.RadioActivity;
 import br.ufg.minhaufg.features.restaurant.ui.AcademicalRestaurantsActivity;
+import br.ufg.minhaufg.features.restaurant.ui.RestaurantsActivity;
 import br.ufg.minhaufg.features.safety.ui.SafetyActivity;
 import br.ufg.minhaufg.features.studentguide.ui.StudentGuideActivity;
 import br.ufg.minhaufg.models.MenuItem;
@@ -33,7 +35,7 @@ public class ServicesFragment extends Fragment {
         // Initialize services tab
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.services_recycler_view);
 
-        // A new list is built on every onCreateView. Six services in three columns fill two rows.
+        // A new list is built on every onCreateView. Eight services in three columns fill three rows.
         ServicesAdapter adapter = new ServicesAdapter(getContext(), buildServices());
         recyclerView.setAdapter(adapter);
 
@@ -102,6 +104,20 @@ public class ServicesFragment extends Fragment {
         // get hex color code
         hexColorCode = ColorUtils.getColorHex(R.color.studentguide_primary, getContext());
         item = new MenuItem(title, hexColorCode, R.drawable.ic_guia, StudentGuideActivity.class);
+        menuItems.add(item);
+
+        // Campus map
+        title = getContext().getString(R.string.title_activity_places);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.places_primary, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_map_white, PlacesActivity.class);
+        menuItems.add(item);
+
+        // Restaurants by campus
+        title = getContext().getString(R.string.title_short_activity_restaurants);
+        // get hex color code
+        hexColorCode = ColorUtils.getColorHex(R.color.restaurants_primary, getContext());
+        item = new MenuItem(title, hexColorCode, R.drawable.ic_store_white, RestaurantsActivity.class);
         menuItems.add(item);
 
         return menuItems;

@@ -13,12 +13,21 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.Button;
 
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.ServiceProvider;
 import br.ufg.minhaufg.callbacks.firebase.RegionRepository;
+import br.ufg.minhaufg.features.events.ui.EventsActivity;
+import br.ufg.minhaufg.features.news.NewsActivityMVP;
 import br.ufg.minhaufg.features.places.model.Region;
+import br.ufg.minhaufg.features.places.ui.PlacesActivity;
+import br.ufg.minhaufg.features.radio.ui.RadioActivity;
+import br.ufg.minhaufg.features.restaurant.ui.AcademicalRestaurantsActivity;
+import br.ufg.minhaufg.features.restaurant.ui.RestaurantsActivity;
+import br.ufg.minhaufg.features.safety.ui.SafetyActivity;
+import br.ufg.minhaufg.features.studentguide.ui.StudentGuideActivity;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -32,7 +41,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +85,20 @@ public class MainActivityTest {
         assertEquals("Serviços", tabs.getTabAt(0).getText().toString());
         RecyclerView grid = activity.findViewById(R.id.services_recycler_view);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        // Each tile opens its own screen (laid out tall enough to hold every tile).
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 4000);
+        List<String> screens = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            screens.add(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(SafetyActivity.class.getName(), NewsActivityMVP.class.getName(),
+                RadioActivity.class.getName(), EventsActivity.class.getName(),
+                AcademicalRestaurantsActivity.class.getName(), StudentGuideActivity.class.getName(),
+                PlacesActivity.class.getName(), RestaurantsActivity.class.getName()), screens);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -63,11 +64,13 @@ public class PlacesActivityTest {
         Places.place("fd", "Faculdade de Direito", "FD", "b_colemar", "institute", -16.67, -49.24);
     }
 
-    private void start() {
-        activity = Robolectric.buildActivity(PlacesActivity.class).setup().get();
+    private ActivityController<PlacesActivity> start() {
+        ActivityController<PlacesActivity> controller = Robolectric.buildActivity(PlacesActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ((MapView) activity.findViewById(R.id.mapview)).getMapAsync(ready -> map = ready);
         Waits.until(() -> !markers().isEmpty());
+        return controller;
     }
 
     private Set<String> markers() {
@@ -123,6 +126,25 @@ public class PlacesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Faculdade de Direito", sheet(R.id.bottom_sheet_title));
         assertEquals(-16.67, map.getCameraPosition().target.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aPlaceTappedAfterASearchResultSurvivesARotation() {
+        ActivityController<PlacesActivity> controller = start();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        Place icb = new Place("icb", "Instituto de Ciências Biológicas", "ICB", new Campus("a_samambaia", "Campus Samambaia", -16.60, -49.26),
+                "Rua icb", null, -16.605, -49.262, null, new Type("institute", "Instituto", "#3F51B5"));
+        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("requested_place", icb));
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment().onMapClick(new LatLng(-16.6031, -49.2651));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Biblioteca Central", sheet(R.id.bottom_sheet_title));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheetState());
     }
 
     @Test
