@@ -38,9 +38,7 @@ public class RegionRepository implements PlacesSource {
         new TimeoutValueEventListener(10000L, handler, placesRef) {
           @Override public void onDataReceived(DataSnapshot dataSnapshot) {
             ArrayList<Region> regions = new ArrayList<>();
-            // Leaves the pending list on the first delivery, so cancel() no longer reaches it
-            // afterwards.
-            listeners.remove(this);
+            // Stays in the list after a delivery, so cancel() still detaches it.
 
             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
               CampusInfo campusInfo = snapshot.getValue(CampusInfo.class);
@@ -88,8 +86,8 @@ public class RegionRepository implements PlacesSource {
   }
 
   @Override public void cancel() {
-    // Cancels every listener that has not yet delivered, failed or timed out, and then empties the
-    // list.
+    // Cancels every listener that has not yet been cancelled, failed or timed out, and then empties
+    // the list.
     for (DataCallback listener : listeners) {
       listener.cancel();
     }

@@ -133,7 +133,8 @@ public class NewsPresenterImpl implements NewsPresenter {
 
     @Override
     public void loadMore() {
-        // Incremented before the request. The error callback below leaves it as it is.
+        // Incremented before the request and decremented on error, so a failed page is asked for
+        // again on the next pull.
         page++;
         view.showStoriesLoading();
 
@@ -150,6 +151,9 @@ public class NewsPresenterImpl implements NewsPresenter {
         };
 
         NewsCallbacks.ErrorCallback errorCallback = error -> {
+            page--;
+            // A cancelled request reports nothing to the view.
+            if (isCancellation(error)) return;
             view.hideStoriesLoading();
             view.showStoriesError();
         };

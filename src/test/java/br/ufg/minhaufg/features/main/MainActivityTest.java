@@ -129,6 +129,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCancelledRegionListenerHearsNoLaterChange() {
+        Map<String, Object> goiania = new HashMap<>();
+        goiania.put("name", "Goiânia");
+        goiania.put("website", "http://localhost:8080");
+        goiania.put("feedPath", "/feed");
+        goiania.put("eventsPath", "/events");
+        ServiceProvider.getReferenceToTheRegionsNode().child("region_goiania").setValue(goiania);
+        List<Integer> deliveries = new ArrayList<>();
+        RegionRepository repository = new RegionRepository(ServiceProvider.getReferenceToTheRegionsNode(), new Handler());
+        repository.loadPlaces(regions -> deliveries.add(regions.size()), error -> { throw new AssertionError(error); });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        repository.cancel();
+        ServiceProvider.getReferenceToTheRegionsNode().child("region_jatai").setValue(goiania);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1), deliveries);
+    }
+
+    @Test
     public void feedbackYesOpensTheFeedbackLink() {
         MainActivity activity = start();
 

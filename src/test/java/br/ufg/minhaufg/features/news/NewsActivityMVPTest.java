@@ -9,6 +9,7 @@ import android.widget.TextView;
 import br.ufg.minhaufg.FeedServer;
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.Waits;
+import br.ufg.minhaufg.features.main.MainActivity;
 import br.ufg.minhaufg.features.news.ui.NewsAdapter;
 import br.ufg.minhaufg.features.places.model.Region;
 
@@ -30,11 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static br.ufg.minhaufg.FeedServer.item;
 import static br.ufg.minhaufg.FeedServer.rss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityMVPTest {
@@ -116,6 +119,60 @@ public class NewsActivityMVPTest {
 
         assertEquals("/b?page=1", feeds.nextPath());
         assertEquals("/b?page=2", feeds.nextPath());
+    }
+
+    @Test
+    public void leavingDuringACancelledPageThenPullingAgainAsksForItAgain() throws Exception {
+        feeds.serve("/b", rss(item("Um", "http://noticias.test/1", "<p>1</p>")));
+        feeds.serve("/b", new MockResponse().setBody(rss(item("Dois", "http://noticias.test/2", "<p>2</p>")))
+                .setHeadersDelay(2, TimeUnit.SECONDS));
+        feeds.serve("/b", rss(item("Dois", "http://noticias.test/2", "<p>2</p>")));
+        ActivityController<NewsActivityMVP> controller = Robolectric.buildActivity(NewsActivityMVP.class).setup();
+        NewsActivityMVP activity = controller.get();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
+        pull(activity, SwipyRefreshLayoutDirection.BOTTOM);
+        assertEquals("/b?page=1", feeds.nextPath());
+        assertEquals("/b?page=2", feeds.nextPath());
+
+        // Leaving cancels the page; its failure reaches a screen that has let go of its view.
+        controller.pause().stop();
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        controller.restart().start().resume();
+        pull(activity, SwipyRefreshLayoutDirection.BOTTOM);
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
+        assertEquals("/b?page=2", feeds.nextPath());
+    }
+
+    @Test
+    public void thePageAfterAFailedOneIsAskedAgain() throws Exception {
+        feeds.serve("/b", rss(item("Um", "http://noticias.test/1", "<p>1</p>")));
+        feeds.serve("/b", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        feeds.serve("/b", rss(item("Dois", "http://noticias.test/2", "<p>2</p>")));
+        NewsActivityMVP activity = start();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
+
+        pull(activity, SwipyRefreshLayoutDirection.BOTTOM);
+        Waits.until(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+        pull(activity, SwipyRefreshLayoutDirection.BOTTOM);
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
+
+        assertEquals("/b?page=1", feeds.nextPath());
+        assertEquals("/b?page=2", feeds.nextPath());
+        assertEquals("/b?page=2", feeds.nextPath());
+    }
+
+    @Test
+    public void upLeadsBackToTheLauncher() {
+        feeds.serve("/b", rss(""));
+        NewsActivityMVP activity = start();
+
+        // The host records no navigation up, so the arrow's handling and its target are checked.
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(),
+                activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
