@@ -66,8 +66,11 @@ class EventAdapter extends SortedRecyclerAdapter {
         }
 
         // The icon is loaded, circle-cropped, only when an image URL exists, with placeholder and
-        // error drawables.
-        if (event.getImageUrl() != null) {
+        // error drawables; otherwise the row shows none.
+        if (event.getImageUrl() == null) {
+            Glide.clear(holder.icon);
+            holder.icon.setImageDrawable(null);
+        } else {
 
             Glide.with(getContext())
                     .load(event.getImageUrl().toString())

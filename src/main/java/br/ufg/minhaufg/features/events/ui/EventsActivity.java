@@ -296,14 +296,17 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
     private void updateRegion(Region region) {
         Timber.i("updateFragmentRegion: %s", region.getName());
 
-        // Changing region resets the month label and the calendar to the current month.
-        YearMonth nowMonth = new YearMonth();
+        // Changing region resets the month label and the calendar to the current month; the same
+        // region again keeps them, as the fragment keeps its month.
+        if (selectedRegion == null || !selectedRegion.getId().equals(region.getId())) {
+            YearMonth nowMonth = new YearMonth();
 
-        monthLabel = (TextView) findViewById(R.id.currently_displayed_month);
+            monthLabel = (TextView) findViewById(R.id.currently_displayed_month);
 
-        monthLabel.setText(DateUtils.getMonthName(nowMonth, getResources()));
+            monthLabel.setText(DateUtils.getMonthName(nowMonth, getResources()));
 
-        calendarView.setCurrentDate(new DateTime().toDate());
+            calendarView.setCurrentDate(new DateTime().toDate());
+        }
 
         if (getContentFragment() != null) {
             getContentFragment().updateRegion(region);
@@ -343,22 +346,17 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
 
 
     /**
-     * Handles both arrow views by id. The calendar and the fragment are each moved one month.
+     * Handles both arrow views by id. The calendar moves one month, and its onMonthScroll moves
+     * the fragment with it.
      */
     public void changeMonth(View view) {
 
         switch (view.getId()) {
             case R.id.events_calendar_img_next:
                 calendarView.showNextMonth();
-                if (getContentFragment() != null) {
-                    getContentFragment().nextMonth();
-                }
                 break;
             case R.id.events_calendar_img_prev:
                 calendarView.showPreviousMonth();
-                if (getContentFragment() != null) {
-                    getContentFragment().previousMonth();
-                }
                 break;
         }
 

@@ -7,7 +7,9 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.ufg.minhaufg.FeedServer;
@@ -28,18 +30,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsActivityTest {
-    private static final String EVENTS = "[{\"title\":\"Feira\",\"description\":\"<p>Na <a href=\\\"http://site.test/x\\\">praça</a></p><img src=\\\"/o/f.jpg\\\">\","
-            + "\"url\":\"/eventos/feira\",\"start\":\"2026-03-10T10:00:00\",\"end\":\"2026-03-12T18:00:00\"},"
-            + "{\"title\":\"Palestra\",\"description\":\"<p>Auditório</p>\",\"url\":\"/eventos/palestra\",\"start\":\"2026-03-11T14:00:00\"}]";
+    private static final String FEIRA = "{\"title\":\"Feira\",\"description\":\"<p>Na <a href=\\\"http://site.test/x\\\">praça</a></p><img src=\\\"/o/f.jpg\\\">\","
+            + "\"url\":\"/eventos/feira\",\"start\":\"2026-03-10T10:00:00\",\"end\":\"2026-03-12T18:00:00\"}";
+    private static final String PALESTRA = "{\"title\":\"Palestra\",\"description\":\"<p>Auditório</p>\",\"url\":\"/eventos/palestra\",\"start\":\"2026-03-11T14:00:00\"}";
+    private static final String EVENTS = "[" + FEIRA + "," + PALESTRA + "]";
 
     private FeedServer feeds;
 
@@ -122,6 +129,63 @@ public class EventsActivityTest {
         calendarListener(activity).onMonthScroll(january.toLocalDate(1).toDate());
         assertEquals("/eb" + range(january), feeds.nextPath());
         assertEquals("Janeiro", ((TextView) activity.findViewById(R.id.currently_displayed_month)).getText().toString());
+    }
+
+    private static String label(EventsActivity activity) {
+        return ((TextView) activity.findViewById(R.id.currently_displayed_month)).getText().toString();
+    }
+
+    private static String monthName(EventsActivity activity, YearMonth month) {
+        return activity.getResources().getStringArray(R.array.month_names)[month.getMonthOfYear() - 1];
+    }
+
+    @Test
+    public void afterNextARetryAsksForTheMonthShown() throws Exception {
+        EventsActivity activity = startWithEvents(EVENTS);
+        feeds.nextPath();
+        YearMonth next = new YearMonth().plusMonths(1);
+        feeds.serve("/eb", "{}");
+        activity.findViewById(R.id.events_calendar_img_next).performClick();
+        assertEquals("/eb" + range(next), feeds.nextPath());
+        View noContent = activity.findViewById(R.id.no_content_available_indicator);
+        Waits.until(() -> noContent.getVisibility() == View.VISIBLE);
+
+        feeds.serve("/eb", EVENTS);
+        noContent.performClick();
+        assertEquals("/eb" + range(next), feeds.nextPath());
+        assertEquals(monthName(activity, next), label(activity));
+    }
+
+    @Test
+    public void aRowReusedForAnEventWithoutAnImageShowsNone() throws Exception {
+        feeds.serve("/eb", "[" + FEIRA + "]");
+        EventsActivity activity = Robolectric.buildActivity(EventsActivity.class).setup().get();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
+        assertNotNull(((ImageView) row(activity, 0).findViewById(R.id.row_event_icon)).getDrawable());
+
+        feeds.serve("/eb", "[" + PALESTRA + "]");
+        calendarListener(activity).onDayClick(new LocalDate().withDayOfMonth(15).toDate());
+        Waits.until(() -> "Palestra".equals(((TextView) row(activity, 0).findViewById(R.id.row_event_title)).getText().toString()));
+        assertNull(((ImageView) row(activity, 0).findViewById(R.id.row_event_icon)).getDrawable());
+    }
+
+    @Test
+    public void afterComingBackTheLabelAndCalendarStillShowTheListsMonth() throws Exception {
+        feeds.serve("/eb", EVENTS);
+        ActivityController<EventsActivity> controller = Robolectric.buildActivity(EventsActivity.class).setup();
+        EventsActivity activity = controller.get();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
+        YearMonth next = new YearMonth().plusMonths(1);
+        feeds.serve("/eb", EVENTS);
+        activity.findViewById(R.id.events_calendar_img_next).performClick();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 2);
+
+        // Back from an event's details: the regions load again and the same region is selected.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(monthName(activity, next), label(activity));
+        assertEquals(next.toLocalDate(1).toDate(),
+                ((CompactCalendarView) activity.findViewById(R.id.compactcalendar_view)).getFirstDayOfCurrentMonth());
     }
 
     @Test
