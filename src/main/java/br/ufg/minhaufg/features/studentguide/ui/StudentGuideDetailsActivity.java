@@ -62,8 +62,10 @@ public class StudentGuideDetailsActivity extends AppCompatActivity {
         this.section = i.getParcelableExtra("extrasection");
         urls = new ArrayList<>();
         for (Subsection sub : this.section.getSubsections()) {
-            // One URL per subsection, in list order. A URL that failed to parse is added as null.
-            this.urls.add(sub.getUrl());
+            // One URL per subsection, in list order. A URL that failed to parse is left out.
+            if (sub.getUrl() != null) {
+                this.urls.add(sub.getUrl());
+            }
         }
         this.viewPager = (ViewPager) findViewById(R.id.webview_viewpager);
         viewPager.setAdapter(new SubsectionPagerAdapter(getSupportFragmentManager(), this.urls));
@@ -76,7 +78,10 @@ public class StudentGuideDetailsActivity extends AppCompatActivity {
 
     private void setupHeaderImage() {
         final ImageView headerImage = (ImageView) findViewById(R.id.section_header);
-        com.bumptech.glide.Glide.with(this).load(this.section.getImageUrl().toExternalForm()).into(headerImage);
+        // Without an image the header keeps its plain background.
+        if (this.section.getImageUrl() != null) {
+            com.bumptech.glide.Glide.with(this).load(this.section.getImageUrl().toExternalForm()).into(headerImage);
+        }
     }
 
     private void setupIndicator() {

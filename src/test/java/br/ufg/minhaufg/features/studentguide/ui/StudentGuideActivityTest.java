@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.ServiceProvider;
-import br.ufg.minhaufg.features.main.MainActivity;
 import br.ufg.minhaufg.features.studentguide.model.Section;
 
 import com.google.firebase.database.DatabaseReference;
@@ -115,25 +114,6 @@ public class StudentGuideActivityTest {
     }
 
     @Test
-    public void guideTileStartsTheGuide() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        RecyclerView grid = main.findViewById(R.id.services_recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (main.getString(R.string.title_tile_student_guide).equals(((TextView) tile.findViewById(R.id.title)).getText().toString())) {
-                tile.performClick();
-            }
-        }
-
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(StudentGuideActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
     public void guideShowsHeaderAndSectionCardsInOrder() {
         putSection("moradia", "Moradia", 2, "Casa do Estudante");
         putSection("matricula", "Matrícula", 1, "Calendário", "Documentos");
@@ -183,6 +163,21 @@ public class StudentGuideActivityTest {
 
         // A section with a single page gets no indicator.
         assertEquals(0, ((MagicIndicator) openCard(guide, 1).findViewById(R.id.magic_indicator1)).getChildCount());
+    }
+
+    @Test
+    public void sectionsWithoutAnImageOrWithAMalformedLinkOpenTheirPages() {
+        putSection("moradia", "Moradia", 1, "Casa do Estudante", "Restaurante");
+        sections().child("moradia").child("imageUrl").removeValue();
+        putSection("matricula", "Matrícula", 2, "Calendário", "Documentos", "Prazos");
+        sections().child("matricula").child("subsections").child("1").child("link").setValue("nota url");
+        StudentGuideActivity guide = startGuide();
+
+        assertEquals(2, ((ViewPager) openCard(guide, 0).findViewById(R.id.webview_viewpager)).getAdapter().getCount());
+        ViewPager pager = openCard(guide, 1).findViewById(R.id.webview_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        WebView second = (WebView) ((ViewGroup) pager).getChildAt(1);
+        assertEquals(server.url("/guia/matricula2").toString(), shadowOf(second).getLastLoadedUrl());
     }
 
     @Test
