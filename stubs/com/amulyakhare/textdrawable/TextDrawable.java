@@ -17,6 +17,9 @@ public class TextDrawable extends ShapeDrawable {
 
     private TextDrawable(String text, int color, int fontSize) {
         super(new OvalShape());
+        // No intrinsic size: the drawable fills whatever bounds its view gives it.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         this.text = text;
         getPaint().setColor(color);
         textPaint.setColor(Color.WHITE);

@@ -93,7 +93,7 @@ public class NotificationIntentService extends IntentService {
                 .setLargeIcon(notification.getLargeIcon(this))
                 .setSmallIcon(R.drawable.ic_ufg_white)
                 .setAutoCancel(true)
-                .setContentIntent(createContentIntent(notification))
+                .setContentIntent(createContentIntent(notification, notificationId))
                 .build());
 
         groupNotifications(notification);
@@ -131,12 +131,13 @@ public class NotificationIntentService extends IntentService {
      * NEW_TASK is required to start an activity from a service context. CLEAR_TASK makes the
      * tapped notification open on a fresh task instead of above existing screens.
      */
-    private PendingIntent createContentIntent(final NotificationBase notification) {
+    private PendingIntent createContentIntent(final NotificationBase notification, final int notificationId) {
 
         final Intent notificationIntent = notification.createIntent(this);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        return PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One request code per notification, so a newer one's extras don't replace an older one's.
+        return PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     }
 

@@ -28,7 +28,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -108,6 +110,18 @@ public class NotificationsTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ReportDetailsActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(7, opens.getExtras().getInt("extra_report_id"));
+    }
+
+    @Test
+    public void twoReportsNotificationsOpenTheirOwnReports() {
+        deliver("safety", "7", "Recebido");
+        deliver("safety", "8", "Recebido");
+
+        Set<Integer> opened = new HashSet<>();
+        for (Notification notification : notifications().getAllNotifications()) {
+            opened.add(shadowOf(notification.contentIntent).getSavedIntent().getExtras().getInt("extra_report_id"));
+        }
+        assertEquals(Set.of(7, 8), opened);
     }
 
     @Test

@@ -108,8 +108,8 @@ public class SafetyActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the blink loop so it does not keep running after the activity is gone.
-        blinkHandler.removeCallbacks(blinkRunnable);
+        // Stops the blink loop, and the torch with it, so neither stays on after the activity is gone.
+        stopBlinking();
     }
 
     @Override
@@ -135,6 +135,9 @@ public class SafetyActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_safety, menu);
+        // The icon shows the alarm's state from the start, a restored one included.
+        soundMenuItem = menu.findItem(R.id.action_sound);
+        updateSoundIcon();
         // setTorchMode needs Android M, so the flash item stays hidden on older versions.
         if (isPreMarshmallow()) {
             hideFlashMenuItem(menu);
@@ -197,8 +200,6 @@ public class SafetyActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_light: toggleFlashLight(); break;
             case R.id.action_sound:
-                // Remembered on first use so updateSoundIcon can change its icon. Until then
-                // updateSoundIcon does nothing.
                 soundMenuItem = item;
                 toggleAlarm();
                 break;

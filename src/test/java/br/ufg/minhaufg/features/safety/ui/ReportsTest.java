@@ -3,7 +3,9 @@ package br.ufg.minhaufg.features.safety.ui;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.ShapeDrawable;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportsTest {
     private DatabaseReference safety;
     private String uid;
@@ -92,9 +98,12 @@ public class ReportsTest {
         return rows;
     }
 
+    /** The colour the badge paints above its text. */
     private int badgeColor(RecyclerView recycler, int row) {
         ImageView icon = recycler.getChildAt(row).findViewById(R.id.row_user_report_list_icon);
-        return ((ShapeDrawable) icon.getDrawable()).getPaint().getColor();
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        return drawn.getPixel(icon.getWidth() / 2, icon.getHeight() / 6);
     }
 
     private int color(int id) {
@@ -142,10 +151,14 @@ public class ReportsTest {
     }
 
     @Test
-    public void detailsOpenedByIdShowTheReportAndItsFollowUpsLive() {
+    public void detailsOpenedByIdShowTheReportAndItsFollowUpsLive() throws Exception {
         type("light", "Iluminação", 1);
         Map<String, Object> report = report(uid, 1000, "light", "ANSWERED");
-        report.put("photos", List.of("file:///sdcard/foto.jpg"));
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        report.put("photos", List.of(Uri.fromFile(photo).toString()));
         safety.child("reports/7").setValue(report);
         safety.child("reports/7/followUps/0").setValue(Map.of("description", "Recebido", "datetime", 2000L));
         safety.child("reports/7/followUps/1").setValue(Map.of("description", "Equipe a caminho", "datetime", 5000L));
@@ -161,7 +174,11 @@ public class ReportsTest {
         assertEquals("Iluminação", ((TextView) activity.findViewById(R.id.report_details_category_content)).getText().toString());
         assertEquals("(62) 3521-1000", ((TextView) activity.findViewById(R.id.report_details_phone_content)).getText().toString());
         assertEquals("Poste apagado 1000", ((TextView) activity.findViewById(R.id.report_details_description_content)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.report_details_photos_recycler_view).getVisibility());
+        RecyclerView photos = activity.findViewById(R.id.report_details_photos_recycler_view);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        layout(photos.getRootView());
+        ImageView cell = photos.getChildAt(0).findViewById(R.id.report_photo_thumbnail);
+        Waits.until(() -> cell.getDrawable() != null && cell.getDrawable().getIntrinsicWidth() > 0);
         assertEquals(List.of("Equipe a caminho" + DateUtils.formatDateTime(5000L), "Recebido" + DateUtils.formatDateTime(2000L)),
                 texts(followUps, R.id.row_follow_up_title, R.id.row_follow_up_date));
 

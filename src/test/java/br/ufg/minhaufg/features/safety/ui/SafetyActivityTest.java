@@ -129,6 +129,7 @@ public class SafetyActivityTest {
         controller.recreate();
         assertTrue(players.get(players.size() - 1).isPlaying());
         sound = menuItem(controller.get(), R.id.action_sound);
+        assertEquals(R.drawable.ic_volume_mute, shadowOf(sound.getIcon()).getCreatedFromResId());
         controller.get().onOptionsItemSelected(sound);
         assertFalse(players.stream().anyMatch(MediaPlayer::isPlaying));
         assertEquals(R.drawable.ic_volume_up, shadowOf(sound.getIcon()).getCreatedFromResId());
@@ -153,6 +154,22 @@ public class SafetyActivityTest {
         assertTrue(shadowOf(cameras).getTorchMode("0"));
 
         activity.onOptionsItemSelected(light);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+    }
+
+    @Test
+    public void leavingWhileTheTorchIsOnTurnsItOff() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        CameraManager cameras = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        ActivityController<SafetyActivity> controller = Robolectric.buildActivity(SafetyActivity.class).setup();
+        controller.get().onOptionsItemSelected(menuItem(controller.get(), R.id.action_light));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
+
+        controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
