@@ -101,13 +101,18 @@ public class MainActivityTest {
                 PlacesActivity.class.getName(), RestaurantsActivity.class.getName()), screens);
     }
 
-    @Test
-    public void regionsLoadWithTheirUrlsAndSkipMalformedOnes() {
+    private static Map<String, Object> goiania() {
         Map<String, Object> goiania = new HashMap<>();
         goiania.put("name", "Goiânia");
         goiania.put("website", "http://localhost:8080");
         goiania.put("feedPath", "/feed");
         goiania.put("eventsPath", "/events");
+        return goiania;
+    }
+
+    @Test
+    public void regionsLoadWithTheirUrlsAndSkipMalformedOnes() {
+        Map<String, Object> goiania = goiania();
         Map<String, Object> broken = new HashMap<>(goiania);
         broken.put("name", "Jataí");
         broken.put("website", "nota url");
@@ -130,11 +135,7 @@ public class MainActivityTest {
 
     @Test
     public void aCancelledRegionListenerHearsNoLaterChange() {
-        Map<String, Object> goiania = new HashMap<>();
-        goiania.put("name", "Goiânia");
-        goiania.put("website", "http://localhost:8080");
-        goiania.put("feedPath", "/feed");
-        goiania.put("eventsPath", "/events");
+        Map<String, Object> goiania = goiania();
         ServiceProvider.getReferenceToTheRegionsNode().child("region_goiania").setValue(goiania);
         List<Integer> deliveries = new ArrayList<>();
         RegionRepository repository = new RegionRepository(ServiceProvider.getReferenceToTheRegionsNode(), new Handler());
