@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -120,10 +118,7 @@ public class ReportCreationTest {
 
     /** A small PNG picked in the gallery, re-encoded and uploaded by the form. */
     private static void attachFromGallery(ReportCreationActivity activity) throws Exception {
-        File picture = File.createTempFile("gallery", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = ReportsTest.smallPng();
         int before = photos(activity).getFinishedUris().size();
         activity.findViewById(R.id.attach_new_photo_fab).performClick();
         idle();

@@ -98,6 +98,15 @@ public class ReportsTest {
         return rows;
     }
 
+    /** A small picture in a temporary file, as the camera or the gallery leaves one. */
+    static File smallPng() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
     /** The colour the badge paints above its text. */
     private int badgeColor(RecyclerView recycler, int row) {
         ImageView icon = recycler.getChildAt(row).findViewById(R.id.row_user_report_list_icon);
@@ -154,11 +163,7 @@ public class ReportsTest {
     public void detailsOpenedByIdShowTheReportAndItsFollowUpsLive() throws Exception {
         type("light", "Iluminação", 1);
         Map<String, Object> report = report(uid, 1000, "light", "ANSWERED");
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        report.put("photos", List.of(Uri.fromFile(photo).toString()));
+        report.put("photos", List.of(Uri.fromFile(smallPng()).toString()));
         safety.child("reports/7").setValue(report);
         safety.child("reports/7/followUps/0").setValue(Map.of("description", "Recebido", "datetime", 2000L));
         safety.child("reports/7/followUps/1").setValue(Map.of("description", "Equipe a caminho", "datetime", 5000L));

@@ -135,12 +135,18 @@ public class SafetyActivityTest {
         assertEquals(R.drawable.ic_volume_up, shadowOf(sound.getIcon()).getCreatedFromResId());
     }
 
-    @Test
-    public void theFlashlightBlinksUntilToggledAgain() throws Exception {
+    /** A device whose camera "0" has a flash. */
+    private static CameraManager cameraWithFlash() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         CameraManager cameras = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        return cameras;
+    }
+
+    @Test
+    public void theFlashlightBlinksUntilToggledAgain() throws Exception {
+        CameraManager cameras = cameraWithFlash();
         SafetyActivity activity = Robolectric.buildActivity(SafetyActivity.class).setup().get();
         MenuItem light = menuItem(activity, R.id.action_light);
         assertTrue(light.isVisible());
@@ -160,10 +166,7 @@ public class SafetyActivityTest {
 
     @Test
     public void leavingWhileTheTorchIsOnTurnsItOff() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        CameraManager cameras = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        CameraManager cameras = cameraWithFlash();
         ActivityController<SafetyActivity> controller = Robolectric.buildActivity(SafetyActivity.class).setup();
         controller.get().onOptionsItemSelected(menuItem(controller.get(), R.id.action_light));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
