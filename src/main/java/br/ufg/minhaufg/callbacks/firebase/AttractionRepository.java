@@ -17,6 +17,7 @@ import java.util.ArrayList;
  */
 public class AttractionRepository implements FirebaseCallbacks {
   private DatabaseReference placesRef;
+  private ValueEventListener listener;
 
   public AttractionRepository() {
     placesRef = ServiceProvider.getFirebaseDatabase().getReference().child("radio/attractions");
@@ -25,7 +26,7 @@ public class AttractionRepository implements FirebaseCallbacks {
   }
 
   public void loadAttractions(FirebaseItemsCallback<Attraction> callback, VoidCallback errorCallback) {
-    placesRef.addValueEventListener(new ValueEventListener() {
+    listener = placesRef.addValueEventListener(new ValueEventListener() {
       @Override public void onDataChange(DataSnapshot dataSnapshot) {
         ArrayList<Attraction> attractionList = new ArrayList<>();
         for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -44,5 +45,10 @@ public class AttractionRepository implements FirebaseCallbacks {
         errorCallback.call();
       }
     });
+  }
+
+  /** Removes the listener of the last loadAttractions call, so it no longer reports. */
+  public void cancel() {
+    placesRef.removeEventListener(listener);
   }
 }

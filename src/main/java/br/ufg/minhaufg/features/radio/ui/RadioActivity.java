@@ -55,6 +55,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
      */
     private boolean playing;
     private Snackbar snackbar;
+    private AttractionRepository repository;
     FloatingActionButton fab;
 
     @Override
@@ -72,15 +73,14 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         context.bindService(new Intent(context, MusicService.class), this, Context.BIND_AUTO_CREATE);
         attractions = new ArrayList<>();
 
-        AttractionRepository repository = new AttractionRepository();
+        repository = new AttractionRepository();
         // Fragments resumed at this point get the list through the EventBus post. The others read
         // it from getAttractions when their view is created. If loading fails, the list stays
-        // empty.
+        // empty and a snackbar says so.
         repository.loadAttractions(attractions -> {
             this.attractions = attractions;
             EventBus.getDefault().post(attractions);
-        }, () -> {
-        });
+        }, () -> showSnackbar(getString(R.string.radio_program_failed)));
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -192,6 +192,10 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
 
         // With no network, the service gets no message and playing is left unchanged.
         if (isNetworkAvailable()) {
+            // Until the service has connected there is nothing to send to, so a tap does nothing.
+            if (serviceMessenger == null) {
+                return;
+            }
 
             Message message = Message.obtain();
 
@@ -208,7 +212,6 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 playing = true;
             }
 
-            // If the service is not bound yet, the message is dropped without notice.
             sendMessage(message);
         } else {
 
@@ -255,6 +258,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public void onDestroy() {
         super.onDestroy();
         context.unbindService(this);
+        repository.cancel();
     }
 
     @Override

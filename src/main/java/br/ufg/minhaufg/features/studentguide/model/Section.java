@@ -69,11 +69,12 @@ public class Section implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order here (title, subtitle, image URL, subsections) must match the read order
-        // in Section(Parcel).
+        // The write order here (title, subtitle, image URL, order, subsections) must match the read
+        // order in Section(Parcel).
         dest.writeString(this.title);
         dest.writeString(this.subtitle);
         UrlParcelUtils.writeUrl(dest, this.imageUrl);
+        dest.writeInt(this.order);
         dest.writeTypedList(this.subsections);
     }
 
@@ -89,6 +90,7 @@ public class Section implements Parcelable {
             Crashlytics.logException(e);
             this.imageUrl = null;
         }
+        this.order = in.readInt();
         // Read with Subsection.CREATOR to match writeTypedList in writeToParcel.
         this.subsections = in.createTypedArrayList(Subsection.CREATOR);
     }

@@ -22,6 +22,7 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
     private TextView subtitleView;
     private CollapsingToolbarLayout collapsingToolbar;
     private StudentGuideFragment fragment;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,9 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
 
         AppBarLayout appBarLayout = (AppBarLayout) this.findViewById(R.id.student_guide_appbar);
 
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        // setupToolbar runs on every resume, so the listener of the previous resume is removed first.
+        appBarLayout.removeOnOffsetChangedListener(offsetListener);
+        offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // height + verticalOffset is the part of the collapsing toolbar still visible. The
@@ -95,7 +98,8 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
                     getSupportActionBar().setDisplayShowTitleEnabled(false);
                 }
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
 
         adjustAppBarHeight();
     }

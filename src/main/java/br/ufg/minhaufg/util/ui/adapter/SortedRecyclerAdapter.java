@@ -61,9 +61,11 @@ public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.ViewHolde
 
     /**
      * The argument list is sorted in place, so the caller's list is reordered as well.
+     * A copy is appended, so the adapter's own list (from the constructor or getItems) may be passed.
      */
     public void replaceItems(ArrayList<T> items) {
         Collections.sort(items, this);
+        items = new ArrayList<>(items);
 
         clearItems();
         appendItems(items);

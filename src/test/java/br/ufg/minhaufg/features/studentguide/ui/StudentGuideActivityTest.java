@@ -138,6 +138,20 @@ public class StudentGuideActivityTest {
     }
 
     @Test
+    public void theAdaptersOwnListHandedBackKeepsItsItemsSorted() {
+        putSection("moradia", "Moradia", 2, "Casa do Estudante");
+        putSection("matricula", "Matrícula", 1, "Calendário");
+        SectionAdapter adapter = (SectionAdapter) laidOutList(startGuide()).getAdapter();
+
+        ArrayList<Section> items = adapter.getItems();
+        items.add(items.remove(0));
+        adapter.replaceItems(items);
+
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("Matrícula", ((Section) adapter.getItems().get(0)).getTitle());
+    }
+
+    @Test
     public void cardOpensDetailsWithOnePagePerSubsection() {
         putSection("moradia", "Moradia", 2, "Casa do Estudante");
         putSection("matricula", "Matrícula", 1, "Calendário", "Documentos");
