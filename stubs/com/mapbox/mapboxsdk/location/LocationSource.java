@@ -34,6 +34,12 @@ public class LocationSource extends LocationEngine implements LocationListener {
         }
     }
 
+    /** Stops the device updates. */
+    @Override
+    public void deactivate() {
+        locationManager.removeUpdates(this);
+    }
+
     @SuppressLint("MissingPermission")
     @Override
     public void requestLocationUpdates() {

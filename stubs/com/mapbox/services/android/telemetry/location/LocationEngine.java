@@ -11,6 +11,8 @@ public abstract class LocationEngine {
 
     public abstract void activate();
 
+    public abstract void deactivate();
+
     public abstract void requestLocationUpdates();
 
     public void addLocationEngineListener(LocationEngineListener listener) {

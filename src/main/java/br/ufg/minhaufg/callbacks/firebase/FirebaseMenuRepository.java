@@ -124,8 +124,8 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		final TimeoutValueEventListener academicListener = new TimeoutValueEventListener(10000l, handler, mealsRef) {
 			@Override
 			public void onDataReceived(DataSnapshot dataSnapshot) {
-				// Entries overwrite by key. The maps are never cleared, so entries from an earlier
-				// load stay in them.
+				// Each read replaces what an earlier load or delivery left in its map.
+				meals.clear();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 					FirebaseMeal firebaseMeal = snapshot.getValue(FirebaseMeal.class);
 					meals.put(snapshot.getKey(), firebaseMeal);
@@ -160,6 +160,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		final TimeoutValueEventListener normalListener = new TimeoutValueEventListener(10000l, handler, mealsRef) {
 			@Override
 			public void onDataReceived(DataSnapshot dataSnapshot) {
+				meals.clear();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 					FirebaseMeal firebaseMeal = snapshot.getValue(FirebaseMeal.class);
 					meals.put(snapshot.getKey(), firebaseMeal);
@@ -190,6 +191,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		final TimeoutValueEventListener foodsListener = new TimeoutValueEventListener(10000l, handler, foodsRef) {
 			@Override
 			public void onDataReceived(DataSnapshot dataSnapshot) {
+				foods.clear();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 					MealCategory mealCategory = snapshot.getValue(MealCategory.class);
 					foods.put(snapshot.getKey(), mealCategory);
@@ -220,6 +222,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		final TimeoutValueEventListener categoriesListener = new TimeoutValueEventListener(10000l, handler, foodsRef) {
 			@Override
 			public void onDataReceived(DataSnapshot dataSnapshot) {
+				categories.clear();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 					MealCourse mealCategory = snapshot.getValue(MealCourse.class);
 					categories.put(snapshot.getKey(), mealCategory);
@@ -250,6 +253,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		final TimeoutValueEventListener schedulesListener = new TimeoutValueEventListener(10000l, handler, mealsRef) {
 			@Override
 			public void onDataReceived(DataSnapshot dataSnapshot) {
+				schedules.clear();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 					FirebaseMealSchedule firebaseSchedule = snapshot.getValue(FirebaseMealSchedule.class);
 					schedules.put(snapshot.getKey(), firebaseSchedule);

@@ -20,7 +20,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.Observer;
@@ -58,16 +60,17 @@ public class PlaceRepository implements PlaceCallbacks {
 
     private Handler handler;
     /**
-     * Listeners still waiting for data. They leave the list on error or timeout, so dispose() only
-     * reaches those still pending.
+     * Listeners still waiting for data, and the lasting campus listener. Single reads leave the
+     * list on data, error or timeout, so dispose() only reaches those still pending. Reads join it
+     * on a background thread, so the list is thread-safe.
      */
-    private ArrayList<TimeoutValueEventListener> listeners;
+    private List<TimeoutValueEventListener> listeners;
 
     public PlaceRepository() {
         placesRef = ServiceProvider.getFirebaseDatabase().getReference().child("map").child("places");
 
         handler = new Handler();
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
 
         campusSource = new FirebaseCampusRepository();
         typeSource = new FirebaseTypeSource();
@@ -154,7 +157,13 @@ public class PlaceRepository implements PlaceCallbacks {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
                     @Override
                     public void onDataReceived(DataSnapshot dataSnapshot) {
+                        listeners.remove(this);
                         Place2 place = dataSnapshot.getValue(Place2.class);
+                        // No record under the id is reported as an error.
+                        if (place == null) {
+                            subscriber.onError(new AppException("No place " + id));
+                            return;
+                        }
                         place.key = dataSnapshot.getKey();
                         subscriber.onNext(place);
                     }
@@ -240,6 +249,7 @@ public class PlaceRepository implements PlaceCallbacks {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
                     @Override
                     public void onDataReceived(DataSnapshot dataSnapshot) {
+                        listeners.remove(this);
                         Map<String, Place2> map = new HashMap<>();
 
                         for (DataSnapshot item : dataSnapshot.getChildren()) {
@@ -281,6 +291,7 @@ public class PlaceRepository implements PlaceCallbacks {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
                     @Override
                     public void onDataReceived(DataSnapshot dataSnapshot) {
+                        listeners.remove(this);
                         Map<String, Place2> map = new HashMap<>();
 
                         for (DataSnapshot item : dataSnapshot.getChildren()) {
@@ -324,6 +335,7 @@ public class PlaceRepository implements PlaceCallbacks {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
                     @Override
                     public void onDataReceived(DataSnapshot dataSnapshot) {
+                        listeners.remove(this);
                         Map<String, Place2> map = new HashMap<>();
 
                         for (DataSnapshot item : dataSnapshot.getChildren()) {
@@ -455,12 +467,17 @@ public class PlaceRepository implements PlaceCallbacks {
 
                     @Override
                     public void onError(DatabaseError error) {
-
+                        listeners.remove(this);
+                        AppException exception = new AppException();
+                        exception.initCause(error.toException());
+                        subscriber.onError(exception);
                     }
 
                     @Override
                     public void onTimeout() {
-
+                        listeners.remove(this);
+                        TimeoutException exception = new TimeoutException("operation timed out");
+                        subscriber.onError(exception);
                     }
                 };
 

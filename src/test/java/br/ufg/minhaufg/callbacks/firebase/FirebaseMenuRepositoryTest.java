@@ -35,8 +35,12 @@ public class FirebaseMenuRepositoryTest {
 
     /** The names of the meals on each page, Monday to Saturday. */
     private static List<List<String>> week(MealType type) {
+        return week(new FirebaseMenuRepository(), "R", type);
+    }
+
+    private static List<List<String>> week(FirebaseMenuRepository repository, String restaurant, MealType type) {
         List<ArrayList<DayMenu>> loaded = new ArrayList<>();
-        new FirebaseMenuRepository().loadRestaurants("R", type, loaded::add, () -> {
+        repository.loadRestaurants(restaurant, type, loaded::add, () -> {
             throw new AssertionError("load failed");
         });
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,5 +81,19 @@ public class FirebaseMenuRepositoryTest {
 
         assertEquals(List.of(List.of(), List.of("tuesdays and thursdays"), List.of(), List.of("tuesdays and thursdays"),
                 List.of(), List.of("saturdays")), week(MealType.NORMAL));
+    }
+
+    @Test
+    public void aSecondLoadOnTheSameRepositoryShowsOnlyItsOwnMeals() {
+        meal("R's", "3", null);
+        Restaurants.food("Q", "f1", "Arroz", "", "c1");
+        Restaurants.category("Q", "c1", "Acompanhamento", 1);
+        Restaurants.schedule("Q", "s1", "Almoço", "11:00", "14:00");
+        Restaurants.meal("Q", "q1", "Q's", 10.0, false, "", "s1", List.of("f1"), "2", null);
+        FirebaseMenuRepository repository = new FirebaseMenuRepository();
+        week(repository, "R", MealType.NORMAL);
+
+        assertEquals(List.of(List.of("Q's"), List.of(), List.of(), List.of(), List.of(), List.of()),
+                week(repository, "Q", MealType.NORMAL));
     }
 }

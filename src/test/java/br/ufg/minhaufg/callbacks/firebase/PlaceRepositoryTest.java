@@ -3,6 +3,8 @@ package br.ufg.minhaufg.callbacks.firebase;
 import android.os.Looper;
 
 import br.ufg.minhaufg.Places;
+import br.ufg.minhaufg.exceptions.AppException;
+import br.ufg.minhaufg.features.places.model.Campus;
 import br.ufg.minhaufg.features.places.model.Place;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -101,5 +104,26 @@ public class PlaceRepositoryTest {
 
         assertEquals(1, deliveries.size());
         assertTrue(deliveries.get(0).isEmpty());
+    }
+
+    @Test
+    public void aMissingPlaceOrACampusReadThatNeverAnswersReportsAnError() {
+        List<AppException> errors = new ArrayList<>();
+        new PlaceRepository().loadPlace("nowhere", place -> {
+            throw new AssertionError(place);
+        }, errors::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, errors.size());
+
+        new PlaceRepository().loadPlacesByCampus(new Campus("samambaia", "Campus Samambaia", -16.60, -49.26), places -> {
+            throw new AssertionError(places);
+        }, errors::add);
+        // The delivery's own first task and the types run; then the database drops the campus
+        // read, which never answers.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        FirebaseDatabase.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, errors.size());
     }
 }

@@ -441,7 +441,11 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void onUserAcceptedLocationPermissions(LocationPermissionsEvent event) {
 
-        locationEngine = com.mapbox.mapboxsdk.location.LocationSource.getLocationEngine(getContext());
+        // The sticky event comes again on every start; the engine made the first time is kept
+        // until onDestroy releases it.
+        if (locationEngine == null) {
+            locationEngine = com.mapbox.mapboxsdk.location.LocationSource.getLocationEngine(getContext());
+        }
         locationEngine.activate();
 
         mapView.getMapAsync(new OnMapReadyCallback() {
@@ -938,6 +942,9 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationEngine != null) {
+            locationEngine.deactivate();
+        }
         mapView.onDestroy();
     }
 

@@ -9,6 +9,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -181,7 +182,8 @@ public class SearchActivity extends RemoteContentActivity<SearchResultFragment>
 
     private void showNotFound(final String query) {
         final TextView result = (TextView) findViewById(R.id.search_result_not_found);
-        result.setText(Html.fromHtml(getString(R.string.search_result_not_found, query)));
+        // The query is escaped, so only the string's own markup is rendered.
+        result.setText(Html.fromHtml(getString(R.string.search_result_not_found, TextUtils.htmlEncode(query))));
         showNoContent();
     }
 

@@ -38,6 +38,7 @@ public class AcademicalRestaurantsAdapter extends RecyclerView.Adapter<Academica
 
 	public AcademicalRestaurantsAdapter(Context context, ArrayList<RestaurantItem> restaurants) {
 		this.context = context;
+		this.activity = context instanceof Activity ? (Activity) context : null;
 		// Keeps the caller's list itself, not a copy.
 		this.restaurants = restaurants;
 		placeLoader = new PlaceRepository();
@@ -54,9 +55,13 @@ public class AcademicalRestaurantsAdapter extends RecyclerView.Adapter<Academica
 	public void onBindViewHolder(AcademicalRestaurantViewHolder holder, int position) {
 		final RestaurantItem restaurant = restaurants.get(position);
 
-		// The name and image are set only when the place lookup succeeds. Errors are ignored and
-		// leave the row as it was.
+		// The row is cleared, and the name and image are set only when the place lookup succeeds
+		// while the row still shows this restaurant. Errors are ignored and leave the row empty.
+		holder.campusName.setText(null);
+		Glide.clear(holder.thumbnail);
+		holder.itemView.setTag(restaurant);
 		placeLoader.loadPlace(restaurant.getPlaceId(), place -> {
+			if (holder.itemView.getTag() != restaurant) return;
 			FadeInAnimations.fadeInText(holder.campusName, restaurant.getName());
 			Glide.with(context).load(place.getImageUrl()).placeholder(R.drawable.ic_event_note_gray)
 					.error(R.drawable.ic_warning_black).into(holder.thumbnail);

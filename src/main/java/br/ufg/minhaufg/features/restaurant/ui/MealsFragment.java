@@ -102,6 +102,7 @@ public class MealsFragment extends Fragment {
         // is enough to redraw.
         meals.clear();
         meals.addAll(menu.getMeals());
+        Collections.sort(meals, new MealNumberComparator());
         updateVisibility();
         mealsAdapter.notifyDataSetChanged();
     }
@@ -117,7 +118,10 @@ public class MealsFragment extends Fragment {
 
             // Compares the digits in each schedule label as integers, so "Meal 10" sorts after
             // "Meal 9", and "1-2" becomes 12. A label with no digits, or digits beyond int range,
-            // makes parseInt throw NumberFormatException. A null schedule throws before that.
+            // makes parseInt throw NumberFormatException. A meal without a schedule goes last.
+            if (object1.getLocation() == null || object2.getLocation() == null) {
+                return Boolean.compare(object1.getLocation() == null, object2.getLocation() == null);
+            }
             String mealNumber1 = object1.getLocation().getLabel();
             String mealNumber2 = object2.getLocation().getLabel();
 

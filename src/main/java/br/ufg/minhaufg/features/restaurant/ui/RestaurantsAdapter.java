@@ -35,6 +35,7 @@ public class RestaurantsAdapter extends RecyclerView.Adapter<RestaurantListFragm
     public RestaurantsAdapter(ArrayList<RestaurantItem> restaurants, Context context) {
         this.restaurants = restaurants;
         this.context = context;
+        this.activity = context instanceof Activity ? (Activity) context : null;
         placeLoader = new PlaceRepository();
     }
 
@@ -126,11 +127,13 @@ public class RestaurantsAdapter extends RecyclerView.Adapter<RestaurantListFragm
 
     public void loadThumbnail(RestaurantListFragment.RestaurantViewHolder holder, RestaurantItem restaurant) {
 
-        // The thumbnail is decoded at 50 by 50 pixels. Lookup errors are ignored and leave the
-        // image view as it was.
+        // The thumbnail is decoded at 50 by 50 pixels, and only while the row still shows this
+        // restaurant. Lookup errors are ignored and leave the cleared image view empty.
+        Glide.clear(holder.thumbnail);
+        holder.itemView.setTag(restaurant);
         placeLoader.loadPlace(restaurant.getPlaceId(), place
-                        -> Glide.with(context).load(place.getImageUrl()).override(50, 50).
-                        placeholder(R.drawable.ic_event_note_gray).error(R.drawable.ic_warning_black).centerCrop().into(holder.thumbnail),
+                        -> { if (holder.itemView.getTag() == restaurant) Glide.with(context).load(place.getImageUrl()).override(50, 50).
+                        placeholder(R.drawable.ic_event_note_gray).error(R.drawable.ic_warning_black).centerCrop().into(holder.thumbnail); },
 				error -> {
 		});
     }

@@ -61,7 +61,8 @@ public class FirebaseMeal implements Parcelable {
      * priceBase, priceObservation, type, weekDays, byWeight.
      */
     public FirebaseMeal(Parcel source) {
-        this.date = source.readLong();
+        // date is null for meals served on week days, so it goes as a value that may be null.
+        this.date = (Long) source.readValue(Long.class.getClassLoader());
         // The list goes through Java serialization, so its elements must stay Serializable; the
         // cast is unchecked.
         this.idAliment = (ArrayList<String>) source.readSerializable();
@@ -85,7 +86,7 @@ public class FirebaseMeal implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         // Every write must line up with a read in the Parcel constructor. An added field needs
         // both.
-        parcel.writeLong(this.date);
+        parcel.writeValue(this.date);
         parcel.writeSerializable(this.idAliment);
         parcel.writeString(this.idMealSchedule);
         parcel.writeString(this.name);

@@ -137,7 +137,10 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
             @Override
             public void onClick(final View v) {
                 // The result is the map's current camera position (target and zoom), not the
-                // latest device fix.
+                // latest device fix. Until the map is ready there is none, and the tap is ignored.
+                if (googleMap == null) {
+                    return;
+                }
                 listener.onLocationSelected(googleMap.getCameraPosition());
                 getDialog().dismiss();
             }
@@ -331,7 +334,7 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // The dialog is kept in a field so that onStop can dismiss it if it is still
                 // showing.
@@ -369,7 +372,10 @@ public class MapDialogFragment extends DialogFragment implements GoogleApiClient
     private void stopLocationUpdates() {
         Timber.i("stopLocationUpdates: ");
 
-        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        // Updates are only requested on a connected client, and removing them needs one.
+        if (apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        }
     }
 
     private void updateLastLocation() {

@@ -61,4 +61,17 @@ public class AcademicalRestaurantsActivityTest {
         assertEquals("ru_place", restaurant.getPlaceId());
         assertTrue(opened.hasExtra("came from the academical restaurants screen"));
     }
+
+    @Test
+    public void aRowBoundAgainKeepsNothingOfItsEarlierRestaurant() {
+        AcademicalRestaurantsActivity activity =
+                Robolectric.buildActivity(AcademicalRestaurantsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.academical_restaurants_recycler_view);
+        Waits.until(() -> list.getChildCount() == 2 && rowText(list, 0).equals("RU Colemar"));
+
+        // The first row now shows a restaurant whose place is missing.
+        Restaurants.restaurant("r3", "RU Aparecida", "aparecida", "no_place", 0, true);
+        Waits.until(() -> !rowText(list, 0).equals("RU Colemar") && rowText(list, 1).equals("RU Samambaia"));
+        assertEquals("", rowText(list, 0));
+    }
 }

@@ -14,6 +14,9 @@ import br.ufg.minhaufg.Places;
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.Restaurants;
 import br.ufg.minhaufg.Waits;
+import br.ufg.minhaufg.features.restaurant.model.DayMenu;
+import br.ufg.minhaufg.features.restaurant.model.MealEntry;
+import br.ufg.minhaufg.features.restaurant.model.MealSchedule;
 import br.ufg.minhaufg.features.restaurant.model.MealType;
 import br.ufg.minhaufg.features.restaurant.model.PriceLevel;
 import br.ufg.minhaufg.features.restaurant.model.RestaurantItem;
@@ -128,5 +131,40 @@ public class RestaurantDetailsActivityTest {
 
         RestaurantDetailsActivity second = start();
         assertNull(second.getSupportFragmentManager().findFragmentByTag(CarteChangesDialogFragment.TAG));
+    }
+
+    /** A meal with no dishes, served from the given time, or with no schedule when it is null. */
+    private static MealEntry meal(String name, String start) {
+        MealEntry meal = new MealEntry();
+        meal.setName(name);
+        meal.setMeals(new ArrayList<>());
+        meal.setLocation(start == null ? null : new MealSchedule(name, start, "23:00"));
+        return meal;
+    }
+
+    private static List<String> shownMeals(MealsFragment fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView meals = fragment.getView().findViewById(R.id.meals_recycler_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < meals.getChildCount(); i++) {
+            if (meals.getChildAt(i).findViewById(R.id.row_meal_custom_view).getVisibility() == View.VISIBLE) {
+                names.add(text(meals.getChildAt(i), R.id.card_meal_name));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aDaysMealsFollowTheirStartTimesAlsoWhenUpdatedAndOneWithoutScheduleIsHidden() {
+        MealsFragment fragment = MealsFragment.newInstance(
+                new ArrayList<>(List.of(meal("Jantar", "17:00"), meal("Avulso", null), meal("Almoço", "11:00"))));
+        start().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(List.of("Almoço", "Jantar"), shownMeals(fragment));
+
+        DayMenu day = new DayMenu();
+        day.setMeals(new ArrayList<>(List.of(meal("Jantar", "17:00"), meal("Café", "07:00"))));
+        fragment.updateMeals(day);
+        assertEquals(List.of("Café", "Jantar"), shownMeals(fragment));
     }
 }

@@ -218,6 +218,19 @@ public class ReportCreationTest {
     }
 
     @Test
+    public void okBeforeTheDialogsMapIsReadyIsIgnored() {
+        ReportCreationActivity activity = form().get();
+        preview(activity).getView().performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        MapDialogFragment dialog = (MapDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(MapDialogFragment.dialogTag);
+        dialog.getView().findViewById(R.id.btn_ok).performClick();
+        idle();
+
+        assertTrue(dialog.isAdded());
+        assertEquals(new LatLng(0, 0), map(preview(activity)).getCameraPosition().target);
+    }
+
+    @Test
     public void anAttachedPhotoIsUploadedAndDeletedWhenRemovedOrLeftUnsent() throws Exception {
         ActivityController<ReportCreationActivity> controller = form();
         ReportCreationActivity activity = controller.get();
