@@ -61,7 +61,12 @@ public class MyUFGMessagingService extends FirebaseMessagingService {
 
                     // A missing or non-numeric reportID makes parseInt throw
                     // NumberFormatException, so nothing is posted for that message.
-                    Integer reportId = Integer.parseInt(data.get("reportID"));
+                    Integer reportId;
+                    try {
+                        reportId = Integer.parseInt(data.get("reportID"));
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                     String title = data.get("notification_title");
                     String content = data.get("notification_content");
 

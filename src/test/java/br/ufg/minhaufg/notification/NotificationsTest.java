@@ -147,6 +147,11 @@ public class NotificationsTest {
 
         deliver("safety", "8", "Outro chamado");
         assertEquals(1, notifications().size());
+
+        // Paused and resumed without a stop, as under a dialog, the screen still takes its messages.
+        details.pause().resume();
+        deliver("safety", "7", "Resolvido");
+        assertEquals(1, notifications().size());
         details.pause().stop().destroy();
     }
 
@@ -164,9 +169,10 @@ public class NotificationsTest {
     }
 
     @Test
-    public void otherModulesOrNoModulePostNothing() {
+    public void otherModulesNoModuleOrAReportIdThatIsNoNumberPostNothing() {
         deliver("news", "7", "Notícia");
         deliver(null, "7", "Sem módulo");
+        deliver("safety", "sete", "Sem número");
         assertEquals(0, notifications().size());
     }
 }

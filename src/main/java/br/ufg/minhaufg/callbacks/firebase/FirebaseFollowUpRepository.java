@@ -21,6 +21,9 @@ import java.util.ArrayList;
  */
 public class FirebaseFollowUpRepository implements FollowUpCallbacks {
 	private DatabaseReference reportsRef;
+	// The last call's listener, removed when the next call attaches its own.
+	private DatabaseReference followUpsRef;
+	private ValueEventListener followUpsListener;
 
 	public FirebaseFollowUpRepository() {
 		FirebaseDatabase database = ServiceProvider.getFirebaseDatabase();
@@ -29,9 +32,13 @@ public class FirebaseFollowUpRepository implements FollowUpCallbacks {
 
 	@Override
 	public void loadFollowUps(Report report, FollowUpsCallback followUpsCallback, VoidCallback onData) {
-		// The listener stays attached, so onSuccess runs again after every change. onData runs
-		// only on cancellation.
-		reportsRef.child(report.getId().toString()).child("followUps").addValueEventListener(new ValueEventListener() {
+		// The listener stays attached until the next call, so onSuccess runs again after every
+		// change. onData runs only on cancellation.
+		if (followUpsListener != null) {
+			followUpsRef.removeEventListener(followUpsListener);
+		}
+		followUpsRef = reportsRef.child(report.getId().toString()).child("followUps");
+		followUpsListener = followUpsRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				ArrayList<FollowUp> followUps = new ArrayList<FollowUp>();

@@ -66,6 +66,9 @@ public class FirebaseReportRepository implements ReportCallbacks {
                           final ReportIdCallback callback) {
         final DatabaseReference counterRef = safetyRef.child("reportsIdCounter");
         counterRef.runTransaction(new Transaction.Handler() {
+            // Built on every run; written only after the commit, as a run can be retried.
+            private FirebaseReport firebaseReport;
+
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
                 // doTransaction can be called with null before the stored value is known, and it
@@ -76,7 +79,7 @@ public class FirebaseReportRepository implements ReportCallbacks {
                     return Transaction.success(mutableData);
                 }
                 mutableData.setValue((Long) mutableData.getValue() + 1);
-                FirebaseReport firebaseReport = new FirebaseReport();
+                firebaseReport = new FirebaseReport();
                 ArrayList<String> photos = new ArrayList<>();
                 for (Uri uri : report.getPhotos()) {
                     photos.add(uri.toString());
@@ -95,11 +98,6 @@ public class FirebaseReportRepository implements ReportCallbacks {
                 firebaseReport.setPhotos(photos);
                 firebaseReport.setDescription(report.getTitle());
 
-                // The key is the incremented counter as text. getReports and getReport parse it
-                // back with Integer.valueOf.
-                String reportId = mutableData.getValue().toString();
-                reportsRef.child(reportId).setValue(firebaseReport);
-
                 return Transaction.success(mutableData);
             }
 
@@ -111,6 +109,9 @@ public class FirebaseReportRepository implements ReportCallbacks {
                         || dataSnapshot.getValue() == null) {
                     callback.onError();
                 } else {
+                    // The key is the incremented counter as text. getReports and getReport parse it
+                    // back with Integer.valueOf.
+                    reportsRef.child(dataSnapshot.getValue().toString()).setValue(firebaseReport);
                     callback.onSuccess(dataSnapshot.getValue().toString());
                 }
             }
@@ -236,15 +237,15 @@ public class FirebaseReportRepository implements ReportCallbacks {
     }
 
     /**
-     * Keeps a persistent listener on reportTypes. Every change rebuilds the map entries keyed by
-     * type code and passes them on. A cancelled read is logged and reported to reportsCallback.
+     * Reads reportTypes once, as the stream ends after its first map, and passes on the entries
+     * keyed by type code. A cancelled read is logged and reaches the callback through the stream.
      */
     private void loadReportTypes(){
         reportTypesObservable = Observable.create(new Observable.OnSubscribe<Map<String, FirebaseReportType>>() {
             @Override
             public void call(final Subscriber<? super Map<String, FirebaseReportType>> subscriber) {
                 reportTypesRef
-                        .addValueEventListener(new ValueEventListener() {
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             Map<String, FirebaseReportType> reportTypes = new HashMap<>();
 
                     @Override
@@ -262,7 +263,6 @@ public class FirebaseReportRepository implements ReportCallbacks {
                     public void onCancelled(DatabaseError databaseError) {
                         Timber.e("Error: %s", databaseError.getMessage());
                         subscriber.onError(new Error(databaseError.getMessage()));
-                        reportsCallback.onError(new AppException(databaseError.getMessage()));
                     }
                 });
             }
@@ -279,7 +279,8 @@ public class FirebaseReportRepository implements ReportCallbacks {
                 // equals it.
                 Query query = reportsRef.startAt(user.getUid()).endAt(user.getUid())
                         .orderByChild("idUser");
-                query.addValueEventListener(new ValueEventListener() {
+                // Read once, as the stream ends after its first map.
+                query.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot childSnapshot:dataSnapshot.getChildren()){
@@ -307,7 +308,7 @@ public class FirebaseReportRepository implements ReportCallbacks {
             @Override
             public void call(final Subscriber<? super FirebaseReport> subscriber) {
                 DatabaseReference ref = reportsRef.child(reportId);
-                // Reads once, unlike the other loaders, which keep listening for changes.
+                // Reads once, like the other loaders.
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

@@ -413,6 +413,7 @@ public class ReportCreationActivity extends AppCompatActivity
 
                         FileOutputStream fileOutputStream = new FileOutputStream(compressedImage);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                        fileOutputStream.close();
                         Uri temp = Uri.fromFile(compressedImage);
                         photosFragment.uploadPhoto(temp);
                     } catch (FileNotFoundException e) {
@@ -438,7 +439,9 @@ public class ReportCreationActivity extends AppCompatActivity
 
                         FileOutputStream fileOutputStream = new FileOutputStream(compressedImage);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
+                        fileOutputStream.close();
                         InputStream inputStream = getContentResolver().openInputStream(Uri.fromFile(compressedImage));
+                        inputStream.close();
                         Uri temp = Uri.fromFile(compressedImage);
                         photosFragment.uploadPhoto(temp);
 
@@ -988,6 +991,9 @@ public class ReportCreationActivity extends AppCompatActivity
                         // photos.
                         reportSent = false;
                         progressDialog.dismiss();
+                        // The send action is enabled again, so the user can retry.
+                        isSending = false;
+                        invalidateOptionsMenu();
 
                         // Show error dialog
                         sendErrorDialog = new AlertDialog.Builder(ReportCreationActivity.this)

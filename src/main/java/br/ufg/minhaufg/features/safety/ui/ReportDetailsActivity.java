@@ -109,8 +109,8 @@ public class ReportDetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 
@@ -126,7 +126,7 @@ public class ReportDetailsActivity extends AppCompatActivity {
 
     @Subscribe
     public void onEvent(SafetyReportNotification notification) {
-        if (notification.getReportId().equals(report.getId())) {
+        if (report != null && notification.getReportId().equals(report.getId())) {
             loadFollowUps();
         } else {
             notification.show(getApplicationContext());

@@ -160,14 +160,14 @@ public class PhotosUploadFragment extends Fragment
     }
 
     /**
-     * Finds the job by source URI. When several jobs share that URI, the last match is retried.
+     * Finds the failed job by source URI. When several share that URI, the last match is retried.
      */
     public void retryUpload(final Uri sourceUri)
     {
         ImageUploadJob uploadJob = null;
 
         for(ImageUploadJob job : uploadJobs) {
-            if(job.getSourceUri().equals(sourceUri)) {
+            if(job.getSourceUri().equals(sourceUri) && job.getStatus() == UploadStatus.FAILED) {
                 uploadJob = job;
             }
         }
@@ -272,7 +272,8 @@ public class PhotosUploadFragment extends Fragment
                     @Override
                     public void onSuccess()
                     {
-                        uploadJobs.remove(index);
+                        // Removed by identity: other removals may have moved it since.
+                        uploadJobs.remove(uploadJob);
                         photosAdapter.notifyDataSetChanged();
                     }
 

@@ -12,12 +12,17 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.Waits;
+import br.ufg.minhaufg.callbacks.ReportCallbacks;
+import br.ufg.minhaufg.callbacks.firebase.FirebaseReportRepository;
+import br.ufg.minhaufg.features.safety.model.ImageUploadJob;
+import br.ufg.minhaufg.features.safety.model.Report;
 import br.ufg.minhaufg.features.safety.model.ReportType;
 import br.ufg.minhaufg.util.ui.dialogs.MapDialogFragment;
 import br.ufg.minhaufg.util.ui.fragment.PhotosUploadFragment;
@@ -28,6 +33,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -46,6 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -276,5 +284,91 @@ public class ReportCreationTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(41L, read("safety/reportsIdCounter"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedSendShowsItsErrorAndTheReportCanBeSentAgain() {
+        ReportCreationActivity activity = form().get();
+        type(activity, "6235211000", "Poste apagado");
+        send(activity);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.report_creation_dialog_sending_error_message),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        FirebaseDatabase.getInstance().getReference("safety/reportsIdCounter").setValue(41);
+        MenuItem sendItem = ((Toolbar) activity.findViewById(R.id.report_toolbar)).getMenu().findItem(R.id.action_send_report);
+        assertTrue(sendItem.isEnabled());
+        send(activity);
+        assertEquals(42L, read("safety/reportsIdCounter"));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Report report(String description, ArrayList<Uri> photos) {
+        Report report = new Report();
+        report.setType(type("light", "Iluminação"));
+        report.setDescription("6235211000");
+        report.setTitle(description);
+        report.setLocation(-16.6, -49.2);
+        report.setPhotos(photos);
+        return report;
+    }
+
+    private static ReportCallbacks.ReportIdCallback keep(Map<String, String> ids, String description) {
+        return new ReportCallbacks.ReportIdCallback() {
+            @Override
+            public void onSuccess(String reportId) {
+                ids.put(description, reportId);
+            }
+
+            @Override
+            public void onError() {
+                ids.put(description, "error");
+            }
+        };
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void twoReportsSentAtOnceAreEachKeptUnderTheIdItsSenderGets() {
+        FirebaseDatabase.getInstance().getReference("safety/reportsIdCounter").setValue(41);
+        FirebaseUser user = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser();
+        Map<String, String> ids = new HashMap<>();
+        // Another phone's report commits while this one's transaction runs, so this one is retried.
+        Report mine = report("Meu chamado", new ArrayList<Uri>() {
+            boolean raced;
+
+            @Override
+            public Iterator<Uri> iterator() {
+                if (!raced) {
+                    raced = true;
+                    new FirebaseReportRepository().addReport(user, report("Outro chamado", new ArrayList<>()), keep(ids, "Outro chamado"));
+                }
+                return super.iterator();
+            }
+        });
+        new FirebaseReportRepository().addReport(user, mine, keep(ids, "Meu chamado"));
+        idle();
+
+        assertEquals(Map.of("Outro chamado", "42", "Meu chamado", "43"), ids);
+        assertEquals("Outro chamado", ((Map<String, Object>) read("safety/reports/42")).get("description"));
+        assertEquals("Meu chamado", ((Map<String, Object>) read("safety/reports/43")).get("description"));
+    }
+
+    @Test
+    public void aFailedPhotoRemovedWhileAnotherIsBeingDeletedEmptiesTheGrid() throws Exception {
+        ReportCreationActivity activity = form().get();
+        photos(activity).uploadPhoto(Uri.fromFile(new File("/nonexistent/photo.jpg")));
+        attachFromGallery(activity);
+        List<ImageUploadJob> jobs = ReflectionHelpers.getField(photos(activity), "uploadJobs");
+        // What the cells' dialogs call: the finished photo's deletion runs on while the failed one goes.
+        for (int index : new int[] {1, 0}) {
+            ReflectionHelpers.callInstanceMethod(photos(activity), "removeUpload",
+                    ReflectionHelpers.ClassParameter.from(ImageUploadJob.class, jobs.get(index)),
+                    ReflectionHelpers.ClassParameter.from(int.class, index));
+        }
+        RecyclerView grid = activity.findViewById(R.id.uploaded_photos_grid);
+        Waits.until(() -> grid.getAdapter().getItemCount() == 0);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.Waits;
+import br.ufg.minhaufg.callbacks.firebase.FirebaseReportRepository;
 import br.ufg.minhaufg.features.safety.model.Report;
 import br.ufg.minhaufg.util.DateUtils;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -208,5 +210,22 @@ public class ReportsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Resolvido", texts(followUps, R.id.row_follow_up_title).get(0));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void reopeningTheReportsTabLeavesNoReportListenerBehind() {
+        type("light", "Iluminação", 1);
+        safety.child("reports/41").setValue(report(uid, 1000, "light", "SOLVED"));
+        ActivityController<SafetyActivity> controller = Robolectric.buildActivity(SafetyActivity.class).setup();
+        RecyclerView reports = controller.get().findViewById(R.id.reports_fragment_user_reports);
+        Waits.until(() -> reports.getAdapter().getItemCount() == 1);
+        controller.pause().stop();
+        safety.child("reports/42").setValue(report(uid, 2000, "light", "UNANSWERED"));
+        controller.start().resume();
+        Waits.until(() -> reports.getAdapter().getItemCount() == 2);
+
+        List<Object> registrations = ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "registrations");
+        assertEquals(0, registrations.stream().filter(r -> ReflectionHelpers.getField(r, "listener").getClass()
+                .getName().startsWith(FirebaseReportRepository.class.getName() + "$")).count());
     }
 }
