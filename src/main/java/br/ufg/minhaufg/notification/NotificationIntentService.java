@@ -204,9 +204,11 @@ public class NotificationIntentService extends IntentService {
             newNotificationBuilder.setLargeIcon(notification.getLargeIcon(this));
             newNotificationBuilder.setSmallIcon(R.drawable.ic_ufg_white);
 
+            // The same flags as a single notification's: with SINGLE_TOP alone, the details of
+            // another report on top would be reused and keep showing that report.
             //noinspection ResourceType
             newNotificationBuilder.setContentIntent(PendingIntent.getActivity(this, (int) System.currentTimeMillis() / 1000,
-                    notification.createIntent(this), PendingIntent.FLAG_ONE_SHOT));
+                    notification.createIntent(this).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_ONE_SHOT));
 
             // The summary reuses the group key as tag and -1000 as id, so reposting for the same
             // group replaces the previous summary.
