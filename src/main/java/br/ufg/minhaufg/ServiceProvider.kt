@@ -56,7 +56,11 @@ fun createHttpClient(context: Context): OkHttpClient {
                 }
             }
 
-            val response = chain.proceed(request)
+            chain.proceed(request)
+        }
+        // A network interceptor, so the cache stores the rewritten headers.
+        .addNetworkInterceptor { chain ->
+            val response = chain.proceed(chain.request())
             // Replaces the server's Cache-Control so every response counts as fresh for 600 s (10
             // minutes).
             response.newBuilder()

@@ -39,8 +39,8 @@ import timber.log.Timber;
 public class EventRemoteSource implements EventCallbacks {
 
     /**
-     * Region of the most recent query; toEvents resolves event paths and image paths against its
-     * base URL.
+     * Region of the most recent query. toEvents resolves event paths and image paths against the
+     * base URL of the region its own query asked for.
      */
     private Region place;
 
@@ -66,8 +66,8 @@ public class EventRemoteSource implements EventCallbacks {
                                       final EventsCallback successCallback,
                                       final ErrorCallback errorCallback) {
 
-        // Stored before the request is sent, because the response handler reads the region from
-        // this field, not from a parameter.
+        // Stored before the request is sent; the response handler passes on its own query's region,
+        // since a later query may have replaced this field by then.
         this.place = place;
 
         Gson gson = new GsonBuilder()
@@ -100,7 +100,7 @@ public class EventRemoteSource implements EventCallbacks {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                ArrayList<Event> events = toEvents(response);
+                ArrayList<Event> events = toEvents(response, place);
                 successCallback.onEventsLoaded(events);
             }
 
@@ -113,7 +113,7 @@ public class EventRemoteSource implements EventCallbacks {
         });
     }
 
-    private ArrayList<Event> toEvents(Response<ArrayList<EventDto>> response) {
+    private ArrayList<Event> toEvents(Response<ArrayList<EventDto>> response, Region place) {
         ArrayList<Event> events = new ArrayList<>();
 
         for (EventDto dto : response.body()) {

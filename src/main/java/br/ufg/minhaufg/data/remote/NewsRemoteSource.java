@@ -15,6 +15,7 @@ import br.ufg.minhaufg.util.MapUrlRewriter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import timber.log.Timber;
 
@@ -49,17 +50,18 @@ public class NewsRemoteSource implements NewsCallbacks {
 
         NewsService api = service.createApi(newsBaseUrl);
         Call<RssFeed> call = api.fetchPage(newsPath, page);
-        // Recorded before sending. cancel walks this whole list, including calls that have
-        // already finished.
+        // Recorded before sending and dropped once answered, so cancel walks only the calls still
+        // in flight.
         pendingCalls.add(call);
 
         call.enqueue(new Callback<RssFeed>() {
 
             @Override
             public void onResponse(Call<RssFeed> call, Response<RssFeed> response) {
+                pendingCalls.remove(call);
                 ArrayList<NewsStory> stories = new ArrayList<>();
 
-                // A missing body is logged and still reported as success with an empty list.
+                // A missing body (an HTTP error status) is logged and reported as a failure.
                 if (response.body() != null) {
                     for (NewsItemDto dto : response.body().channel.itemList) {
                         NewsStory story = new NewsStory();
@@ -106,6 +108,8 @@ public class NewsRemoteSource implements NewsCallbacks {
                     }
                 } else {
                     Timber.e("Response body is null: %s\nRequest details: %s", response, call.request());
+                    onFailure(call, new HttpException(response));
+                    return;
                 }
 
                 successCallback.onNewsLoaded(stories);
@@ -113,6 +117,7 @@ public class NewsRemoteSource implements NewsCallbacks {
 
             @Override
             public void onFailure(Call<RssFeed> call, Throwable t) {
+                pendingCalls.remove(call);
                 // A host that cannot be resolved is reported as TimeoutException; every other
                 // failure is wrapped in AppException.
                 if (t instanceof UnknownHostException) {

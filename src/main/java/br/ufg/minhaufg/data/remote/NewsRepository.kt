@@ -10,6 +10,7 @@ import br.ufg.minhaufg.util.MapUrlRewriter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
+import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory
 import timber.log.Timber
@@ -35,7 +36,8 @@ class NewsRepository : br.ufg.minhaufg.callbacks.NewsRepository {
         // A new service is built per call because the base URL depends on the region.
         val api = createApi(baseUrl)
         val call = api.fetchPage(pages, page)
-        // Kept so cancel() can abort every request started here, including ones still in flight.
+        // Kept until it ends, so cancel() can abort every request started here that is still in
+        // flight.
         calls.add(call)
         
         val storyList = ArrayList<NewsStory>()
@@ -93,11 +95,12 @@ class NewsRepository : br.ufg.minhaufg.callbacks.NewsRepository {
                     storyList.add(story)
                 }
             } else {
-                // A missing body yields an empty list instead of an error.
+                // A missing body (an HTTP error status) is an error, not an empty list.
                 Timber.e(
                     "Response body is null: %s\nRequest details: %s",
                     response, call.request()
                 )
+                throw HttpException(response)
             }
             
             storyList
@@ -116,6 +119,8 @@ class NewsRepository : br.ufg.minhaufg.callbacks.NewsRepository {
                 }
             }
             storyList
+        } finally {
+            calls.remove(call)
         }
     }
     

@@ -154,6 +154,7 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
             refreshLayout.setRefreshing(false)
         }
         dismissSnackbar()
+        refreshRequested = false
         // The adapter's list is replaced rather than appended to.
         storiesAdapter.replaceItems(stories)
     }
@@ -218,7 +219,8 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
     override fun showStoriesError() {
         showNoConnectionSnackbar()
         // A failure after a pull gesture shows only the snackbar. The flag is cleared on every
-        // error, so the next load that did not come from a pull shows the indicator again.
+        // error and every loaded page, so the next load that did not come from a pull shows the
+        // indicator again.
         if (!refreshRequested) {
             val failedToLoadView = findViewById<View>(ViewIds.failed_to_load_content_indicator) as RelativeLayout
             failedToLoadView.visibility = View.VISIBLE
@@ -247,6 +249,7 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         val view = findViewById<View>(ViewIds.no_content_available_indicator) as RelativeLayout
         view.visibility = View.VISIBLE
         dismissSnackbar()
+        refreshRequested = false
     }
 
     override fun showStoriesLoading() {

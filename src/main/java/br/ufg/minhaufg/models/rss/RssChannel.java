@@ -18,12 +18,13 @@ public class RssChannel {
 
     /**
      * title, link and description are required elements; a channel missing one fails to parse.
+     * link is a list, since an atom:link (matched by its local name) may sit before or after it.
      */
     @Element(name = "title")
     public String title;
 
-    @Element(name = "link")
-    public String link;
+    @ElementList(entry = "link", inline = true)
+    public List<String> link;
 
     @Element(name = "description")
     public String description;

@@ -1,6 +1,7 @@
 package br.ufg.minhaufg.features.news;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import static br.ufg.minhaufg.FeedServer.item;
 import static br.ufg.minhaufg.FeedServer.rss;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,5 +205,55 @@ public class NewsActivityMVPTest {
         TextView snackbarText = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.not_connected_to_the_internet), snackbarText.getText().toString());
         assertTrue(snackbarText.isShown());
+    }
+
+    @Test
+    public void anErrorStatusShowsTheFailedIndicatorNotAnEmptyFeed() {
+        feeds.serve("/b", new MockResponse().setResponseCode(500));
+        NewsActivityMVP activity = start();
+        View noContent = activity.findViewById(R.id.no_content_available_indicator);
+        View failed = activity.findViewById(R.id.failed_to_load_content_indicator);
+        Waits.until(() -> noContent.getVisibility() == View.VISIBLE || failed.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+    }
+
+    @Test
+    public void storiesSeenOnlineShowOfflineThoughTheSiteForbidsStoringThem() throws Exception {
+        feeds.serve("/b", new MockResponse().setHeader("Cache-Control", "no-store")
+                .setBody(rss(item("Um", "http://noticias.test/1", "<p>1</p>"))));
+        NewsActivityMVP activity = start();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
+
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(activity, SwipyRefreshLayoutDirection.TOP);
+        View progress = activity.findViewById(R.id.loading_content_progress_bar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        Waits.until(() -> progress.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.no_content_available_indicator).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.failed_to_load_content_indicator).getVisibility());
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingAStoryWhoseLinkDidNotParseOpensNothing() {
+        feeds.serve("/b", rss(item("Sem link", "noticias/1", "<p>1</p>")));
+        NewsActivityMVP activity = start();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
+        RecyclerView list = list(activity);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChannelWithAtomLinksBesideItsLinkStillShowsItsStories() {
+        String atom = "<atom:link xmlns:atom=\"http://www.w3.org/2005/Atom\" href=\"http://x/feed\" rel=";
+        feeds.serve("/b", rss(item("Um", "http://noticias.test/1", "<p>1</p>")).replace("<link>http://x</link>",
+                atom + "\"self\"/><link>http://x</link>" + atom + "\"hub\"/>"));
+        NewsActivityMVP activity = start();
+        Waits.until(() -> list(activity).getAdapter().getItemCount() == 1);
     }
 }

@@ -19,7 +19,6 @@ import br.ufg.minhaufg.ServiceProvider;
 import br.ufg.minhaufg.callbacks.PlacesSource;
 import br.ufg.minhaufg.callbacks.firebase.RegionRepository;
 import br.ufg.minhaufg.exceptions.AppException;
-import br.ufg.minhaufg.exceptions.TimeoutException;
 import br.ufg.minhaufg.features.news.RegionStore;
 import br.ufg.minhaufg.features.news.SharedPreferencesRegionStore;
 import br.ufg.minhaufg.features.places.model.Region;
@@ -217,7 +216,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
 
     private void setupRegionSpinner() {
 
-        // Only a TimeoutException hides this dialog and shows the timeout prompt.
+        // Any region loading error hides this dialog and shows the timeout prompt.
         showLoadingDialog();
 
         regionRepository.loadPlaces(new PlacesSource.PlacesCallback() {
@@ -243,10 +242,8 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
         }, new PlacesSource.ErrorCallback() {
             @Override
             public void onError(AppException exception) {
-                if (exception instanceof TimeoutException) {
-                    hideLoadingDialog();
-                    showTimeoutDialog();
-                }
+                hideLoadingDialog();
+                showTimeoutDialog();
             }
         });
 

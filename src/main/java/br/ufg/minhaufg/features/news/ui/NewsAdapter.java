@@ -77,8 +77,9 @@ public class NewsAdapter extends SortedRecyclerAdapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Requires a non-null linkUrl. A story rebuilt from a Parcel with an
-                        // unparsable link has none.
+                        // A story whose link did not parse (from the feed or a Parcel) has no
+                        // linkUrl, and a tap on it opens nothing.
+                        if (story.getLinkUrl() == null) return;
                         Uri newsUri = Uri.parse(story.getLinkUrl().toString());
                         Timber.i("openNewsURL: news link %s", newsUri);
 

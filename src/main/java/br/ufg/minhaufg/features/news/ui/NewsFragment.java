@@ -12,7 +12,6 @@ import br.ufg.minhaufg.ServiceProvider;
 import br.ufg.minhaufg.callbacks.NewsCallbacks;
 import br.ufg.minhaufg.data.remote.NewsRemoteSource;
 import br.ufg.minhaufg.exceptions.AppException;
-import br.ufg.minhaufg.exceptions.TimeoutException;
 import br.ufg.minhaufg.features.news.model.NewsStory;
 import br.ufg.minhaufg.features.places.model.Region;
 import br.ufg.minhaufg.util.ui.fragment.RemoteContentFragment;
@@ -126,11 +125,8 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
             @Override
             public void onError(AppException error) {
                 swipeRefresh.setRefreshing(false);
-                // Only timeouts show the failed state; other errors just stop the refresh
-                // indicator.
-                if (error instanceof TimeoutException) {
-                    showError();
-                }
+                // Every error shows the failed state, which ends the loading state.
+                showError();
             }
         };
 
@@ -163,9 +159,7 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
             public void onError(AppException error) {
                 swipeRefresh.setRefreshing(false);
                 currentPage--;
-                if (error instanceof TimeoutException) {
-                    showError();
-                }
+                showError();
             }
         };
 

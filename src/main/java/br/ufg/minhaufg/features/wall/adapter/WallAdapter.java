@@ -55,6 +55,8 @@ class WallAdapter extends SortedRecyclerAdapter<WallItem, WallViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An item whose link did not parse has none, and a tap on it opens nothing.
+                if (wallItem.getLink() == null) return;
                 Uri newsURI = Uri.parse(wallItem.getLink().toString());
                 Timber.i("openNewsURL: news link %s", newsURI);
                 Intent openUrl = new Intent(Intent.ACTION_VIEW, newsURI);

@@ -1,9 +1,11 @@
 package br.ufg.minhaufg.features.events.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 import br.ufg.minhaufg.FeedServer;
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.Waits;
+import br.ufg.minhaufg.callbacks.PlacesSource;
+import br.ufg.minhaufg.exceptions.AppException;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.google.firebase.database.FirebaseDatabase;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -226,5 +231,30 @@ public class EventsActivityTest {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
         screen.openEventURL(null);
         assertEquals(link, shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRegionLoadErrorClosesTheLoadingDialogAndSaysTheScreenCannotGoOn() throws Exception {
+        ActivityController<EventsActivity> controller = Robolectric.buildActivity(EventsActivity.class).create();
+        Field regions = EventsActivity.class.getDeclaredField("regionRepository");
+        regions.setAccessible(true);
+        // The database refuses the read, e.g. for lack of permission.
+        regions.set(controller.get(), new PlacesSource() {
+            @Override
+            public void loadPlaces(PlacesSource.PlacesCallback loaded, PlacesSource.ErrorCallback failed) {
+                failed.onError(new AppException("Permission denied"));
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        controller.start().resume().visible();
+
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest instanceof AlertDialog && latest.isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog == latest || !dialog.isShowing());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package br.ufg.minhaufg.features.news.ui;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 
 import br.ufg.minhaufg.FeedServer;
@@ -10,6 +11,9 @@ import br.ufg.minhaufg.features.places.model.Region;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,5 +60,17 @@ public class NewsActivityTest {
         activity.getContentFragment().onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         Waits.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("/b?page=2", feeds.nextPath());
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheFailedStateInsteadOfLoadingForever() {
+        feeds.addRegion("region_b", "/b", "/events");
+        FeedServer.storeRegionKey("region_b");
+        feeds.serve("/b", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+
+        NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        View failed = activity.findViewById(R.id.failed_to_load_content_indicator);
+        Waits.until(() -> failed.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_content_progress_bar).getVisibility());
     }
 }

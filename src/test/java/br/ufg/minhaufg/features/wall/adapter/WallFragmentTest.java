@@ -18,6 +18,8 @@ import br.ufg.minhaufg.features.wall.model.WallItem;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import static br.ufg.minhaufg.FeedServer.item;
 import static br.ufg.minhaufg.FeedServer.rss;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +119,8 @@ public class WallFragmentTest {
     @Test
     public void tappingACardOpensItsLink() {
         feeds.addRegion("region_goiania", "/feed", "/events");
-        feeds.serve("/feed", rss(item("Primeira", "http://noticias.test/1", "<p>um</p>")));
+        feeds.serve("/feed", rss(item("Primeira", "http://noticias.test/1", "<p>um</p>")
+                + item("Segunda", "noticias/2", "<p>link que não é um endereço</p>")));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
@@ -126,11 +130,25 @@ public class WallFragmentTest {
 
         MainActivity activity = startOnMural();
         RecyclerView list = activity.findViewById(R.id.wall_recycler_view);
-        Waits.until(() -> list.getAdapter().getItemCount() == 1);
+        Waits.until(() -> list.getAdapter().getItemCount() == 2);
         laidOutList(activity).getChildAt(0).performClick();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://noticias.test/1", opened.getDataString());
+        laidOutList(activity).getChildAt(1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anErrorStatusShowsTheFailedIndicatorNotAnEmptyFeed() {
+        feeds.addRegion("region_goiania", "/feed", "/events");
+        feeds.serve("/feed", new MockResponse().setResponseCode(500));
+
+        MainActivity activity = startOnMural();
+        View noContent = activity.findViewById(R.id.no_content_available_indicator);
+        View failed = activity.findViewById(R.id.failed_to_load_content_indicator);
+        Waits.until(() -> noContent.getVisibility() == View.VISIBLE || failed.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, failed.getVisibility());
     }
 }
