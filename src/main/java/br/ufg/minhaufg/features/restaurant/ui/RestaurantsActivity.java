@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import br.ufg.minhaufg.R;
 import br.ufg.minhaufg.callbacks.CampusRepository;
 import br.ufg.minhaufg.callbacks.firebase.FirebaseCampusRepository;
-import br.ufg.minhaufg.exceptions.TimeoutException;
 import br.ufg.minhaufg.features.places.model.Campus;
 
 /**
@@ -103,12 +102,9 @@ public class RestaurantsActivity extends AppCompatActivity implements ProgressIn
 			hideProgress();
 
 		}, error -> {
-			// Progress is hidden on every error, but only a TimeoutException opens a dialog. Other
-			// errors show nothing.
+			// Every error hides the progress and opens the dialog that closes the screen.
 			hideProgress();
-			if(error instanceof TimeoutException) {
-				showTimeoutDialog();
-			}
+			showTimeoutDialog();
 		});
 
 		campusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
