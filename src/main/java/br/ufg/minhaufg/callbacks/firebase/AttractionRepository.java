@@ -16,17 +16,17 @@ import java.util.ArrayList;
  * Streams the radio attractions and rebuilds the full list each time the node changes.
  */
 public class AttractionRepository implements FirebaseCallbacks {
-  private DatabaseReference placesRef;
+  private DatabaseReference attractionsRef;
   private ValueEventListener listener;
 
   public AttractionRepository() {
-    placesRef = ServiceProvider.getFirebaseDatabase().getReference().child("radio/attractions");
+    attractionsRef = ServiceProvider.getFirebaseDatabase().getReference().child("radio/attractions");
     // Keeps a local copy of the node synchronized, so later reads can be served from it.
-    placesRef.keepSynced(true);
+    attractionsRef.keepSynced(true);
   }
 
   public void loadAttractions(FirebaseItemsCallback<Attraction> callback, VoidCallback errorCallback) {
-    listener = placesRef.addValueEventListener(new ValueEventListener() {
+    listener = attractionsRef.addValueEventListener(new ValueEventListener() {
       @Override public void onDataChange(DataSnapshot dataSnapshot) {
         ArrayList<Attraction> attractionList = new ArrayList<>();
         for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -49,6 +49,6 @@ public class AttractionRepository implements FirebaseCallbacks {
 
   /** Removes the listener of the last loadAttractions call, so it no longer reports. */
   public void cancel() {
-    placesRef.removeEventListener(listener);
+    attractionsRef.removeEventListener(listener);
   }
 }
