@@ -99,10 +99,10 @@ public class ProgramFragment extends Fragment {
         }
 
         // Ordered by the natural order of getStartAt.
-        Collections.sort(schedules, new Comparator() {
+        Collections.sort(schedules, new Comparator<Schedule>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareSchedules((Schedule) o1, (Schedule) o2);
+            public int compare(Schedule o1, Schedule o2) {
+                return compareSchedules(o1, o2);
             }
 
             public int compareSchedules(Schedule lhs, Schedule rhs) {
