@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Binds MenuItem tiles. A tap starts the item's activity.
  */
-class ServicesAdapter extends SortedRecyclerAdapter {
+class ServicesAdapter extends SortedRecyclerAdapter<MenuItem, ServiceViewHolder> {
     public ServicesAdapter(Context context, ArrayList<MenuItem> services) {
         super(context, services);
     }
@@ -59,19 +58,17 @@ class ServicesAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object item) {
-        // Items must be MenuItem and holders ServiceViewHolder, or these casts throw
-        // ClassCastException. onCreateViewHolder only ever returns ServiceViewHolder.
-        setClickListener((ServiceViewHolder)holder, (MenuItem)item);
+    protected void bindItemDetails(ServiceViewHolder holder, MenuItem item) {
+        setClickListener(holder, item);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
-        fillView((ServiceViewHolder) holder, (MenuItem) item);
+    protected void bindItem(ServiceViewHolder holder, MenuItem item) {
+        fillView(holder, item);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 }

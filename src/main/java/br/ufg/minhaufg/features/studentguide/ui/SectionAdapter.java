@@ -2,7 +2,6 @@ package br.ufg.minhaufg.features.studentguide.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,31 +18,31 @@ import java.util.ArrayList;
  * Lists sections as cards sorted by compare. Binding is split between content (bindItem) and the
  * click handler (bindItemDetails).
  */
-public class SectionAdapter extends SortedRecyclerAdapter {
+public class SectionAdapter extends SortedRecyclerAdapter<Section, SectionViewHolder> {
 
-    public SectionAdapter(Context context, ArrayList items) {
+    public SectionAdapter(Context context, ArrayList<Section> items) {
         super(context, items);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createSectionViewHolder(parent, viewType);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
-        bindSectionViewHolder((SectionViewHolder) holder, (Section) item);
+    protected void bindItem(SectionViewHolder holder, Section item) {
+        bindSectionViewHolder(holder, item);
     }
 
     @Override
-    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object item) {
-        setupClickListener((SectionViewHolder) holder, (Section) item);
+    protected void bindItemDetails(SectionViewHolder holder, Section item) {
+        setupClickListener(holder, item);
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
+    public int compare(Section o1, Section o2) {
         // Ascending by order. Sections with equal order compare as 0.
-        return compareByOrder((Section) o1, (Section) o2);
+        return compareByOrder(o1, o2);
     }
 
     public SectionViewHolder createSectionViewHolder(ViewGroup parent, int viewType) {
