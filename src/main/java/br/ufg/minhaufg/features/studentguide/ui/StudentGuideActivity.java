@@ -106,7 +106,7 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
 
     // Sizes the app bar to a 16:9 header plus the status bar height
     private void adjustAppBarHeight() {
-        int statusBarHeight = checkViews();
+        int statusBarHeight = getStatusBarHeight();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         float ratio = 16f / 9f;
@@ -122,7 +122,7 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
     /**
      * Status bar height in pixels from the platform dimen, or 0 when that resource is not found.
      */
-    public int checkViews() {
+    public int getStatusBarHeight() {
         int result = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
