@@ -11,7 +11,7 @@ import java.util.Comparator;
 /**
  * The constructors keep the given list itself, not a copy, and getItems returns that same list.
  */
-public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T2> implements Comparator<T> {
+public abstract class SortedRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements Comparator<T> {
     private ArrayList<T> items;
     private Context context;
     private Activity activity;
@@ -31,7 +31,7 @@ public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(T2 holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
         T item = items.get(holder.getAdapterPosition());
         bindItem(holder, item);
         bindItemDetails(holder, item);
@@ -91,7 +91,7 @@ public abstract class SortedRecyclerAdapter<T, T2 extends RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    protected abstract void bindItem(T2 holder, T item);
+    protected abstract void bindItem(VH holder, T item);
 
-    protected abstract void bindItemDetails(T2 holder, T item);
+    protected abstract void bindItemDetails(VH holder, T item);
 }
