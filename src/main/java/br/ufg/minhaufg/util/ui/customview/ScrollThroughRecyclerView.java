@@ -18,8 +18,8 @@ public class ScrollThroughRecyclerView extends RecyclerView {
         super(context, attributeSet);
     }
 
-    public ScrollThroughRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ScrollThroughRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     // Consumes every touch event without passing it on to the list or its children.
