@@ -16,18 +16,17 @@ import java.util.List;
 /**
  * Shows one row per Schedule: start time, attraction name and an optional description.
  */
-public class ProgramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ProgramViewHolder> {
 
     private List<Schedule> programs;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only ProgramViewHolder is ever created, so this cast always holds.
-        bindProgram((ProgramViewHolder) holder, position);
+    public void onBindViewHolder(ProgramViewHolder holder, int position) {
+        bindProgram(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ProgramViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createProgramViewHolder(parent, viewType);
     }
 
