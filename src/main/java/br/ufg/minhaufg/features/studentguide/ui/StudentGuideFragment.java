@@ -24,7 +24,7 @@ public class StudentGuideFragment extends RemoteContentFragment {
     private ArrayList<Section> sections;
     private SectionAdapter adapter;
     private RecyclerView sectionsRecycler;
-    private SectionCallbacks presenter;
+    private SectionCallbacks sectionSource;
 
     public static StudentGuideFragment newInstance() {
         return new StudentGuideFragment();
@@ -37,8 +37,8 @@ public class StudentGuideFragment extends RemoteContentFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         this.sectionsRecycler.setLayoutManager(linearLayoutManager);
         setRemoteContentView(this.sectionsRecycler);
-        // The presenter is created with the view, so loadSections can only run after onCreateView.
-        this.presenter = new FirebaseSectionSource();
+        // The source is created with the view, so loadSections can only run after onCreateView.
+        this.sectionSource = new FirebaseSectionSource();
 
         return view;
     }
@@ -77,7 +77,7 @@ public class StudentGuideFragment extends RemoteContentFragment {
         getRemoteActivity().showLoading();
         // On success, showContent runs first, then showNoContent if the list is empty. An error
         // that is not a ContentLoadException leaves the loading state shown.
-        presenter.loadSections(sections -> {
+        sectionSource.loadSections(sections -> {
             this.adapter.replaceItems(sections);
             getRemoteActivity().showContent();
             if (this.sections.size() == 0) {
