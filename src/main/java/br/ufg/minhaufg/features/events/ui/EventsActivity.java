@@ -82,7 +82,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
 
         setContentFragment(fragment);
 
-        mapUI2();
+        mapUI();
     }
 
     @Override
@@ -128,8 +128,8 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
     }
 
     @Override
-    public void mapUI2() {
-        super.mapUI2();
+    public void mapUI() {
+        super.mapUI();
         regionSpinner = (Spinner) findViewById(R.id.events_region_selection_spinner);
         monthLabel = (TextView) findViewById(R.id.currently_displayed_month);
     }

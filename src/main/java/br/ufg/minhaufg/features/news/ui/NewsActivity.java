@@ -65,7 +65,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
         regionPreferences = new SharedPreferencesRegionStore(this);
 
         setContentFragment(newsFragment);
-        mapUI2();
+        mapUI();
     }
 
     /**

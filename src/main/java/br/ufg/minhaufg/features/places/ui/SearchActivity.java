@@ -49,7 +49,7 @@ public class SearchActivity extends RemoteContentActivity<SearchResultFragment>
             resultFragment = (SearchResultFragment) getSupportFragmentManager()
                 .findFragmentByTag("search_result_fragment_tag");
         }
-        mapUI2();
+        mapUI();
         setContentFragment(resultFragment);
         setupToolbar();
         // Runs last because search() needs placeRepository and resultFragment to be set.

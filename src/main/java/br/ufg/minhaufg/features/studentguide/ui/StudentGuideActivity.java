@@ -45,13 +45,13 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
             timber.log.Timber.i("onCreate: new fragment");
         }
         setContentFragment(this.fragment);
-        mapUI2();
+        mapUI();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, after mapUI2 in onCreate has bound titleView, subtitleView and
+        // Runs on every resume, after mapUI in onCreate has bound titleView, subtitleView and
         // collapsingToolbar.
         setupToolbar();
         if (this.fragment != null) {
@@ -62,8 +62,8 @@ public class StudentGuideActivity extends RemoteContentActivity<StudentGuideFrag
     }
 
     @Override
-    public void mapUI2() {
-        super.mapUI2();
+    public void mapUI() {
+        super.mapUI();
         this.titleView = (TextView) findViewById(R.id.student_guide_title);
         this.subtitleView = (TextView) findViewById(R.id.student_guide_subtitle);
         this.collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);

@@ -11,7 +11,7 @@ import br.ufg.minhaufg.util.ui.fragment.RemoteContentFragment;
 
 /**
  * Switches its layout between loading, no content, failed and content states. Subclasses must call
- * mapUI2 after setting the layout and setContentFragment before any show method or click.
+ * mapUI after setting the layout and setContentFragment before any show method or click.
  */
 public abstract class RemoteContentActivity<T extends RemoteContentFragment> extends AppCompatActivity implements View.OnClickListener {
     private ProgressBar loadingProgressBar;
@@ -27,7 +27,7 @@ public abstract class RemoteContentActivity<T extends RemoteContentFragment> ext
      * Throws if any of the three required views is missing. This prevents a later
      * NullPointerException from a state change.
      */
-    public void mapUI2() {
+    public void mapUI() {
         this.loadingProgressBar = (ProgressBar) this.findViewById(R.id.loading_content_progress_bar);
         if (this.loadingProgressBar == null) {
             throw new IllegalStateException("A RemoteContentActivity's layout must have a ProgressBar called loading_content_progress_bar.");
