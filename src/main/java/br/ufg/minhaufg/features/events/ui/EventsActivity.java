@@ -92,7 +92,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
         // on every resume.
         hideLoadingDialog();
 
-        checkViews();
+        dismissTimeoutDialog();
 
         setupToolbar();
 
@@ -101,7 +101,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
 
     }
 
-    private void checkViews() {
+    private void dismissTimeoutDialog() {
         if (timeoutDialog != null && timeoutDialog.isShowing()) {
             timeoutDialog.dismiss();
         }

@@ -72,7 +72,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
      * Runs on every onResume, so the toolbar is set again and the regions are reloaded each time
      * the activity returns.
      */
-    private void checkViews() {
+    private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.news_toolbar);
         setSupportActionBar(toolbar);
 
@@ -92,7 +92,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
         super.onResume();
         dismissProgress();
         dismissTimeoutDialog();
-        checkViews();
+        setupToolbar();
     }
 
     private void dismissProgress() {
@@ -207,7 +207,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
 
     @Override
     protected void onStop() {
-        // Region loading is cancelled here; onResume starts it again through checkViews.
+        // Region loading is cancelled here; onResume starts it again through setupToolbar.
         super.onStop();
         dismissProgress();
         regionRepository.cancel();
