@@ -33,7 +33,7 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
     private NewsAdapter adapter;
     private ArrayList<NewsStory> stories;
     private int currentPage;
-    private NewsCallbacks presenter;
+    private NewsCallbacks newsSource;
     private Region region;
     private SwipyRefreshLayout swipeRefresh;
 
@@ -55,8 +55,7 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
         recyclerView.setLayoutManager(layoutManager);
         setRemoteContentView(recyclerView);
 
-        // This field holds the remote news source, not NewsPresenterImpl.
-        presenter = new NewsRemoteSource(ServiceProvider.createNewsApi(ServiceProvider.createHttpClient(getActivity())));
+        newsSource = new NewsRemoteSource(ServiceProvider.createNewsApi(ServiceProvider.createHttpClient(getActivity())));
         swipeRefresh = (SwipyRefreshLayout) view.findViewById(R.id.news_fragment_swipe_view);
         swipeRefresh.setColorSchemeResources(R.color.medium_grey);
         swipeRefresh.setOnRefreshListener(this);
@@ -130,7 +129,7 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
             }
         };
 
-        presenter.fetchNews(region, callback, errorCallback);
+        newsSource.fetchNews(region, callback, errorCallback);
     }
 
     private void loadNextPage() {
@@ -163,7 +162,7 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
             }
         };
 
-        presenter.fetchNewsPage(region, currentPage, callback, errorCallback);
+        newsSource.fetchNewsPage(region, currentPage, callback, errorCallback);
     }
 
     public void updateRegion(Region region) {
