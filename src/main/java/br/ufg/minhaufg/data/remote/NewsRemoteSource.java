@@ -29,11 +29,11 @@ import java.util.ArrayList;
  * call so that cancel can reach it.
  */
 public class NewsRemoteSource implements NewsCallbacks {
-    private final NewsApiFactory service;
+    private final NewsApiFactory apiFactory;
     private final ArrayList<Call<RssFeed>> pendingCalls;
 
-    public NewsRemoteSource(NewsApiFactory newsService) {
-        this.service = newsService;
+    public NewsRemoteSource(NewsApiFactory apiFactory) {
+        this.apiFactory = apiFactory;
         this.pendingCalls = new ArrayList<>();
     }
 
@@ -48,7 +48,7 @@ public class NewsRemoteSource implements NewsCallbacks {
         final String newsBaseUrl = region.getBaseUrl().toString();
         final String newsPath = region.getNewsUrl().toString();
 
-        NewsService api = service.createApi(newsBaseUrl);
+        NewsService api = apiFactory.createApi(newsBaseUrl);
         Call<RssFeed> call = api.fetchPage(newsPath, page);
         // Recorded before sending and dropped once answered, so cancel walks only the calls still
         // in flight.
