@@ -31,7 +31,7 @@ fun getFirebaseDatabase(): FirebaseDatabase = firebaseDatabaseSingleton
 fun getReferenceToTheRegionsNode(): DatabaseReference = referenceToTheRegionsNodeSingleton
 
 @JvmStatic
-fun createNewsApi(httpClient: OkHttpClient): NewsApiFactory {
+fun createNewsApiFactory(httpClient: OkHttpClient): NewsApiFactory {
     return RetrofitNewsApiFactory(httpClient)
 }
 

@@ -89,7 +89,7 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         } else {
             val regionStore = SharedPreferencesRegionStore(this)
             val regionSource = RegionRepository(ServiceProvider.getReferenceToTheRegionsNode(), Handler())
-            val newsSource = NewsRemoteSource(ServiceProvider.createNewsApi(ServiceProvider.createHttpClient(this)))
+            val newsSource = NewsRemoteSource(ServiceProvider.createNewsApiFactory(ServiceProvider.createHttpClient(this)))
             presenter = NewsPresenterImpl(regionStore, regionSource, newsSource, this)
         }
     }

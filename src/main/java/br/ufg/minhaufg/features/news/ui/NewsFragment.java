@@ -55,7 +55,7 @@ public class NewsFragment extends RemoteContentFragment implements SwipyRefreshL
         recyclerView.setLayoutManager(layoutManager);
         setRemoteContentView(recyclerView);
 
-        newsSource = new NewsRemoteSource(ServiceProvider.createNewsApi(ServiceProvider.createHttpClient(getActivity())));
+        newsSource = new NewsRemoteSource(ServiceProvider.createNewsApiFactory(ServiceProvider.createHttpClient(getActivity())));
         swipeRefresh = (SwipyRefreshLayout) view.findViewById(R.id.news_fragment_swipe_view);
         swipeRefresh.setColorSchemeResources(R.color.medium_grey);
         swipeRefresh.setOnRefreshListener(this);
