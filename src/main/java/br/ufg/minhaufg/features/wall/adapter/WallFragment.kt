@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job
  */
 class WallFragment : Fragment() {
 
-    private val regionRepository: NewsRepository = br.ufg.minhaufg.data.remote.NewsRepository()
+    private val newsRepository: NewsRepository = br.ufg.minhaufg.data.remote.NewsRepository()
     private val placesRepository: PlacesRepository =
             FirebasePlacesRepository(ServiceProvider.getReferenceToTheRegionsNode())
 
@@ -118,9 +118,9 @@ class WallFragment : Fragment() {
 
                 // Falls back to the first region when no stored region matches
                 val list: ArrayList<NewsStory> = if (null != selectedRegion) {
-                    regionRepository.fetchNews(selectedRegion)
+                    newsRepository.fetchNews(selectedRegion)
                 } else {
-                    regionRepository.fetchNews(allRegions[0])
+                    newsRepository.fetchNews(allRegions[0])
                 }
 
                 if (list.isEmpty()) {
@@ -153,7 +153,7 @@ class WallFragment : Fragment() {
         super.onPause()
         // Pairs with startLoading in onResume, so a resumed fragment never relies on a fetch begun
         // before the pause.
-        regionRepository.cancel()
+        newsRepository.cancel()
         placesRepository.cancel()
     }
 
