@@ -83,10 +83,10 @@ public class EventRemoteSource implements EventCallbacks {
         // ISO calendar dates, so the query reads ?start=YYYY-MM-DD&end=YYYY-MM-DD, with equal
         // values for a single day.
         DateTimeFormatter dateFormatter = ISODateTimeFormat.date();
-        String start1 = dateFormatter.print(start);
-        String end1 = dateFormatter.print(end);
+        String formattedStart = dateFormatter.print(start);
+        String formattedEnd = dateFormatter.print(end);
 
-        String url = place.getEventsUrl().toString() + "?start=" + start1 + "&end=" + end1;
+        String url = place.getEventsUrl().toString() + "?start=" + formattedStart + "&end=" + formattedEnd;
 
         Timber.i("queryEventsOnInterval: %s", url);
 

@@ -32,10 +32,10 @@ class NewsRepository : br.ufg.minhaufg.callbacks.NewsRepository {
         page: Int
     ): ArrayList<NewsStory> {
         val baseUrl = region.baseUrl.toString()
-        val pages = region.pages.toString()
+        val feedUrl = region.pages.toString()
         // A new service is built per call because the base URL depends on the region.
         val api = createApi(baseUrl)
-        val call = api.fetchPage(pages, page)
+        val call = api.fetchPage(feedUrl, page)
         // Kept until it ends, so cancel() can abort every request started here that is still in
         // flight.
         calls.add(call)

@@ -237,12 +237,12 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
     }
 
     // Changes the selection without notifying the listener, which is restored afterwards
-    private fun setSpinnerSelection(s: Spinner, i: Int) {
+    private fun setSpinnerSelection(spinner: Spinner, position: Int) {
         // Detaching first keeps this programmatic selection from reaching presenter.updateRegion,
         // which would report back a region the presenter already chose.
-        val descendantChoiceListener = s.onItemSelectedListener
-        s.onItemSelectedListener = null
-        s.post(SpinnerSelectionRestorer(s, i, descendantChoiceListener))
+        val listener = spinner.onItemSelectedListener
+        spinner.onItemSelectedListener = null
+        spinner.post(SpinnerSelectionRestorer(spinner, position, listener))
     }
 
     override fun showNoStories() {

@@ -31,8 +31,8 @@ public class NewsAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder u, Object item) {
-        bindStory((NewsViewHolder) u, (NewsStory) item);
+    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
+        bindStory((NewsViewHolder) holder, (NewsStory) item);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class NewsAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    protected void bindItemDetails(RecyclerView.ViewHolder u, Object item) {
-        bindStoryClick((NewsViewHolder) u, (NewsStory) item);
+    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object item) {
+        bindStoryClick((NewsViewHolder) holder, (NewsStory) item);
     }
 
 
