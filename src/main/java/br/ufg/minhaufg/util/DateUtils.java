@@ -42,9 +42,8 @@ public class DateUtils {
      */
     public static String getMonthName(final YearMonth yearMonth,
                                       final Resources resources) {
-        String monthName = resources.getStringArray(R.array.month_names)[yearMonth.getMonthOfYear() -
+        return resources.getStringArray(R.array.month_names)[yearMonth.getMonthOfYear() -
                 1];
-        return monthName;
     }
 
     /**

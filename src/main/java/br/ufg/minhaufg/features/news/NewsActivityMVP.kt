@@ -149,7 +149,6 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         recyclerView.visibility = View.VISIBLE
         val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
         if (refreshLayout.isRefreshing) {
-            val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
             // Stops the pull-to-refresh animation once stories arrive.
             refreshLayout.setRefreshing(false)
         }
@@ -266,7 +265,6 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         progressBar.visibility = View.GONE
         val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
         if (refreshLayout.isRefreshing) {
-            val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
             refreshLayout.setRefreshing(false)
         }
     }

@@ -68,8 +68,7 @@ class WallFragment : Fragment() {
         }
 
         adapter = WallAdapter(activity!!, items)
-        val recyclerView = wall_recycler_view
-        recyclerView.adapter = adapter
+        wall_recycler_view.adapter = adapter
     }
 
     override fun onAttach(context: Context?) {
@@ -89,8 +88,7 @@ class WallFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = wall_recycler_view
-        recyclerView.setLayoutManager(LinearLayoutManager(activity!!))
+        wall_recycler_view.setLayoutManager(LinearLayoutManager(activity!!))
 
         // Tapping either indicator clears the wall and fetches again.
         failed_to_load_content_indicator.setOnClickListener { reloadItems() }
@@ -105,7 +103,7 @@ class WallFragment : Fragment() {
 
     private fun startLoading(): Job {
         // The block runs with the UI context, which the view updates below rely on.
-        val job = CoroutineUtils.launchAsync(Dispatchers.Main) {
+        return CoroutineUtils.launchAsync(Dispatchers.Main) {
 
             showLoadingState()
 
@@ -136,7 +134,6 @@ class WallFragment : Fragment() {
             }
 
         }
-        return job
     }
 
     private fun setItems(list: ArrayList<NewsStory>) {
