@@ -14,7 +14,6 @@ import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
 import br.ufg.minhaufg.util.ui.transformation.CircleCropTransformation;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.ArrayList;
 
@@ -76,7 +75,7 @@ class EventAdapter extends SortedRecyclerAdapter {
                     .load(event.getImageUrl().toString())
                     .placeholder(R.drawable.ic_event_note_gray)
                     .error(R.drawable.ic_warning_black)
-                    .transform(new BitmapTransformation[]{new CircleCropTransformation(getContext())})
+                    .transform(new CircleCropTransformation(getContext()))
                     .into(holder.icon);
         }
     }

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -136,7 +135,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
 
     public void showNoInternetSnackbar() {
 
-        View coordinatorLayoutView = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        View coordinatorLayoutView = findViewById(R.id.coordinator_layout);
 
         noConnectionSnackbar = Snackbar
                 .make(coordinatorLayoutView, "Sem conexão à internet", Snackbar.LENGTH_INDEFINITE);

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -218,7 +217,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
         super.showFailed();
         // The snackbar stays until a later loading, content or no-content state hides it.
         snackbar = Snackbar.make
-                (((CoordinatorLayout) findViewById(R.id.coordinator_layout)),
+                (findViewById(R.id.coordinator_layout),
                         "Sem conexão à internet", Snackbar.LENGTH_INDEFINITE);
         snackbar.show();
     }
