@@ -104,7 +104,7 @@ public class EventsListFragment extends RemoteContentFragment {
         eventsList = fragmentView.findViewById(R.id.events_list_recycler_view);
         eventsList.setLayoutManager(new LinearLayoutManager(getContext()));
         setRemoteContentView(eventsList);
-        eventsList.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+        eventsList.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         eventsList.setNestedScrollingEnabled(false);
 
         // header
