@@ -167,8 +167,6 @@ public class EventRemoteSource implements EventCallbacks {
         } else {
             throw new AppThrowable("Could not find image URL in the reportDescription");
         }
-        if (m.find()) {
-        }
 
         return imageUrl;
     }
