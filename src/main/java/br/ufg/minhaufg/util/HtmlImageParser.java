@@ -21,7 +21,7 @@ public abstract class HtmlImageParser {
         Elements images = Jsoup.parse(html).getElementsByTag("img");
         ImageDto imageDto = new ImageDto();
         if (images.isEmpty()) {
-            throw new AppThrowable("Could not find image URL in the reportDescription: " + html);
+            throw new AppThrowable("Could not find image URL in the description: " + html);
 
         } else {
             Element imageElement = images.first();

@@ -165,7 +165,7 @@ public class EventRemoteSource implements EventCallbacks {
         if (m.find()) {
             imageUrl = m.group(1);
         } else {
-            throw new AppThrowable("Could not find image URL in the reportDescription");
+            throw new AppThrowable("Could not find image URL in the description");
         }
 
         return imageUrl;
