@@ -89,7 +89,7 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         } else {
             val regionStore = SharedPreferencesRegionStore(this)
             val regionSource = RegionRepository(ServiceProvider.getReferenceToTheRegionsNode(), Handler())
-            val newsSource = NewsRemoteSource(ServiceProvider.createNewsApi(ServiceProvider.createHttpClient(this)))
+            val newsSource = NewsRemoteSource(ServiceProvider.createNewsApiFactory(ServiceProvider.createHttpClient(this)))
             presenter = NewsPresenterImpl(regionStore, regionSource, newsSource, this)
         }
     }
@@ -149,7 +149,6 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         recyclerView.visibility = View.VISIBLE
         val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
         if (refreshLayout.isRefreshing) {
-            val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
             // Stops the pull-to-refresh animation once stories arrive.
             refreshLayout.setRefreshing(false)
         }
@@ -237,12 +236,12 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
     }
 
     // Changes the selection without notifying the listener, which is restored afterwards
-    private fun setSpinnerSelection(s: Spinner, i: Int) {
+    private fun setSpinnerSelection(spinner: Spinner, position: Int) {
         // Detaching first keeps this programmatic selection from reaching presenter.updateRegion,
         // which would report back a region the presenter already chose.
-        val descendantChoiceListener = s.onItemSelectedListener
-        s.onItemSelectedListener = null
-        s.post(SpinnerSelectionRestorer(s, i, descendantChoiceListener))
+        val listener = spinner.onItemSelectedListener
+        spinner.onItemSelectedListener = null
+        spinner.post(SpinnerSelectionRestorer(spinner, position, listener))
     }
 
     override fun showNoStories() {
@@ -266,7 +265,6 @@ class NewsActivityMVP : AppCompatActivity(), NewsView {
         progressBar.visibility = View.GONE
         val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
         if (refreshLayout.isRefreshing) {
-            val refreshLayout = findViewById<View>(ViewIds.news_swipy_refresh_layout) as SwipyRefreshLayout
             refreshLayout.setRefreshing(false)
         }
     }

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -82,7 +81,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
 
         setContentFragment(fragment);
 
-        mapUI2();
+        mapUI();
     }
 
     @Override
@@ -92,7 +91,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
         // on every resume.
         hideLoadingDialog();
 
-        checkViews();
+        dismissTimeoutDialog();
 
         setupToolbar();
 
@@ -101,7 +100,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
 
     }
 
-    private void checkViews() {
+    private void dismissTimeoutDialog() {
         if (timeoutDialog != null && timeoutDialog.isShowing()) {
             timeoutDialog.dismiss();
         }
@@ -128,15 +127,15 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
     }
 
     @Override
-    public void mapUI2() {
-        super.mapUI2();
+    public void mapUI() {
+        super.mapUI();
         regionSpinner = (Spinner) findViewById(R.id.events_region_selection_spinner);
         monthLabel = (TextView) findViewById(R.id.currently_displayed_month);
     }
 
     public void showNoInternetSnackbar() {
 
-        View coordinatorLayoutView = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+        View coordinatorLayoutView = findViewById(R.id.coordinator_layout);
 
         noConnectionSnackbar = Snackbar
                 .make(coordinatorLayoutView, "Sem conexão à internet", Snackbar.LENGTH_INDEFINITE);

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -65,14 +64,14 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
         regionPreferences = new SharedPreferencesRegionStore(this);
 
         setContentFragment(newsFragment);
-        mapUI2();
+        mapUI();
     }
 
     /**
      * Runs on every onResume, so the toolbar is set again and the regions are reloaded each time
      * the activity returns.
      */
-    private void checkViews() {
+    private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.news_toolbar);
         setSupportActionBar(toolbar);
 
@@ -92,7 +91,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
         super.onResume();
         dismissProgress();
         dismissTimeoutDialog();
-        checkViews();
+        setupToolbar();
     }
 
     private void dismissProgress() {
@@ -207,7 +206,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
 
     @Override
     protected void onStop() {
-        // Region loading is cancelled here; onResume starts it again through checkViews.
+        // Region loading is cancelled here; onResume starts it again through setupToolbar.
         super.onStop();
         dismissProgress();
         regionRepository.cancel();
@@ -218,7 +217,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
         super.showFailed();
         // The snackbar stays until a later loading, content or no-content state hides it.
         snackbar = Snackbar.make
-                (((CoordinatorLayout) findViewById(R.id.coordinator_layout)),
+                (findViewById(R.id.coordinator_layout),
                         "Sem conexão à internet", Snackbar.LENGTH_INDEFINITE);
         snackbar.show();
     }

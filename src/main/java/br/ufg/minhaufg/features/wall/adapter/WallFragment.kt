@@ -31,7 +31,7 @@ import kotlinx.coroutines.Job
  */
 class WallFragment : Fragment() {
 
-    private val regionRepository: NewsRepository = br.ufg.minhaufg.data.remote.NewsRepository()
+    private val newsRepository: NewsRepository = br.ufg.minhaufg.data.remote.NewsRepository()
     private val placesRepository: PlacesRepository =
             FirebasePlacesRepository(ServiceProvider.getReferenceToTheRegionsNode())
 
@@ -68,8 +68,7 @@ class WallFragment : Fragment() {
         }
 
         adapter = WallAdapter(activity!!, items)
-        val recyclerView = wall_recycler_view
-        recyclerView.adapter = adapter
+        wall_recycler_view.adapter = adapter
     }
 
     override fun onAttach(context: Context?) {
@@ -89,8 +88,7 @@ class WallFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = wall_recycler_view
-        recyclerView.setLayoutManager(LinearLayoutManager(activity!!))
+        wall_recycler_view.setLayoutManager(LinearLayoutManager(activity!!))
 
         // Tapping either indicator clears the wall and fetches again.
         failed_to_load_content_indicator.setOnClickListener { reloadItems() }
@@ -105,7 +103,7 @@ class WallFragment : Fragment() {
 
     private fun startLoading(): Job {
         // The block runs with the UI context, which the view updates below rely on.
-        val job = CoroutineUtils.launchAsync(Dispatchers.Main) {
+        return CoroutineUtils.launchAsync(Dispatchers.Main) {
 
             showLoadingState()
 
@@ -118,9 +116,9 @@ class WallFragment : Fragment() {
 
                 // Falls back to the first region when no stored region matches
                 val list: ArrayList<NewsStory> = if (null != selectedRegion) {
-                    regionRepository.fetchNews(selectedRegion)
+                    newsRepository.fetchNews(selectedRegion)
                 } else {
-                    regionRepository.fetchNews(allRegions[0])
+                    newsRepository.fetchNews(allRegions[0])
                 }
 
                 if (list.isEmpty()) {
@@ -136,7 +134,6 @@ class WallFragment : Fragment() {
             }
 
         }
-        return job
     }
 
     private fun setItems(list: ArrayList<NewsStory>) {
@@ -153,7 +150,7 @@ class WallFragment : Fragment() {
         super.onPause()
         // Pairs with startLoading in onResume, so a resumed fragment never relies on a fetch begun
         // before the pause.
-        regionRepository.cancel()
+        newsRepository.cancel()
         placesRepository.cancel()
     }
 
