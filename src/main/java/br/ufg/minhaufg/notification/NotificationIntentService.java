@@ -87,7 +87,7 @@ public class NotificationIntentService extends IntentService {
     private void showNotification(final NotificationBase notification, final int notificationId) {
 
         getNotificationManagerCompat().notify(notificationId, new NotificationCompat.Builder(this)
-                .setContentTitle((CharSequence) notification.getTitle())
+                .setContentTitle(notification.getTitle())
                 .setContentText(notification.getContent())
                 .setGroup(notification.getGroupKey())
                 .setLargeIcon(notification.getLargeIcon(this))
@@ -175,7 +175,7 @@ public class NotificationIntentService extends IntentService {
 
             final NotificationCompat.Builder newNotificationBuilder = new NotificationCompat.Builder(this);
 
-            newNotificationBuilder.setContentTitle((CharSequence) String.format("%s: %s", notification.getTitle(), notification.getSummary()))
+            newNotificationBuilder.setContentTitle(String.format("%s: %s", notification.getTitle(), notification.getSummary()))
                     .setContentText(String.format("%d novas mensagens", actualNotifications.size()));
 
             final NotificationCompat.InboxStyle newInboxStyle = new NotificationCompat.InboxStyle();
