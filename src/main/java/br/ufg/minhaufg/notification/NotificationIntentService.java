@@ -147,7 +147,7 @@ public class NotificationIntentService extends IntentService {
      */
     private void groupNotifications(NotificationBase notification) {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             return;
 
