@@ -2,7 +2,6 @@ package br.ufg.minhaufg.features.safety.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import java.util.ArrayList;
  * Lists report types sorted by ascending priority. Tapping a row opens ReportCreationActivity with
  * the selected type's position and the whole list.
  */
-class ReportTypeAdapter extends SortedRecyclerAdapter {
+class ReportTypeAdapter extends SortedRecyclerAdapter<ReportType, ReportTypeViewHolder> {
 
     /**
      * Creates a new instance of {@link ReportTypeAdapter}
@@ -46,14 +45,13 @@ class ReportTypeAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        // Every item must be a ReportType; any other object fails this cast.
-        return compareByOrder(((ReportType) obj1), ((ReportType) obj2));
+    public int compare(ReportType obj1, ReportType obj2) {
+        return compareByOrder(obj1, obj2);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, Object value) {
-        bindReportType(((ReportTypeViewHolder) holder), ((ReportType) value));
+    protected void bindItem(ReportTypeViewHolder holder, ReportType value) {
+        bindReportType(holder, value);
     }
 
     protected void bindReportType(ReportTypeViewHolder holder,
@@ -62,8 +60,8 @@ class ReportTypeAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object element) {
-        setItemClickListener(((ReportTypeViewHolder) holder), ((ReportType) element));
+    protected void bindItemDetails(ReportTypeViewHolder holder, ReportType element) {
+        setItemClickListener(holder, element);
     }
 
     protected void setItemClickListener(final ReportTypeViewHolder holder,

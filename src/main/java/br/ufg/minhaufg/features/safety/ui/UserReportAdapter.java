@@ -3,7 +3,6 @@ package br.ufg.minhaufg.features.safety.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
  * Lists the user's reports newest first. Tapping a row opens ReportDetailsActivity with that
  * report.
  */
-class UserReportAdapter extends SortedRecyclerAdapter {
+class UserReportAdapter extends SortedRecyclerAdapter<Report, UserReportViewHolder> {
     /**
      * Creates a new instance of {@link UserReportAdapter}
      *
@@ -51,13 +50,13 @@ class UserReportAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareByDate(((Report) obj1), ((Report) obj2));
+    public int compare(Report obj1, Report obj2) {
+        return compareByDate(obj1, obj2);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, Object value) {
-        bindReport(((UserReportViewHolder) holder), ((Report) value));
+    protected void bindItem(UserReportViewHolder holder, Report value) {
+        bindReport(holder, value);
     }
 
     protected void bindReport(UserReportViewHolder userReportHolder,
@@ -117,8 +116,8 @@ class UserReportAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object element) {
-        setItemClickListener(((UserReportViewHolder) holder), ((Report) element));
+    protected void bindItemDetails(UserReportViewHolder holder, Report element) {
+        setItemClickListener(holder, element);
     }
 
     protected void setItemClickListener(final UserReportViewHolder holder, final Report report) {
