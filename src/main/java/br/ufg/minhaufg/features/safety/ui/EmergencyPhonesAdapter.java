@@ -18,16 +18,16 @@ import java.util.ArrayList;
  */
 
 class EmergencyPhonesAdapter extends SortedRecyclerAdapter<EmergencyPhone, EmergencyPhoneViewHolder> {
-    EmergencyPhonesAdapter(Context context, ArrayList<EmergencyPhone> photos) {
-        super(context, photos);
+    EmergencyPhonesAdapter(Context context, ArrayList<EmergencyPhone> phones) {
+        super(context, phones);
     }
 
     @Override
     public EmergencyPhoneViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View photoView;
-        photoView = LayoutInflater.from(parent.getContext())
+        final View rowView;
+        rowView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_security_phones, parent, false);
-        return new EmergencyPhoneViewHolder(photoView);
+        return new EmergencyPhoneViewHolder(rowView);
     }
 
     @Override

@@ -20,10 +20,10 @@ class FollowUpsAdapter extends SortedRecyclerAdapter<FollowUp, FollowUpViewHolde
 
     @Override
     public FollowUpViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View photoView;
-        photoView = LayoutInflater.from(parent.getContext())
+        final View rowView;
+        rowView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_report_follow_up, parent, false);
-        return new FollowUpViewHolder(photoView);
+        return new FollowUpViewHolder(rowView);
     }
 
     @Override
