@@ -37,7 +37,7 @@ public class FirebaseImageStorage implements ImageUploader {
         InputStream uploadStream;
         try {
             // An unreadable URI throws FileNotFoundException. That failure reaches
-            // callback.onError synchronously, before any upload starts.
+            // callback.onUploadFailure synchronously, before any upload starts.
             uploadStream = context.getContentResolver().openInputStream(sourceUri);
             UploadTask uploadTask = this.storageRef.child(destinationPath).putStream(uploadStream);
             // Keyed by source URI. Uploading the same URI again replaces the entry, so
