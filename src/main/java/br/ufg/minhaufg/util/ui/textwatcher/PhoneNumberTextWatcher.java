@@ -39,7 +39,7 @@ public class PhoneNumberTextWatcher implements TextWatcher
     public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
         if (!formatting && !skipNextChange) {
-            if (shouldReformat(s, start, count)) {
+            if (changeHasSeparator(s, start, count)) {
                 suppressNextChange();
             }
             this.changeStart = start;
@@ -51,7 +51,7 @@ public class PhoneNumberTextWatcher implements TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         if (!formatting && !skipNextChange) {
-            if (shouldReformat(s, start, count)) {
+            if (changeHasSeparator(s, start, count)) {
                 suppressNextChange();
             }
         }
@@ -61,9 +61,9 @@ public class PhoneNumberTextWatcher implements TextWatcher
      * True when the change covers at least one character and that range holds a separator. When
      * true, the next afterTextChanged is skipped.
      */
-    private boolean shouldReformat(CharSequence str, int start, int count)
+    private boolean changeHasSeparator(CharSequence str, int start, int count)
     {
-        return count > 0 && hasNonSeparatorChars(str, start, count);
+        return count > 0 && hasSeparator(str, start, count);
     }
 
     @Override
@@ -87,22 +87,22 @@ public class PhoneNumberTextWatcher implements TextWatcher
             int prevDigitCount = countDigits(prevString, prevString.length());
             int newDigitCount = countDigits(newString, newString.length());
 
-            String digits = PhoneNumberFormatter.format(s.toString());
-            editText.get().setText(digits);
+            String formatted = PhoneNumberFormatter.format(s.toString());
+            editText.get().setText(formatted);
 
             int selectPosition;
             // With 2 digits before the change and formatted text "(62) 9", indexAfterDigits
             // returns 3, and the cursor goes one further, to 4.
             if(newDigitCount > prevDigitCount) {
                 int digitsBeforeCursor = countDigits(prevString, this.changeStart);
-                selectPosition = indexAfterDigits(digits, digitsBeforeCursor);
+                selectPosition = indexAfterDigits(formatted, digitsBeforeCursor);
                 editText.get().setSelection(selectPosition >= 0 ? selectPosition + 1 : 0);
             }
             else {
                 int digitsBeforeCursor = countDigits(newString, this.changeStart);
-                selectPosition = indexAfterDigits(digits, digitsBeforeCursor);
+                selectPosition = indexAfterDigits(formatted, digitsBeforeCursor);
                 // Step back over a separator so the cursor sits right after a digit.
-                if(selectPosition > 0 && !Character.isDigit(digits.charAt(selectPosition - 1))) {
+                if(selectPosition > 0 && !Character.isDigit(formatted.charAt(selectPosition - 1))) {
                     selectPosition--;
                 }
                 editText.get().setSelection(selectPosition >= 0 ? selectPosition : 0);
@@ -120,7 +120,7 @@ public class PhoneNumberTextWatcher implements TextWatcher
      * Returns true as soon as a character in [start, start + count) is one for which
      * isNonSeparator is false.
      */
-    private boolean hasNonSeparatorChars(CharSequence s, int start, int count)
+    private boolean hasSeparator(CharSequence s, int start, int count)
     {
         for (int i = start; i < start + count; i++) {
             if (!PhoneNumberUtils.isNonSeparator(s.charAt(i))) {
