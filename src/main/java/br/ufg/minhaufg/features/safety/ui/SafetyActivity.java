@@ -304,9 +304,9 @@ public class SafetyActivity extends AppCompatActivity {
     private void turnTorchOff() {
         flashLightOn = false;
         try {
-            CameraManager cw = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
-            String camID = cw.getCameraIdList()[0];
-            cw.setTorchMode(camID, false);
+            CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+            String cameraId = cameraManager.getCameraIdList()[0];
+            cameraManager.setTorchMode(cameraId, false);
         } catch (AndroidException e) {
             Crashlytics.logException(e);
         }
