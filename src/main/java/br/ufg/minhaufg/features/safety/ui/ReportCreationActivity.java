@@ -779,13 +779,13 @@ public class ReportCreationActivity extends AppCompatActivity
     private void showMapDialog(LatLng initLatLng, boolean locationTracking)
     {
         // Get the fragment transaction and add dialog fragments tag to back stack
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag(MapDialogFragment.dialogTag);
         if (prev != null) {
-            fragmentManager.remove(prev);
+            transaction.remove(prev);
         }
         // Adding the transaction to the back stack lets the Back key undo showing the dialog.
-        fragmentManager.addToBackStack(null);
+        transaction.addToBackStack(null);
 
         // Create the map dialog and show
         MapDialogFragment mapDialogFragment = MapDialogFragment.newInstance(
@@ -794,7 +794,7 @@ public class ReportCreationActivity extends AppCompatActivity
                         initLatLng,
                 locationTracking);
         mapDialog = mapDialogFragment;
-        mapDialog.show(fragmentManager, MapDialogFragment.dialogTag);
+        mapDialog.show(transaction, MapDialogFragment.dialogTag);
     }
 
     /**
