@@ -96,7 +96,7 @@ public class ReportCreationActivity extends AppCompatActivity
     private static final String TAG = ReportCreationActivity.class.getSimpleName();
 
     // The progress dialog when sending the report
-    private android.app.ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     // Dialogs
     private Dialog playServicesDialog;
@@ -958,7 +958,7 @@ public class ReportCreationActivity extends AppCompatActivity
                 disableSending();
 
                 // Show progress dialog
-                progressDialog = new android.app.ProgressDialog(this);
+                progressDialog = new ProgressDialog(this);
                 progressDialog.setTitle(getString(R.string.report_creation_dialog_sending_title));
                 progressDialog.setMessage(getString(R.string.report_creation_dialog_sending_message));
                 // The dialog cannot be cancelled, which keeps the user on this screen until one of
