@@ -414,8 +414,7 @@ public class ReportCreationActivity extends AppCompatActivity
                         FileOutputStream fileOutputStream = new FileOutputStream(compressedImage);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
                         fileOutputStream.close();
-                        Uri temp = Uri.fromFile(compressedImage);
-                        photosFragment.uploadPhoto(temp);
+                        photosFragment.uploadPhoto(Uri.fromFile(compressedImage));
                     } catch (FileNotFoundException e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
@@ -442,8 +441,7 @@ public class ReportCreationActivity extends AppCompatActivity
                         fileOutputStream.close();
                         InputStream inputStream = getContentResolver().openInputStream(Uri.fromFile(compressedImage));
                         inputStream.close();
-                        Uri temp = Uri.fromFile(compressedImage);
-                        photosFragment.uploadPhoto(temp);
+                        photosFragment.uploadPhoto(Uri.fromFile(compressedImage));
 
                     } catch (FileNotFoundException e) {
                         Crashlytics.logException(e);
@@ -788,12 +786,11 @@ public class ReportCreationActivity extends AppCompatActivity
         transaction.addToBackStack(null);
 
         // Create the map dialog and show
-        MapDialogFragment mapDialogFragment = MapDialogFragment.newInstance(
+        mapDialog = MapDialogFragment.newInstance(
                 cameraPosition != null?
                         new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude) : // always hold model data updated
                         initLatLng,
                 locationTracking);
-        mapDialog = mapDialogFragment;
         mapDialog.show(transaction, MapDialogFragment.dialogTag);
     }
 
