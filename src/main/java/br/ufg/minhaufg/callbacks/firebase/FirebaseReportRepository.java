@@ -92,11 +92,11 @@ public class FirebaseReportRepository implements ReportCallbacks {
                 firebaseReport.setIdReportType(report.getType().getCode());
                 firebaseReport.setSeen(false);
                 firebaseReport.setStatus("UNANSWERED");
-                firebaseReport.setPhone(report.getDescription());
+                firebaseReport.setPhone(report.getPhone());
                 firebaseReport.setLat(report.getLatitude());
                 firebaseReport.setLon(report.getLongitude());
                 firebaseReport.setPhotos(photos);
-                firebaseReport.setDescription(report.getTitle());
+                firebaseReport.setDescription(report.getDescription());
 
                 return Transaction.success(mutableData);
             }
@@ -155,8 +155,8 @@ public class FirebaseReportRepository implements ReportCallbacks {
                             // number.
                             report.setTimestamp((Long) firebaseReport.getDatetime());
                             report.setType(type);
-                            report.setDescription(firebaseReport.getPhone());
-                            report.setTitle(firebaseReport.getDescription());
+                            report.setPhone(firebaseReport.getPhone());
+                            report.setDescription(firebaseReport.getDescription());
                             report.setLocation(firebaseReport.getLat(), firebaseReport.getLon());
                             report.setStatus(firebaseReport.getStatus());
 
@@ -210,8 +210,8 @@ public class FirebaseReportRepository implements ReportCallbacks {
                         report.setId(Integer.valueOf(firebaseReport.getKey()));
                         report.setTimestamp((Long) firebaseReport.getDatetime());
                         report.setType(type);
-                        report.setDescription(firebaseReport.getPhone());
-                        report.setTitle(firebaseReport.getDescription());
+                        report.setPhone(firebaseReport.getPhone());
+                        report.setDescription(firebaseReport.getDescription());
                         report.setLocation(firebaseReport.getLat(), firebaseReport.getLon());
                         report.setStatus(firebaseReport.getStatus());
 

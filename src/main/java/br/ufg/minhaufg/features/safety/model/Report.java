@@ -7,15 +7,15 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * A safety report. description holds the contact phone and title the text the user wrote, as the
- * screens and the repository use them.
+ * A safety report: its type, the contact phone and the text the user wrote, where it happened, its
+ * status and its photos.
  */
 public class Report implements Parcelable {
     private Integer id;
     private Long timestamp;
     private ReportType type;
+    private String phone;
     private String description;
-    private String title;
     private Double latitude;
     private Double longitude;
     private String status;
@@ -28,8 +28,8 @@ public class Report implements Parcelable {
         id = (Integer) in.readValue(Integer.class.getClassLoader());
         timestamp = (Long) in.readValue(Long.class.getClassLoader());
         type = in.readParcelable(ReportType.class.getClassLoader());
+        phone = in.readString();
         description = in.readString();
-        title = in.readString();
         latitude = (Double) in.readValue(Double.class.getClassLoader());
         longitude = (Double) in.readValue(Double.class.getClassLoader());
         status = in.readString();
@@ -60,20 +60,20 @@ public class Report implements Parcelable {
         this.type = type;
     }
 
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public String getDescription() {
         return description;
     }
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public Double getLatitude() {
@@ -131,8 +131,8 @@ public class Report implements Parcelable {
         dest.writeValue(id);
         dest.writeValue(timestamp);
         dest.writeParcelable(type, flags);
+        dest.writeString(phone);
         dest.writeString(description);
-        dest.writeString(title);
         dest.writeValue(latitude);
         dest.writeValue(longitude);
         dest.writeString(status);

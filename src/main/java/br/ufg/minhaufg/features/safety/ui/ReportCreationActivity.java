@@ -1088,10 +1088,10 @@ public class ReportCreationActivity extends AppCompatActivity
         }
 
         auxReport.setType(selectedReportType);
-        auxReport.setDescription(reportPhoneString);
+        auxReport.setPhone(reportPhoneString);
         auxReport.setLatitude(latitude);
         auxReport.setLongitude(longitude);
-        auxReport.setTitle(reportDescriptionString);
+        auxReport.setDescription(reportDescriptionString);
         auxReport.setPhotos(finishedUploads);
 
         return auxReport;

@@ -174,8 +174,8 @@ public class ReportDetailsActivity extends AppCompatActivity {
 
         reportDate.setText(DateUtils.formatDateTime(report.getTimestamp()));
         reportType.setText(report.getType().getLabel());
-        reportPhone.setText(report.getDescription());
-        reportDescription.setText(report.getTitle());
+        reportPhone.setText(report.getPhone());
+        reportDescription.setText(report.getDescription());
         setupToolbar();
         setupMap();
         setupPhotos();

@@ -112,7 +112,7 @@ class UserReportAdapter extends SortedRecyclerAdapter<Report, UserReportViewHold
         String strDate = DateUtils.formatShortDateTime(report.getTimestamp());
         userReportHolder.dateText.setText(strDate);
 
-        userReportHolder.descriptionText.setText(report.getTitle());
+        userReportHolder.descriptionText.setText(report.getDescription());
     }
 
     @Override

@@ -321,8 +321,8 @@ public class ReportCreationTest {
     private static Report report(String description, ArrayList<Uri> photos) {
         Report report = new Report();
         report.setType(type("light", "Iluminação"));
-        report.setDescription("6235211000");
-        report.setTitle(description);
+        report.setPhone("6235211000");
+        report.setDescription(description);
         report.setLocation(-16.6, -49.2);
         report.setPhotos(photos);
         return report;
