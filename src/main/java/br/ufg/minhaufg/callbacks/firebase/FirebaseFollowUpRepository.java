@@ -48,8 +48,8 @@ public class FirebaseFollowUpRepository implements FollowUpCallbacks {
 					String datetime = DateUtils.formatDateTime(follow.getDatetime());
 					// follow-up keys are zero-based indexes
 					Integer order = Integer.valueOf(snapshot.getKey()) + 1;
-					followUp.setQuestion(follow.getDescription());
-					followUp.setResponse(datetime);
+					followUp.setDescription(follow.getDescription());
+					followUp.setDate(datetime);
 					// The title is the 1-based position, so key "0" becomes "1". A key that is not
 					// numeric throws NumberFormatException.
 					followUp.setTitle(order.toString());

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One step in a report's handling: its text (question), its formatted date (response), its
- * 1-based number (title) and its time in epoch milliseconds.
+ * One step in a report's handling: its text, its formatted date, its 1-based number (title) and
+ * its time in epoch milliseconds.
  */
 public class FollowUp implements Parcelable {
-    private String question;
-    private String response;
+    private String description;
+    private String date;
     private String title;
     private Long timestamp;
 
@@ -17,26 +17,26 @@ public class FollowUp implements Parcelable {
     }
 
     protected FollowUp(Parcel in) {
-        question = in.readString();
-        response = in.readString();
+        description = in.readString();
+        date = in.readString();
         title = in.readString();
         timestamp = (Long) in.readValue(Long.class.getClassLoader());
     }
 
-    public String getQuestion() {
-        return question;
+    public String getDescription() {
+        return description;
     }
 
-    public void setQuestion(String question) {
-        this.question = question;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getResponse() {
-        return response;
+    public String getDate() {
+        return date;
     }
 
-    public void setResponse(String response) {
-        this.response = response;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public void setTitle(String title) {
@@ -58,8 +58,8 @@ public class FollowUp implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(question);
-        dest.writeString(response);
+        dest.writeString(description);
+        dest.writeString(date);
         dest.writeString(title);
         dest.writeValue(timestamp);
     }

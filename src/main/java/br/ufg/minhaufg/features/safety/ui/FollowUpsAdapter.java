@@ -47,8 +47,8 @@ class FollowUpsAdapter extends SortedRecyclerAdapter<FollowUp, FollowUpViewHolde
 
     @Override
     protected void bindItem(FollowUpViewHolder viewHolder, FollowUp followUp) {
-        // The question fills the title view and the response fills the date view.
-        viewHolder.titleView.setText(followUp.getQuestion());
-        viewHolder.dateView.setText(followUp.getResponse());
+        // The follow-up's text fills the title view.
+        viewHolder.titleView.setText(followUp.getDescription());
+        viewHolder.dateView.setText(followUp.getDate());
     }
 }
