@@ -203,7 +203,6 @@ public class ReportCreationActivity extends AppCompatActivity
         setupReportTypeSpinner();
         setupPhoneWatcher();
         setupMap();
-        setupUnused();
 
         // On recreation, the fragment manager has already restored the photos fragment, so it is
         // looked up by the same tag used below. This keeps the upload state.
@@ -901,11 +900,6 @@ public class ReportCreationActivity extends AppCompatActivity
                 moveMapToInitialPosition();
             }
         });
-    }
-
-    private void setupUnused()
-    {
-
     }
 
     /**
