@@ -102,7 +102,7 @@ public class FirebaseReportRepository implements ReportCallbacks {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 // A missing snapshot or a null committed value counts as failure, even when
                 // databaseError is null.
                 if (databaseError != null || dataSnapshot == null
