@@ -92,17 +92,17 @@ public class FirebaseReportRepository implements ReportCallbacks {
                 firebaseReport.setIdReportType(report.getType().getCode());
                 firebaseReport.setSeen(false);
                 firebaseReport.setStatus("UNANSWERED");
-                firebaseReport.setPhone(report.getDescription());
+                firebaseReport.setPhone(report.getPhone());
                 firebaseReport.setLat(report.getLatitude());
                 firebaseReport.setLon(report.getLongitude());
                 firebaseReport.setPhotos(photos);
-                firebaseReport.setDescription(report.getTitle());
+                firebaseReport.setDescription(report.getDescription());
 
                 return Transaction.success(mutableData);
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 // A missing snapshot or a null committed value counts as failure, even when
                 // databaseError is null.
                 if (databaseError != null || dataSnapshot == null
@@ -155,8 +155,8 @@ public class FirebaseReportRepository implements ReportCallbacks {
                             // number.
                             report.setTimestamp((Long) firebaseReport.getDatetime());
                             report.setType(type);
-                            report.setDescription(firebaseReport.getPhone());
-                            report.setTitle(firebaseReport.getDescription());
+                            report.setPhone(firebaseReport.getPhone());
+                            report.setDescription(firebaseReport.getDescription());
                             report.setLocation(firebaseReport.getLat(), firebaseReport.getLon());
                             report.setStatus(firebaseReport.getStatus());
 
@@ -210,8 +210,8 @@ public class FirebaseReportRepository implements ReportCallbacks {
                         report.setId(Integer.valueOf(firebaseReport.getKey()));
                         report.setTimestamp((Long) firebaseReport.getDatetime());
                         report.setType(type);
-                        report.setDescription(firebaseReport.getPhone());
-                        report.setTitle(firebaseReport.getDescription());
+                        report.setPhone(firebaseReport.getPhone());
+                        report.setDescription(firebaseReport.getDescription());
                         report.setLocation(firebaseReport.getLat(), firebaseReport.getLon());
                         report.setStatus(firebaseReport.getStatus());
 

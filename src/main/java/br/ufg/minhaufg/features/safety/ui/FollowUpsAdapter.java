@@ -20,10 +20,10 @@ class FollowUpsAdapter extends SortedRecyclerAdapter<FollowUp, FollowUpViewHolde
 
     @Override
     public FollowUpViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View photoView;
-        photoView = LayoutInflater.from(parent.getContext())
+        final View rowView;
+        rowView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_report_follow_up, parent, false);
-        return new FollowUpViewHolder(photoView);
+        return new FollowUpViewHolder(rowView);
     }
 
     @Override
@@ -47,8 +47,8 @@ class FollowUpsAdapter extends SortedRecyclerAdapter<FollowUp, FollowUpViewHolde
 
     @Override
     protected void bindItem(FollowUpViewHolder viewHolder, FollowUp followUp) {
-        // The question fills the title view and the response fills the date view.
-        viewHolder.titleView.setText(followUp.getQuestion());
-        viewHolder.dateView.setText(followUp.getResponse());
+        // The follow-up's text fills the title view.
+        viewHolder.titleView.setText(followUp.getDescription());
+        viewHolder.dateView.setText(followUp.getDate());
     }
 }

@@ -96,7 +96,7 @@ public class ReportCreationActivity extends AppCompatActivity
     private static final String TAG = ReportCreationActivity.class.getSimpleName();
 
     // The progress dialog when sending the report
-    private android.app.ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     // Dialogs
     private Dialog playServicesDialog;
@@ -203,7 +203,6 @@ public class ReportCreationActivity extends AppCompatActivity
         setupReportTypeSpinner();
         setupPhoneWatcher();
         setupMap();
-        setupUnused();
 
         // On recreation, the fragment manager has already restored the photos fragment, so it is
         // looked up by the same tag used below. This keeps the upload state.
@@ -414,8 +413,7 @@ public class ReportCreationActivity extends AppCompatActivity
                         FileOutputStream fileOutputStream = new FileOutputStream(compressedImage);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOutputStream);
                         fileOutputStream.close();
-                        Uri temp = Uri.fromFile(compressedImage);
-                        photosFragment.uploadPhoto(temp);
+                        photosFragment.uploadPhoto(Uri.fromFile(compressedImage));
                     } catch (FileNotFoundException e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
@@ -442,8 +440,7 @@ public class ReportCreationActivity extends AppCompatActivity
                         fileOutputStream.close();
                         InputStream inputStream = getContentResolver().openInputStream(Uri.fromFile(compressedImage));
                         inputStream.close();
-                        Uri temp = Uri.fromFile(compressedImage);
-                        photosFragment.uploadPhoto(temp);
+                        photosFragment.uploadPhoto(Uri.fromFile(compressedImage));
 
                     } catch (FileNotFoundException e) {
                         Crashlytics.logException(e);
@@ -779,22 +776,21 @@ public class ReportCreationActivity extends AppCompatActivity
     private void showMapDialog(LatLng initLatLng, boolean locationTracking)
     {
         // Get the fragment transaction and add dialog fragments tag to back stack
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment prev = getSupportFragmentManager().findFragmentByTag(MapDialogFragment.dialogTag);
         if (prev != null) {
-            fragmentManager.remove(prev);
+            transaction.remove(prev);
         }
         // Adding the transaction to the back stack lets the Back key undo showing the dialog.
-        fragmentManager.addToBackStack(null);
+        transaction.addToBackStack(null);
 
         // Create the map dialog and show
-        MapDialogFragment mapDialogFragment = MapDialogFragment.newInstance(
+        mapDialog = MapDialogFragment.newInstance(
                 cameraPosition != null?
                         new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude) : // always hold model data updated
                         initLatLng,
                 locationTracking);
-        mapDialog = mapDialogFragment;
-        mapDialog.show(fragmentManager, MapDialogFragment.dialogTag);
+        mapDialog.show(transaction, MapDialogFragment.dialogTag);
     }
 
     /**
@@ -906,11 +902,6 @@ public class ReportCreationActivity extends AppCompatActivity
         });
     }
 
-    private void setupUnused()
-    {
-
-    }
-
     /**
      * Send safety report contained in the formulary.
      */
@@ -958,7 +949,7 @@ public class ReportCreationActivity extends AppCompatActivity
                 disableSending();
 
                 // Show progress dialog
-                progressDialog = new android.app.ProgressDialog(this);
+                progressDialog = new ProgressDialog(this);
                 progressDialog.setTitle(getString(R.string.report_creation_dialog_sending_title));
                 progressDialog.setMessage(getString(R.string.report_creation_dialog_sending_message));
                 // The dialog cannot be cancelled, which keeps the user on this screen until one of
@@ -1091,10 +1082,10 @@ public class ReportCreationActivity extends AppCompatActivity
         }
 
         auxReport.setType(selectedReportType);
-        auxReport.setDescription(reportPhoneString);
+        auxReport.setPhone(reportPhoneString);
         auxReport.setLatitude(latitude);
         auxReport.setLongitude(longitude);
-        auxReport.setTitle(reportDescriptionString);
+        auxReport.setDescription(reportDescriptionString);
         auxReport.setPhotos(finishedUploads);
 
         return auxReport;
