@@ -9,7 +9,7 @@ import br.ufg.minhaufg.exceptions.TimeoutException;
 import br.ufg.minhaufg.features.places.model.Campus;
 import br.ufg.minhaufg.features.places.model.Place;
 import br.ufg.minhaufg.features.places.model.Type;
-import br.ufg.minhaufg.models.firebase.place.Place2;
+import br.ufg.minhaufg.models.firebase.place.PlaceDto;
 import br.ufg.minhaufg.util.TimeoutValueEventListener;
 
 import com.google.firebase.database.DataSnapshot;
@@ -47,15 +47,15 @@ public class PlaceRepository implements PlaceCallbacks {
     private Observable<ArrayList<Campus>> campuses;
     private Observable<ArrayList<Type>> types;
 
-    private Observable<Place2> placeRecord;
+    private Observable<PlaceDto> placeRecord;
     private Observable<Place> place;
 
-    private Observable<Map<String, Place2>> byName;
-    private Observable<Map<String, Place2>> byInitials;
-    private Observable<Map<String, Place2>> byCapName;
+    private Observable<Map<String, PlaceDto>> byName;
+    private Observable<Map<String, PlaceDto>> byInitials;
+    private Observable<Map<String, PlaceDto>> byCapName;
     private Observable<ArrayList<Place>> searchResults;
 
-    private Observable<Map<String, Place2>> campusPlaces;
+    private Observable<Map<String, PlaceDto>> campusPlaces;
     private Observable<ArrayList<Place>> campusTypePlaces;
 
     private Handler handler;
@@ -114,7 +114,7 @@ public class PlaceRepository implements PlaceCallbacks {
     }
 
     // Aux methods
-    private Place toPlace(Place2 place, Campus campus, Type type) {
+    private Place toPlace(PlaceDto place, Campus campus, Type type) {
         URL url = null;
 
         try {
@@ -149,16 +149,16 @@ public class PlaceRepository implements PlaceCallbacks {
 
     // Creation code
     private void fetchPlaceRecord(String id) {
-        placeRecord = Observable.create(new Observable.OnSubscribe<Place2>() {
+        placeRecord = Observable.create(new Observable.OnSubscribe<PlaceDto>() {
             @Override
-            public void call(Subscriber<? super Place2> subscriber) {
+            public void call(Subscriber<? super PlaceDto> subscriber) {
                 // 10000L is the limit handed to the listener. When it elapses, onTimeout reports a
                 // TimeoutException instead of data.
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
                     @Override
                     public void onDataReceived(DataSnapshot dataSnapshot) {
                         listeners.remove(this);
-                        Place2 place = dataSnapshot.getValue(Place2.class);
+                        PlaceDto place = dataSnapshot.getValue(PlaceDto.class);
                         // No record under the id is reported as an error.
                         if (place == null) {
                             subscriber.onError(new AppException("No place " + id));
@@ -194,9 +194,9 @@ public class PlaceRepository implements PlaceCallbacks {
 
     // Place combination code
     private void combinePlace() {
-        place = Observable.combineLatest(campuses, placeRecord, types, new Func3<ArrayList<Campus>, Place2, ArrayList<Type>, Place>() {
+        place = Observable.combineLatest(campuses, placeRecord, types, new Func3<ArrayList<Campus>, PlaceDto, ArrayList<Type>, Place>() {
             @Override
-            public Place call(ArrayList<Campus> campuses, Place2 placeRecord, ArrayList<Type> types) {
+            public Place call(ArrayList<Campus> campuses, PlaceDto placeRecord, ArrayList<Type> types) {
                 Place place = null;
                 Campus campus = null;
                 Type type = null;
@@ -243,17 +243,17 @@ public class PlaceRepository implements PlaceCallbacks {
 
     // place query code
     private void queryByName(String query) {
-        byName = Observable.create(new Observable.OnSubscribe<Map<String, Place2>>() {
+        byName = Observable.create(new Observable.OnSubscribe<Map<String, PlaceDto>>() {
             @Override
-            public void call(Subscriber<? super Map<String, Place2>> subscriber) {
+            public void call(Subscriber<? super Map<String, PlaceDto>> subscriber) {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
                     @Override
                     public void onDataReceived(DataSnapshot dataSnapshot) {
                         listeners.remove(this);
-                        Map<String, Place2> map = new HashMap<>();
+                        Map<String, PlaceDto> map = new HashMap<>();
 
                         for (DataSnapshot item : dataSnapshot.getChildren()) {
-                            Place2 place = item.getValue(Place2.class);
+                            PlaceDto place = item.getValue(PlaceDto.class);
                             place.key = item.getKey();
                             map.put(item.getKey(), place);
                         }
@@ -285,17 +285,17 @@ public class PlaceRepository implements PlaceCallbacks {
     }
 
     private void queryByCapName(String query) {
-        byCapName = Observable.create(new Observable.OnSubscribe<Map<String, Place2>>() {
+        byCapName = Observable.create(new Observable.OnSubscribe<Map<String, PlaceDto>>() {
             @Override
-            public void call(Subscriber<? super Map<String, Place2>> subscriber) {
+            public void call(Subscriber<? super Map<String, PlaceDto>> subscriber) {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
                     @Override
                     public void onDataReceived(DataSnapshot dataSnapshot) {
                         listeners.remove(this);
-                        Map<String, Place2> map = new HashMap<>();
+                        Map<String, PlaceDto> map = new HashMap<>();
 
                         for (DataSnapshot item : dataSnapshot.getChildren()) {
-                            Place2 place = item.getValue(Place2.class);
+                            PlaceDto place = item.getValue(PlaceDto.class);
                             place.key = item.getKey();
                             map.put(item.getKey(), place);
                         }
@@ -329,17 +329,17 @@ public class PlaceRepository implements PlaceCallbacks {
     }
 
     private void queryByInitials(String query) {
-        byInitials = Observable.create(new Observable.OnSubscribe<Map<String, Place2>>() {
+        byInitials = Observable.create(new Observable.OnSubscribe<Map<String, PlaceDto>>() {
             @Override
-            public void call(Subscriber<? super Map<String, Place2>> subscriber) {
+            public void call(Subscriber<? super Map<String, PlaceDto>> subscriber) {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
                     @Override
                     public void onDataReceived(DataSnapshot dataSnapshot) {
                         listeners.remove(this);
-                        Map<String, Place2> map = new HashMap<>();
+                        Map<String, PlaceDto> map = new HashMap<>();
 
                         for (DataSnapshot item : dataSnapshot.getChildren()) {
-                            Place2 place = item.getValue(Place2.class);
+                            PlaceDto place = item.getValue(PlaceDto.class);
                             place.key = item.getKey();
                             map.put(item.getKey(), place);
                         }
@@ -384,11 +384,11 @@ public class PlaceRepository implements PlaceCallbacks {
     private void combineSearchResults() {
         // Merges the three searches into one list. Each query returns at most 10 hits, so the list
         // holds at most 30 places.
-        searchResults = Observable.combineLatest(campuses, types, byName, byCapName, byInitials, new Func5<ArrayList<Campus>, ArrayList<Type>, Map<String, Place2>, Map<String, Place2>, Map<String, Place2>, ArrayList<Place>>() {
+        searchResults = Observable.combineLatest(campuses, types, byName, byCapName, byInitials, new Func5<ArrayList<Campus>, ArrayList<Type>, Map<String, PlaceDto>, Map<String, PlaceDto>, Map<String, PlaceDto>, ArrayList<Place>>() {
             @Override
-            public ArrayList<Place> call(ArrayList<Campus> campuses, ArrayList<Type> types, Map<String, Place2> name, Map<String, Place2> capName, Map<String, Place2> initials) {
+            public ArrayList<Place> call(ArrayList<Campus> campuses, ArrayList<Type> types, Map<String, PlaceDto> name, Map<String, PlaceDto> capName, Map<String, PlaceDto> initials) {
                 ArrayList<Place> places = new ArrayList<>();
-                Map<String, Place2> all = new HashMap<>();
+                Map<String, PlaceDto> all = new HashMap<>();
                 // Campuses are indexed by id, which gives one map lookup per place. Types are
                 // still scanned linearly.
                 Map<String, Campus> campusById = new HashMap<>();
@@ -408,7 +408,7 @@ public class PlaceRepository implements PlaceCallbacks {
                 timber.log.Timber.d("size of capName: %d", capName.size());
                 timber.log.Timber.d("size of initials: %d", initials.size());
 
-                for (Map.Entry<String, Place2> entry : all.entrySet()) {
+                for (Map.Entry<String, PlaceDto> entry : all.entrySet()) {
                     Campus campus = campusById.get(entry.getValue().idCampus);
                     Type type = null;
 
@@ -448,16 +448,16 @@ public class PlaceRepository implements PlaceCallbacks {
 
     // Campus places
     private void queryPlacesByCampus(Campus campus) {
-        campusPlaces = Observable.create(new Observable.OnSubscribe<Map<String, Place2>>() {
+        campusPlaces = Observable.create(new Observable.OnSubscribe<Map<String, PlaceDto>>() {
             @Override
-            public void call(Subscriber<? super Map<String, Place2>> subscriber) {
+            public void call(Subscriber<? super Map<String, PlaceDto>> subscriber) {
                 TimeoutValueEventListener listener = new TimeoutValueEventListener(10000L, handler, placesRef) {
                     @Override
                     public void onDataReceived(DataSnapshot dataSnapshot) {
-                        Map<String, Place2> map = new HashMap<>();
+                        Map<String, PlaceDto> map = new HashMap<>();
 
                         for (DataSnapshot item : dataSnapshot.getChildren()) {
-                            Place2 place = item.getValue(Place2.class);
+                            PlaceDto place = item.getValue(PlaceDto.class);
                             place.key = item.getKey();
                             map.put(item.getKey(), place);
                         }
@@ -492,12 +492,12 @@ public class PlaceRepository implements PlaceCallbacks {
     private void combineCampusPlaces(Campus campus) {
         // Every place gets the given campus rather than one looked up from its record, since the
         // query already restricts places to it.
-        campusTypePlaces = Observable.combineLatest(types, campusPlaces, new Func2<ArrayList<Type>, Map<String, Place2>, ArrayList<Place>>() {
+        campusTypePlaces = Observable.combineLatest(types, campusPlaces, new Func2<ArrayList<Type>, Map<String, PlaceDto>, ArrayList<Place>>() {
             @Override
-            public ArrayList<Place> call(ArrayList<Type> types, Map<String, Place2> campusPlaces2) {
+            public ArrayList<Place> call(ArrayList<Type> types, Map<String, PlaceDto> campusPlaces2) {
                 ArrayList<Place> placeList = new ArrayList<>();
 
-                for (Map.Entry<String, Place2> entry : campusPlaces2.entrySet()) {
+                for (Map.Entry<String, PlaceDto> entry : campusPlaces2.entrySet()) {
                     Type type = null;
 
                     for (Type tp : types) {

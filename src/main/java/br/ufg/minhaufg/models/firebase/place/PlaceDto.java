@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable with no declared serialVersionUID, so the default one is derived from the class
  * shape. Adding or removing fields changes it.
  */
-public class Place2 implements Serializable {
+public class PlaceDto implements Serializable {
     public String key;
     public double lat;
     public double lon;
@@ -20,8 +20,8 @@ public class Place2 implements Serializable {
     public String phone;
     public String abbrev;
 
-    //Default constructor for DataSnapshot.getValue(Place2.class)
-    public Place2() {
+    //Default constructor for DataSnapshot.getValue(PlaceDto.class)
+    public PlaceDto() {
 
     }
 
@@ -29,9 +29,9 @@ public class Place2 implements Serializable {
      * Parameter order differs from the field order: address, idCampus, imageUrl and imageRef come
      * before lat, lon and name. A swapped String still compiles.
      */
-    public Place2(String key, String address, String idCampus, String imageUrl, String imageRef,
-                 double lat, double lon, String name,
-                 String placeType, String includedIn, String phone, String abbrev) {
+    public PlaceDto(String key, String address, String idCampus, String imageUrl, String imageRef,
+                   double lat, double lon, String name,
+                   String placeType, String includedIn, String phone, String abbrev) {
         this.key = key;
         this.lat = lat;
         this.lon = lon;
