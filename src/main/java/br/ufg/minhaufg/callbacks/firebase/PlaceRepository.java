@@ -197,7 +197,6 @@ public class PlaceRepository implements PlaceCallbacks {
         place = Observable.combineLatest(campuses, placeRecord, types, new Func3<ArrayList<Campus>, PlaceDto, ArrayList<Type>, Place>() {
             @Override
             public Place call(ArrayList<Campus> campuses, PlaceDto placeRecord, ArrayList<Type> types) {
-                Place place = null;
                 Campus campus = null;
                 Type type = null;
 
@@ -215,8 +214,7 @@ public class PlaceRepository implements PlaceCallbacks {
                     }
                 }
 
-                place = toPlace(placeRecord, campus, type);
-                return place;
+                return toPlace(placeRecord, campus, type);
             }
         });
     }
