@@ -492,10 +492,10 @@ public class PlaceRepository implements PlaceCallbacks {
         // query already restricts places to it.
         campusTypePlaces = Observable.combineLatest(types, campusPlaces, new Func2<ArrayList<Type>, Map<String, PlaceDto>, ArrayList<Place>>() {
             @Override
-            public ArrayList<Place> call(ArrayList<Type> types, Map<String, PlaceDto> campusPlaces2) {
+            public ArrayList<Place> call(ArrayList<Type> types, Map<String, PlaceDto> records) {
                 ArrayList<Place> placeList = new ArrayList<>();
 
-                for (Map.Entry<String, PlaceDto> entry : campusPlaces2.entrySet()) {
+                for (Map.Entry<String, PlaceDto> entry : records.entrySet()) {
                     Type type = null;
 
                     for (Type tp : types) {
