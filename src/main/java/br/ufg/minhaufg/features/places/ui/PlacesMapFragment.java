@@ -189,8 +189,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 4: bottom sheet collapsed
-                if (bottomSheetBehavior.getState() == 4) {
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     expandBottomSheet();
                 } else {
                     openCampusInMaps();
@@ -348,17 +347,14 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
             public void onStateChanged(View bottomSheet, int newState) {
 
                 switch (newState) {
-                    // collapsed
-                    case 4:
+                    case BottomSheetBehavior.STATE_COLLAPSED:
 
                         showFab();
                         break;
-                    // expanded
-                    case 3:
+                    case BottomSheetBehavior.STATE_EXPANDED:
                         showFab();
                         break;
-                    // hidden
-                    case 5:
+                    case BottomSheetBehavior.STATE_HIDDEN:
                         // Place was unselected
                         hideFab();
                         break;
@@ -870,8 +866,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
             // The FAB is shown before the state change, so it appears even if the sheet callback
             // does not fire.
             showFab();
-            // 3: expanded
-            bottomSheetBehavior.setState(3);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             bottomSheetBehavior.setHideable(false);
         }
     }
@@ -881,8 +876,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         // These are no-ops if called before setupBottomSheet has created the behavior.
         if (bottomSheetBehavior != null) {
             bottomSheetBehavior.setHideable(true);
-            // 5: hidden
-            bottomSheetBehavior.setState(5);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
