@@ -87,8 +87,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
 
     public static PlacesMapFragment newInstance() {
-        PlacesMapFragment placesMapFragment = new PlacesMapFragment();
-        return placesMapFragment;
+        return new PlacesMapFragment();
     }
 
     @Override
