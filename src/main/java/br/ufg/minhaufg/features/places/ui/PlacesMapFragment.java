@@ -191,17 +191,17 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     expandBottomSheet();
                 } else {
-                    openCampusInMaps();
+                    openPlaceInMaps();
                 }
             }
         });
     }
 
-    private void openCampusInMaps() {
+    private void openPlaceInMaps() {
         // Uses the selected place's coordinates at zoom level 11. This requires selectedPlace to
         // be non-null.
-        String campusGeoUri = "geo:" + selectedPlace.getLatitude() + "," + selectedPlace.getLongitude() + "?z=11";
-        Intent launchMapsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(campusGeoUri));
+        String placeGeoUri = "geo:" + selectedPlace.getLatitude() + "," + selectedPlace.getLongitude() + "?z=11";
+        Intent launchMapsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(placeGeoUri));
         getContext().startActivity(launchMapsIntent);
     }
 
