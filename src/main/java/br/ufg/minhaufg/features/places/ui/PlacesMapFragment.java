@@ -71,7 +71,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     private FloatingActionButton placesFab;
 
     private Map<String, Place> placesById;
-    private Map<com.mapbox.mapboxsdk.geometry.LatLng, Feature> featuresByLocation;
+    private Map<LatLng, Feature> featuresByLocation;
     private com.mapbox.services.android.telemetry.location.LocationEngine locationEngine;
     private PlaceConverter featureConverter;
     private FloatingActionButton locateFab;
@@ -514,7 +514,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         timber.log.Timber.d("tag mve camera to current selected campus");
 
         CameraPosition newPosition = new CameraPosition.Builder()
-                .target(new com.mapbox.mapboxsdk.geometry.LatLng(selectedCampus.getLatitude(), selectedCampus.getLongitude()))
+                .target(new LatLng(selectedCampus.getLatitude(), selectedCampus.getLongitude()))
                 .zoom(13)
                 .build();
 
@@ -525,7 +525,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
         timber.log.Timber.d("tag mve camera to current selected place ");
         if (selectedPlace != null) {
-            com.mapbox.mapboxsdk.geometry.LatLng nextLocation = new com.mapbox.mapboxsdk.geometry.LatLng(selectedPlace.getLatitude(),
+            LatLng nextLocation = new LatLng(selectedPlace.getLatitude(),
                     selectedPlace.getLongitude());
 
             CameraPosition newPosition = new CameraPosition.Builder()
@@ -652,7 +652,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
                     double latitude = feature.getProperty("latitude").getAsDouble();
                     double longitude = feature.getProperty("longitude").getAsDouble();
-                    com.mapbox.mapboxsdk.geometry.LatLng location = new com.mapbox.mapboxsdk.geometry.LatLng(latitude, longitude);
+                    LatLng location = new LatLng(latitude, longitude);
 
                     // Keyed by coordinate, so a later feature at an identical position replaces
                     // the earlier one. Entries are only removed by clearPlaces.
@@ -741,7 +741,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         if (selectedPlace != null) {
 
             // pretend the marker was clicked
-            onMapClick(new com.mapbox.mapboxsdk.geometry.LatLng(selectedPlace.getLatitude(), selectedPlace.getLongitude()));
+            onMapClick(new LatLng(selectedPlace.getLatitude(), selectedPlace.getLongitude()));
         }
     }
 
@@ -942,7 +942,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     }
 
     @Override
-    public void onMapClick(final com.mapbox.mapboxsdk.geometry.LatLng point) {
+    public void onMapClick(final LatLng point) {
 
         timber.log.Timber.d("tag map click");
 
@@ -1041,7 +1041,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      * nearest feature is farther than 50, and onMapClick relies on that exception to mean "tap on
      * empty space".
      */
-    public Feature findNearestFeature(com.mapbox.mapboxsdk.geometry.LatLng latLng) {
+    public Feature findNearestFeature(LatLng latLng) {
 
         // Only one feature per exact coordinate is kept in featuresByLocation, so of two places at
         // the same position only the one converted last can be found here.
@@ -1082,11 +1082,11 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         return closest;
     }
 
-    private double distanceToFeature(Feature feature, com.mapbox.mapboxsdk.geometry.LatLng latLng) {
+    private double distanceToFeature(Feature feature, LatLng latLng) {
 
         double latitude = feature.getProperty("latitude").getAsDouble();
         double longitude = feature.getProperty("longitude").getAsDouble();
 
-        return new com.mapbox.mapboxsdk.geometry.LatLng(latitude, longitude).distanceTo(latLng);
+        return new LatLng(latitude, longitude).distanceTo(latLng);
     }
 }
