@@ -13,7 +13,6 @@ import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
 import br.ufg.minhaufg.util.ui.transformation.CircleCropTransformation;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,7 +67,7 @@ class PlaceListAdapter
             .load(icon)
             .centerCrop()
             .placeholder(R.drawable.ic_ufg_gray)
-            .transform(new BitmapTransformation[]{new CircleCropTransformation(this.getContext())})
+            .transform(new CircleCropTransformation(this.getContext()))
             .into(holder.icon);
     }
 

@@ -854,7 +854,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
                 .centerCrop()
                 .listener(listener)
                 .placeholder(R.drawable.ic_ufg_gray)
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(getContext())})
+                .transform(new CircleCropTransformation(getContext()))
                 .into(placeIcon);
 
 
