@@ -891,8 +891,8 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
         // create geo string to open maps
         return "geo:" + place.getLatitude() + "," + place.getLongitude() + "?q="
-                + String.valueOf(place.getLatitude()) + ","
-                + String.valueOf(place.getLongitude()) + "("
+                + place.getLatitude() + ","
+                + place.getLongitude() + "("
                 + place.getName() + ")";
     }
 
