@@ -54,15 +54,15 @@ class PlaceListAdapter
         return createPlaceViewHolder(viewGroup, viewType);
     }
 
-    protected void bindPlace(final PlaceViewHolder holder, final Place s) {
+    protected void bindPlace(final PlaceViewHolder holder, final Place place) {
         // For example, name "Library" with acronym "lib" is shown as "Library (LIB)". The category
         // must not be null.
-        final String name = s.getAcronym() == null ? s.getName() : s.getName() + " (" + s.getAcronym().toUpperCase() + ")";
+        final String name = place.getAcronym() == null ? place.getName() : place.getName() + " (" + place.getAcronym().toUpperCase() + ")";
         holder.nameView.setText(name);
-        holder.subtitleView.setText(s.getCategory().getName());
+        holder.subtitleView.setText(place.getCategory().getName());
 
         // A missing icon is passed on as null instead of as text.
-        final String icon = (s.getIcon() == null) ? null : s.getIcon().toString();
+        final String icon = (place.getIcon() == null) ? null : place.getIcon().toString();
         Glide.with(this.getContext())
             .load(icon)
             .centerCrop()
@@ -86,7 +86,7 @@ class PlaceListAdapter
      * The second argument receives the view type and is unused. The row is not attached here;
      * RecyclerView attaches it.
      */
-    public PlaceViewHolder createPlaceViewHolder(final ViewGroup viewGroup, final int position) {
+    public PlaceViewHolder createPlaceViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext())
             .inflate(R.layout.row_place, viewGroup, false);
         return new PlaceViewHolder(view);
