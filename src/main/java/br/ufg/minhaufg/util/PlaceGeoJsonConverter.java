@@ -67,8 +67,8 @@ public class PlaceGeoJsonConverter implements PlaceConverter {
 
         final JSONObject propertiesObj = new JSONObject();
         propertiesObj.put("place_key", place.getKey());
-        propertiesObj.put("place_type", place.getPlaceType().getName());
-        propertiesObj.put("color", place.getPlaceType().getColor());
+        propertiesObj.put("place_type", place.getType().getName());
+        propertiesObj.put("color", place.getType().getColor());
         propertiesObj.put("latitude", place.getLatitude());
         propertiesObj.put("longitude", place.getLongitude());
 

@@ -9,8 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * A place of map/places joined with its campus and its type. Callers read the key as getId or
- * getKey, the type as getType, getPlaceType or getCategory, and the image as getImageUrl or getIcon.
+ * A place of map/places joined with its campus and its type.
  */
 public class Place implements Parcelable {
     private String key;
@@ -38,10 +37,6 @@ public class Place implements Parcelable {
         this.type = type;
     }
 
-    public String getId() {
-        return key;
-    }
-
     public String getKey() {
         return key;
     }
@@ -66,10 +61,6 @@ public class Place implements Parcelable {
         return imageUrl;
     }
 
-    public URL getIcon() {
-        return imageUrl;
-    }
-
     public double getLatitude() {
         return latitude;
     }
@@ -83,14 +74,6 @@ public class Place implements Parcelable {
     }
 
     public Type getType() {
-        return type;
-    }
-
-    public Type getPlaceType() {
-        return type;
-    }
-
-    public Type getCategory() {
         return type;
     }
 

@@ -55,14 +55,14 @@ class PlaceListAdapter
     }
 
     protected void bindPlace(final PlaceViewHolder holder, final Place place) {
-        // For example, name "Library" with acronym "lib" is shown as "Library (LIB)". The category
+        // For example, name "Library" with acronym "lib" is shown as "Library (LIB)". The type
         // must not be null.
         final String name = place.getAcronym() == null ? place.getName() : place.getName() + " (" + place.getAcronym().toUpperCase() + ")";
         holder.nameView.setText(name);
-        holder.subtitleView.setText(place.getCategory().getName());
+        holder.subtitleView.setText(place.getType().getName());
 
         // A missing icon is passed on as null instead of as text.
-        final String icon = (place.getIcon() == null) ? null : place.getIcon().toString();
+        final String icon = (place.getImageUrl() == null) ? null : place.getImageUrl().toString();
         Glide.with(this.getContext())
             .load(icon)
             .centerCrop()

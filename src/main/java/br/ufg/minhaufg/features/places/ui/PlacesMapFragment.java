@@ -608,7 +608,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         timber.log.Timber.d("tag add place to places map");
 
         for (Place place : places) {
-            placesById.put(place.getId(), place);
+            placesById.put(place.getKey(), place);
         }
     }
 

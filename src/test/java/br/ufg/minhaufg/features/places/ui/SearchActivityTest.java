@@ -61,7 +61,7 @@ public class SearchActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Place place = shadowOf(activity).getResultIntent().getParcelableExtra("requested_place");
-        assertEquals("bc", place.getId());
+        assertEquals("bc", place.getKey());
         assertEquals("Campus Samambaia", place.getCampus().getName());
         assertTrue(activity.isFinishing());
     }
