@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A campus (map/campuses/&lt;key&gt;): its key, name and position. The key is also its code.
+ * A campus (map/campuses/&lt;key&gt;): its key, name and position.
  * Two campuses with the same key are equal.
  */
 public class Campus implements Parcelable {
@@ -21,10 +21,6 @@ public class Campus implements Parcelable {
     }
 
     public String getId() {
-        return id;
-    }
-
-    public String getCode() {
         return id;
     }
 

@@ -160,11 +160,11 @@ public class RestaurantsActivity extends AppCompatActivity implements ProgressIn
 	}
 
 	/**
-	 * Every selection builds a new list fragment for the campus code, in place of the previous one.
+	 * Every selection builds a new list fragment for the campus id, in place of the previous one.
 	 */
 	private void showRestaurantList(Campus selectedCampus) {
 
-		RestaurantListFragment restaurantsList = RestaurantListFragment.newInstance(selectedCampus.getCode());
+		RestaurantListFragment restaurantsList = RestaurantListFragment.newInstance(selectedCampus.getId());
 
 		getSupportFragmentManager().beginTransaction().
 				replace(R.id.restaurants_list_fragment_container, restaurantsList).
