@@ -7,16 +7,11 @@ import br.ufg.minhaufg.features.places.model.Place;
 import java.util.ArrayList;
 
 /**
- * Loads places joined with their campus and type. dispose, also called cancel, detaches the reads
- * still pending.
+ * Loads places joined with their campus and type. dispose detaches the reads still pending.
  */
 public interface PlaceCallbacks {
 
     void dispose();
-
-    default void cancel() {
-        dispose();
-    }
 
     void loadPlace(String id, PlaceCallback callback, ErrorCallback errorCallback);
 

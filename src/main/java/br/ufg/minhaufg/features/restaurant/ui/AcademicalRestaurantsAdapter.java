@@ -114,7 +114,7 @@ public class AcademicalRestaurantsAdapter extends RecyclerView.Adapter<Academica
 	 */
 	void release() {
 		repository.cancel();
-		placeLoader.cancel();
+		placeLoader.dispose();
 	}
 
 	static class AcademicalRestaurantViewHolder extends RecyclerView.ViewHolder {
