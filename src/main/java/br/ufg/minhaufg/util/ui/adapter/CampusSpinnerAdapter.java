@@ -11,8 +11,8 @@ import br.ufg.minhaufg.features.places.model.Campus;
 import java.util.ArrayList;
 
 public class CampusSpinnerAdapter extends SpinnerArrayAdapter<Campus> {
-    public CampusSpinnerAdapter(Context context, ArrayList<Campus> regions) {
-        super(context, regions);
+    public CampusSpinnerAdapter(Context context, ArrayList<Campus> campuses) {
+        super(context, campuses);
     }
 
     @Override
