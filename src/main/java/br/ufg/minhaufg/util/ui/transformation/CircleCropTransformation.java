@@ -33,8 +33,8 @@ public class CircleCropTransformation extends BitmapTransformation
         // A 400x300 source gives size 300, cropped from x=50, y=0.
         int size = Math.min(source.getWidth(), source.getHeight());
 
-        Bitmap x = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2,
-                                       size, size);
+        Bitmap squared = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2,
+                                             size, size);
 
         // Falls back to a new bitmap when pool.a returns null.
         Bitmap out = pool.get(size, size, Bitmap.Config.ARGB_8888);
@@ -44,7 +44,7 @@ public class CircleCropTransformation extends BitmapTransformation
 
         Canvas canvas = new Canvas(out);
         Paint paint = new Paint();
-        paint.setShader(new BitmapShader(x, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);
