@@ -69,7 +69,7 @@ public class FirebaseRestaurantRepository implements RestaurantMenuCallbacks {
                             RestaurantItem restaurantItem = new RestaurantItem();
 
                             restaurantItem.setName(restaurant.name);
-                            // Only 0, 1 and 2 are mapped. Any other value leaves setPriceLevel
+                            // Only 0, 1 and 2 are mapped. Any other value leaves setPriceCategory
                             // uncalled for this item.
                             switch (restaurant.priceAverage) {
                                 case 0:

@@ -36,7 +36,7 @@ public class CircleCropTransformation extends BitmapTransformation
         Bitmap squared = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2,
                                              size, size);
 
-        // Falls back to a new bitmap when pool.a returns null.
+        // Falls back to a new bitmap when pool.get returns null.
         Bitmap out = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (out == null) {
             out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
