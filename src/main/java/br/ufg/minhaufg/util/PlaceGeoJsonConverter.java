@@ -54,8 +54,8 @@ public class PlaceGeoJsonConverter implements PlaceConverter {
      */
     private String toGeoJson(final Place place) throws JSONException {
 
-        JSONObject coordinates = new JSONObject();
-        coordinates.put("type", "Point");
+        JSONObject geometry = new JSONObject();
+        geometry.put("type", "Point");
 
         // GeoJSON positions are ordered longitude, latitude
         final JSONArray coordinatesList = new JSONArray();
@@ -63,7 +63,7 @@ public class PlaceGeoJsonConverter implements PlaceConverter {
         coordinatesList.put(place.getLongitude());
         coordinatesList.put(place.getLatitude());
 
-        coordinates.put("coordinates", coordinatesList);
+        geometry.put("coordinates", coordinatesList);
 
         final JSONObject propertiesObj = new JSONObject();
         propertiesObj.put("place_key", place.getKey());
@@ -74,7 +74,7 @@ public class PlaceGeoJsonConverter implements PlaceConverter {
 
         final JSONObject featureObj = new JSONObject();
         featureObj.put("type", "Feature");
-        featureObj.put("geometry", coordinates);
+        featureObj.put("geometry", geometry);
         featureObj.put("properties", propertiesObj);
 
         return featureObj.toString();
