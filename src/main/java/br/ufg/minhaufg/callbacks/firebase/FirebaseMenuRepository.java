@@ -377,7 +377,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		FoodItem item = new FoodItem();
 		item.setName(foodData.name);
 		item.setDescription(foodData.description);
-		item.setPrice(category);
+		item.setCategory(category);
 		return item;
 	}
 

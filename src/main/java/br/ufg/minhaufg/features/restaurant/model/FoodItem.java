@@ -13,7 +13,7 @@ public class FoodItem implements Serializable {
      * Category of the dish. CustomViewMealItem sorts dishes by its order and shows its label, so
      * it must not be null there.
      */
-    private CategoryInfo price;
+    private CategoryInfo category;
 
     public String getName() {
         return name;
@@ -31,11 +31,11 @@ public class FoodItem implements Serializable {
         this.description = description;
     }
 
-    public CategoryInfo getPrice() {
-        return price;
+    public CategoryInfo getCategory() {
+        return category;
     }
 
-    public void setPrice(CategoryInfo price) {
-        this.price = price;
+    public void setCategory(CategoryInfo category) {
+        this.category = category;
     }
 }

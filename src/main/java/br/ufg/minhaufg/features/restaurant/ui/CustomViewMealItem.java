@@ -122,7 +122,7 @@ public class CustomViewMealItem extends LinearLayout{
                 } else {
                     holder.description.setVisibility(GONE);
                 }
-                holder.categoryName.setText(meal.getPrice().getLabel());
+                holder.categoryName.setText(meal.getCategory().getLabel());
             }
         }
 
@@ -150,7 +150,7 @@ public class CustomViewMealItem extends LinearLayout{
             public int compareByOrder(FoodItem a, FoodItem b) {
                 // Integer.compareTo cannot overflow the way subtracting ints can. For orders 1 and
                 // 3 it returns a negative value, so order 1 comes first.
-                return ((Integer) a.getPrice().getOrder()).compareTo(b.getPrice().getOrder());
+                return ((Integer) a.getCategory().getOrder()).compareTo(b.getCategory().getOrder());
             }
         }
     }
