@@ -360,7 +360,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		mealModel.setPrice(meal.priceBase);
 		mealModel.setObservation(meal.priceObservation);
 		mealModel.setMeals(foodItems);
-		mealModel.setLocation(mealSchedule);
+		mealModel.setSchedule(mealSchedule);
 		mealModel.setByWeight(meal.byWeight);
 		return mealModel;
 	}

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One meal served on a day: its name, price, note, where and when it is served, its dishes, and
+ * One meal served on a day: its name, price, note, when it is served, its dishes, and
  * whether it is offered.
  */
 public class MealEntry implements Serializable {
@@ -12,7 +12,7 @@ public class MealEntry implements Serializable {
     private String name;
     private double price;
     private String observation;
-    private MealSchedule location;
+    private MealSchedule schedule;
     private ArrayList<FoodItem> meals;
     /**
      * Starts as false when it is never set, because boolean fields default to false.
@@ -44,12 +44,12 @@ public class MealEntry implements Serializable {
         this.byWeight = byWeight;
     }
 
-    public MealSchedule getLocation() {
-        return location;
+    public MealSchedule getSchedule() {
+        return schedule;
     }
 
-    public void setLocation(MealSchedule location) {
-        this.location = location;
+    public void setSchedule(MealSchedule schedule) {
+        this.schedule = schedule;
     }
 
     public String getObservation() {

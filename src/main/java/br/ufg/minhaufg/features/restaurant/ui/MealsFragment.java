@@ -119,11 +119,11 @@ public class MealsFragment extends Fragment {
             // Compares the digits in each schedule label as integers, so "Meal 10" sorts after
             // "Meal 9", and "1-2" becomes 12. A label with no digits, or digits beyond int range,
             // makes parseInt throw NumberFormatException. A meal without a schedule goes last.
-            if (object1.getLocation() == null || object2.getLocation() == null) {
-                return Boolean.compare(object1.getLocation() == null, object2.getLocation() == null);
+            if (object1.getSchedule() == null || object2.getSchedule() == null) {
+                return Boolean.compare(object1.getSchedule() == null, object2.getSchedule() == null);
             }
-            String mealNumber1 = object1.getLocation().getLabel();
-            String mealNumber2 = object2.getLocation().getLabel();
+            String mealNumber1 = object1.getSchedule().getLabel();
+            String mealNumber2 = object2.getSchedule().getLabel();
 
             String strReplaced1 = mealNumber1.replaceAll("[^0-9]", "");
             String strReplaced2 = mealNumber2.replaceAll("[^0-9]", "");
@@ -182,9 +182,9 @@ public class MealsFragment extends Fragment {
             }
 
             // There is schedule
-            if (meal.getLocation() != null) {
+            if (meal.getSchedule() != null) {
                 holder.mealItemView.setVisibility(View.VISIBLE);
-                holder.mealItemView.setSchedule(meal.getLocation().toString());
+                holder.mealItemView.setSchedule(meal.getSchedule().toString());
             }
 
             // No schedule

@@ -138,7 +138,7 @@ public class RestaurantDetailsActivityTest {
         MealEntry meal = new MealEntry();
         meal.setName(name);
         meal.setMeals(new ArrayList<>());
-        meal.setLocation(start == null ? null : new MealSchedule(name, start, "23:00"));
+        meal.setSchedule(start == null ? null : new MealSchedule(name, start, "23:00"));
         return meal;
     }
 
