@@ -359,7 +359,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		mealModel.setName(meal.name);
 		mealModel.setPrice(meal.priceBase);
 		mealModel.setObservation(meal.priceObservation);
-		mealModel.setMeals(foodItems);
+		mealModel.setFoods(foodItems);
 		mealModel.setSchedule(mealSchedule);
 		mealModel.setByWeight(meal.byWeight);
 		return mealModel;

@@ -13,19 +13,19 @@ public class MealEntry implements Serializable {
     private double price;
     private String observation;
     private MealSchedule schedule;
-    private ArrayList<FoodItem> meals;
+    private ArrayList<FoodItem> foods;
     /**
      * Starts as false when it is never set, because boolean fields default to false.
      */
     private boolean available;
     private boolean byWeight;
 
-    public ArrayList<FoodItem> getMeals() {
-        return meals;
+    public ArrayList<FoodItem> getFoods() {
+        return foods;
     }
 
-    public void setMeals(ArrayList<FoodItem> meals) {
-        this.meals = meals;
+    public void setFoods(ArrayList<FoodItem> foods) {
+        this.foods = foods;
     }
 
     public boolean isAvailable() {

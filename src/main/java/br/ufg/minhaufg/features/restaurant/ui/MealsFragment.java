@@ -193,7 +193,7 @@ public class MealsFragment extends Fragment {
                 holder.mealItemView.setVisibility(View.GONE);
             }
 
-            holder.mealItemView.setMeals(meal.getMeals());
+            holder.mealItemView.setMeals(meal.getFoods());
         }
 
         @Override

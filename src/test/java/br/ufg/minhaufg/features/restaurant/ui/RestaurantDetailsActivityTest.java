@@ -137,7 +137,7 @@ public class RestaurantDetailsActivityTest {
     private static MealEntry meal(String name, String start) {
         MealEntry meal = new MealEntry();
         meal.setName(name);
-        meal.setMeals(new ArrayList<>());
+        meal.setFoods(new ArrayList<>());
         meal.setSchedule(start == null ? null : new MealSchedule(name, start, "23:00"));
         return meal;
     }
