@@ -7,33 +7,33 @@ import java.io.Serializable;
 public class MealSchedule implements Serializable {
 
     private String name;
-    private String kind;
-    private String place;
+    private String timeStart;
+    private String timeEnd;
 
-    public MealSchedule(String name, String kind, String place) {
-        this.name = name; this.kind = kind; this.place = place;
+    public MealSchedule(String name, String timeStart, String timeEnd) {
+        this.name = name; this.timeStart = timeStart; this.timeEnd = timeEnd;
     }
 
-    public String getPlace() {
-        return place;
+    public String getTimeEnd() {
+        return timeEnd;
     }
 
-    public String getKind() {
-        return kind;
+    public String getTimeStart() {
+        return timeStart;
     }
 
     /**
      * The start time, e.g. "11:00": meals of a day are ordered by its digits.
      */
     public String getLabel() {
-        return kind;
+        return timeStart;
     }
 
     @Override
     public String toString() {
-        // With name "RU", kind "Almoço" and place "Campus I" this gives "RU (Almoço a Campus I)".
-        // A blank name drops the name and parentheses. A null kind or place prints "null".
-        return MapUtils.isBlank(name) ? (kind + " a "+place)
-                                      : (name + " ("+getKind()+" a "+getPlace()+")");
+        // With name "Almoço", start "11:00" and end "14:00" this gives "Almoço (11:00 a 14:00)".
+        // A blank name drops the name and parentheses. A null start or end prints "null".
+        return MapUtils.isBlank(name) ? (timeStart + " a "+timeEnd)
+                                      : (name + " ("+getTimeStart()+" a "+getTimeEnd()+")");
     }
 }
