@@ -10,9 +10,9 @@ import br.ufg.minhaufg.features.restaurant.model.FoodItem;
 import br.ufg.minhaufg.features.restaurant.model.MealEntry;
 import br.ufg.minhaufg.features.restaurant.model.MealSchedule;
 import br.ufg.minhaufg.features.restaurant.model.MealType;
+import br.ufg.minhaufg.models.firebase.restaurant.FirebaseFood;
 import br.ufg.minhaufg.models.firebase.restaurant.FirebaseMeal;
 import br.ufg.minhaufg.models.firebase.restaurant.FirebaseMealSchedule;
-import br.ufg.minhaufg.models.firebase.restaurant.MealCategory;
 import br.ufg.minhaufg.models.firebase.restaurant.MealCourse;
 import br.ufg.minhaufg.util.DateUtils;
 import br.ufg.minhaufg.util.MapUtils;
@@ -41,7 +41,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 
 	private Map<String, FirebaseMealSchedule> schedules = new HashMap<>();
 
-	private Map<String, MealCategory> foods = new HashMap<>();
+	private Map<String, FirebaseFood> foods = new HashMap<>();
 
 	private Map<String, MealCourse> categories = new HashMap<>();
 
@@ -193,8 +193,8 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 			public void onDataReceived(DataSnapshot dataSnapshot) {
 				foods.clear();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-					MealCategory mealCategory = snapshot.getValue(MealCategory.class);
-					foods.put(snapshot.getKey(), mealCategory);
+					FirebaseFood food = snapshot.getValue(FirebaseFood.class);
+					foods.put(snapshot.getKey(), food);
 				}
 				loadCategories(callback, onData);
 				listeners.remove(this);
@@ -346,7 +346,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		ArrayList<FoodItem> foodItems = new ArrayList<>();
 		// foods for the meal
 		for (String idFood : meal.idAliment) {
-			MealCategory foodData = foods.get(idFood);
+			FirebaseFood foodData = foods.get(idFood);
 			CategoryInfo category = buildCategoryInfo(foodData);
 			FoodItem item = buildFoodItem(foodData, category);
 			foodItems.add(item);
@@ -365,7 +365,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		return mealModel;
 	}
 
-	private CategoryInfo buildCategoryInfo(MealCategory foodData) {
+	private CategoryInfo buildCategoryInfo(FirebaseFood foodData) {
 		CategoryInfo category = new CategoryInfo();
 		MealCourse currCategory = categories.get(foodData.idCategory);
 		category.setLabel(currCategory.name);
@@ -373,7 +373,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		return category;
 	}
 
-	private FoodItem buildFoodItem(MealCategory foodData, CategoryInfo category) {
+	private FoodItem buildFoodItem(FirebaseFood foodData, CategoryInfo category) {
 		FoodItem item = new FoodItem();
 		item.setName(foodData.name);
 		item.setDescription(foodData.description);
