@@ -399,10 +399,10 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		return week;
 	}
 
-	private class DayComparator implements Comparator {
+	private class DayComparator implements Comparator<DayMenu> {
 		@Override
-		public int compare(Object lhs, Object rhs) {
-			return compareDays((DayMenu) lhs, (DayMenu) rhs);
+		public int compare(DayMenu lhs, DayMenu rhs) {
+			return compareDays(lhs, rhs);
 		}
 
 		public int compareDays(DayMenu lhs, DayMenu rhs) {

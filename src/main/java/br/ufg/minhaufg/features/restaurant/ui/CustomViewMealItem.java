@@ -142,9 +142,9 @@ public class CustomViewMealItem extends LinearLayout{
          * Sorts ascending by category order. Dishes with equal order keep their relative order,
          * because Collections.sort is stable.
          */
-        private class OrderComparator implements Comparator {
-            public int compare(Object a, Object b) {
-                return compareByOrder((FoodItem) a, (FoodItem) b);
+        private class OrderComparator implements Comparator<FoodItem> {
+            public int compare(FoodItem a, FoodItem b) {
+                return compareByOrder(a, b);
             }
 
             public int compareByOrder(FoodItem a, FoodItem b) {
