@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 /**
  * Loads one restaurant's meals, foods, categories and schedules in a fixed chain, each read
@@ -100,7 +101,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 	private void loadAcademicMeals(final RestaurantsCallback callback, final VoidCallback onData) {
 		DateTime now = DateTime.now();
 		// on Sundays the following week is shown
-		if (now.getDayOfWeek() == 7) {
+		if (now.getDayOfWeek() == DateTimeConstants.SUNDAY) {
 			timber.log.Timber.i("is sunday");
 			// Moving Sunday one day ahead makes the week helpers below pick the coming week.
 			now = now.plusDays(1);

@@ -310,7 +310,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity {
      */
     public int getTodayIndex() {
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        if(day == 1) {
+        if(day == Calendar.SUNDAY) {
             day = 0;
         } else {
             day -= 2;
