@@ -394,7 +394,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 	// keys are the day-of-week numbers 2 to 7
 	private Map<String, ArrayList<MealEntry>> emptyWeekMap() {
 		Map<String, ArrayList<MealEntry>> week = new HashMap<>();
-		for (Integer i = 2; i <= 7; i++) {
+		for (int i = 2; i <= 7; i++) {
 			week.put(String.valueOf(i), new ArrayList<MealEntry>());
 		}
 		return week;
