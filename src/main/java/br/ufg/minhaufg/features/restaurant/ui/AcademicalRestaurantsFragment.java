@@ -53,7 +53,7 @@ public class AcademicalRestaurantsFragment extends Fragment {
 		adapter = new AcademicalRestaurantsAdapter(getContext(), restaurants);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-		recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
+		recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
 		return view;
 	}
