@@ -13,7 +13,7 @@ import java.util.ArrayList;
 @IgnoreExtraProperties
 public class FirebaseMeal implements Parcelable {
 
-    public static final Creator CREATOR = new Creator() {
+    public static final Creator<FirebaseMeal> CREATOR = new Creator<FirebaseMeal>() {
         @Override
         public FirebaseMeal createFromParcel(Parcel parcel) {
             return new FirebaseMeal(parcel);
