@@ -20,6 +20,4 @@ interface PlacesSource {
     fun interface ErrorCallback {
         fun onError(error: AppException)
     }
-
-    companion object
 }
