@@ -10,9 +10,9 @@ import br.ufg.minhaufg.features.restaurant.model.FoodItem;
 import br.ufg.minhaufg.features.restaurant.model.MealEntry;
 import br.ufg.minhaufg.features.restaurant.model.MealSchedule;
 import br.ufg.minhaufg.features.restaurant.model.MealType;
+import br.ufg.minhaufg.models.firebase.restaurant.FirebaseFood;
 import br.ufg.minhaufg.models.firebase.restaurant.FirebaseMeal;
 import br.ufg.minhaufg.models.firebase.restaurant.FirebaseMealSchedule;
-import br.ufg.minhaufg.models.firebase.restaurant.MealCategory;
 import br.ufg.minhaufg.models.firebase.restaurant.MealCourse;
 import br.ufg.minhaufg.util.DateUtils;
 import br.ufg.minhaufg.util.MapUtils;
@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 /**
  * Loads one restaurant's meals, foods, categories and schedules in a fixed chain, each read
@@ -41,7 +42,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 
 	private Map<String, FirebaseMealSchedule> schedules = new HashMap<>();
 
-	private Map<String, MealCategory> foods = new HashMap<>();
+	private Map<String, FirebaseFood> foods = new HashMap<>();
 
 	private Map<String, MealCourse> categories = new HashMap<>();
 
@@ -100,7 +101,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 	private void loadAcademicMeals(final RestaurantsCallback callback, final VoidCallback onData) {
 		DateTime now = DateTime.now();
 		// on Sundays the following week is shown
-		if (now.getDayOfWeek() == 7) {
+		if (now.getDayOfWeek() == DateTimeConstants.SUNDAY) {
 			timber.log.Timber.i("is sunday");
 			// Moving Sunday one day ahead makes the week helpers below pick the coming week.
 			now = now.plusDays(1);
@@ -193,8 +194,8 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 			public void onDataReceived(DataSnapshot dataSnapshot) {
 				foods.clear();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-					MealCategory mealCategory = snapshot.getValue(MealCategory.class);
-					foods.put(snapshot.getKey(), mealCategory);
+					FirebaseFood food = snapshot.getValue(FirebaseFood.class);
+					foods.put(snapshot.getKey(), food);
 				}
 				loadCategories(callback, onData);
 				listeners.remove(this);
@@ -346,7 +347,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		ArrayList<FoodItem> foodItems = new ArrayList<>();
 		// foods for the meal
 		for (String idFood : meal.idAliment) {
-			MealCategory foodData = foods.get(idFood);
+			FirebaseFood foodData = foods.get(idFood);
 			CategoryInfo category = buildCategoryInfo(foodData);
 			FoodItem item = buildFoodItem(foodData, category);
 			foodItems.add(item);
@@ -359,13 +360,13 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		mealModel.setName(meal.name);
 		mealModel.setPrice(meal.priceBase);
 		mealModel.setObservation(meal.priceObservation);
-		mealModel.setMeals(foodItems);
-		mealModel.setLocation(mealSchedule);
+		mealModel.setFoods(foodItems);
+		mealModel.setSchedule(mealSchedule);
 		mealModel.setByWeight(meal.byWeight);
 		return mealModel;
 	}
 
-	private CategoryInfo buildCategoryInfo(MealCategory foodData) {
+	private CategoryInfo buildCategoryInfo(FirebaseFood foodData) {
 		CategoryInfo category = new CategoryInfo();
 		MealCourse currCategory = categories.get(foodData.idCategory);
 		category.setLabel(currCategory.name);
@@ -373,11 +374,11 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		return category;
 	}
 
-	private FoodItem buildFoodItem(MealCategory foodData, CategoryInfo category) {
+	private FoodItem buildFoodItem(FirebaseFood foodData, CategoryInfo category) {
 		FoodItem item = new FoodItem();
 		item.setName(foodData.name);
 		item.setDescription(foodData.description);
-		item.setPrice(category);
+		item.setCategory(category);
 		return item;
 	}
 
@@ -393,16 +394,16 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 	// keys are the day-of-week numbers 2 to 7
 	private Map<String, ArrayList<MealEntry>> emptyWeekMap() {
 		Map<String, ArrayList<MealEntry>> week = new HashMap<>();
-		for (Integer i = 2; i <= 7; i++) {
+		for (int i = 2; i <= 7; i++) {
 			week.put(String.valueOf(i), new ArrayList<MealEntry>());
 		}
 		return week;
 	}
 
-	private class DayComparator implements Comparator {
+	private class DayComparator implements Comparator<DayMenu> {
 		@Override
-		public int compare(Object lhs, Object rhs) {
-			return compareDays((DayMenu) lhs, (DayMenu) rhs);
+		public int compare(DayMenu lhs, DayMenu rhs) {
+			return compareDays(lhs, rhs);
 		}
 
 		public int compareDays(DayMenu lhs, DayMenu rhs) {

@@ -13,7 +13,6 @@ import br.ufg.minhaufg.util.ui.adapter.SortedRecyclerAdapter;
 import br.ufg.minhaufg.util.ui.transformation.CircleCropTransformation;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -55,20 +54,20 @@ class PlaceListAdapter
         return createPlaceViewHolder(viewGroup, viewType);
     }
 
-    protected void bindPlace(final PlaceViewHolder holder, final Place s) {
-        // For example, name "Library" with acronym "lib" is shown as "Library (LIB)". The category
+    protected void bindPlace(final PlaceViewHolder holder, final Place place) {
+        // For example, name "Library" with acronym "lib" is shown as "Library (LIB)". The type
         // must not be null.
-        final String name = s.getAcronym() == null ? s.getName() : s.getName() + " (" + s.getAcronym().toUpperCase() + ")";
+        final String name = place.getAcronym() == null ? place.getName() : place.getName() + " (" + place.getAcronym().toUpperCase() + ")";
         holder.nameView.setText(name);
-        holder.subtitleView.setText(s.getCategory().getName());
+        holder.subtitleView.setText(place.getType().getName());
 
         // A missing icon is passed on as null instead of as text.
-        final String icon = (s.getIcon() == null) ? null : s.getIcon().toString();
+        final String icon = (place.getImageUrl() == null) ? null : place.getImageUrl().toString();
         Glide.with(this.getContext())
             .load(icon)
             .centerCrop()
             .placeholder(R.drawable.ic_ufg_gray)
-            .transform(new BitmapTransformation[]{new CircleCropTransformation(this.getContext())})
+            .transform(new CircleCropTransformation(this.getContext()))
             .into(holder.icon);
     }
 
@@ -87,7 +86,7 @@ class PlaceListAdapter
      * The second argument receives the view type and is unused. The row is not attached here;
      * RecyclerView attaches it.
      */
-    public PlaceViewHolder createPlaceViewHolder(final ViewGroup viewGroup, final int position) {
+    public PlaceViewHolder createPlaceViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext())
             .inflate(R.layout.row_place, viewGroup, false);
         return new PlaceViewHolder(view);

@@ -71,7 +71,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     private FloatingActionButton placesFab;
 
     private Map<String, Place> placesById;
-    private Map<com.mapbox.mapboxsdk.geometry.LatLng, Feature> featuresByLocation;
+    private Map<LatLng, Feature> featuresByLocation;
     private com.mapbox.services.android.telemetry.location.LocationEngine locationEngine;
     private PlaceConverter featureConverter;
     private FloatingActionButton locateFab;
@@ -87,8 +87,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
 
     public static PlacesMapFragment newInstance() {
-        PlacesMapFragment placesMapFragment = new PlacesMapFragment();
-        return placesMapFragment;
+        return new PlacesMapFragment();
     }
 
     @Override
@@ -189,21 +188,20 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         locationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 4: bottom sheet collapsed
-                if (bottomSheetBehavior.getState() == 4) {
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
                     expandBottomSheet();
                 } else {
-                    openCampusInMaps();
+                    openPlaceInMaps();
                 }
             }
         });
     }
 
-    private void openCampusInMaps() {
+    private void openPlaceInMaps() {
         // Uses the selected place's coordinates at zoom level 11. This requires selectedPlace to
         // be non-null.
-        String campusGeoUri = "geo:" + selectedPlace.getLatitude() + "," + selectedPlace.getLongitude() + "?z=11";
-        Intent launchMapsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(campusGeoUri));
+        String placeGeoUri = "geo:" + selectedPlace.getLatitude() + "," + selectedPlace.getLongitude() + "?z=11";
+        Intent launchMapsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(placeGeoUri));
         getContext().startActivity(launchMapsIntent);
     }
 
@@ -348,17 +346,14 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
             public void onStateChanged(View bottomSheet, int newState) {
 
                 switch (newState) {
-                    // collapsed
-                    case 4:
+                    case BottomSheetBehavior.STATE_COLLAPSED:
 
                         showFab();
                         break;
-                    // expanded
-                    case 3:
+                    case BottomSheetBehavior.STATE_EXPANDED:
                         showFab();
                         break;
-                    // hidden
-                    case 5:
+                    case BottomSheetBehavior.STATE_HIDDEN:
                         // Place was unselected
                         hideFab();
                         break;
@@ -519,7 +514,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         timber.log.Timber.d("tag mve camera to current selected campus");
 
         CameraPosition newPosition = new CameraPosition.Builder()
-                .target(new com.mapbox.mapboxsdk.geometry.LatLng(selectedCampus.getLatitude(), selectedCampus.getLongitude()))
+                .target(new LatLng(selectedCampus.getLatitude(), selectedCampus.getLongitude()))
                 .zoom(13)
                 .build();
 
@@ -530,7 +525,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
         timber.log.Timber.d("tag mve camera to current selected place ");
         if (selectedPlace != null) {
-            com.mapbox.mapboxsdk.geometry.LatLng nextLocation = new com.mapbox.mapboxsdk.geometry.LatLng(selectedPlace.getLatitude(),
+            LatLng nextLocation = new LatLng(selectedPlace.getLatitude(),
                     selectedPlace.getLongitude());
 
             CameraPosition newPosition = new CameraPosition.Builder()
@@ -613,7 +608,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         timber.log.Timber.d("tag add place to places map");
 
         for (Place place : places) {
-            placesById.put(place.getId(), place);
+            placesById.put(place.getKey(), place);
         }
     }
 
@@ -657,7 +652,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
                     double latitude = feature.getProperty("latitude").getAsDouble();
                     double longitude = feature.getProperty("longitude").getAsDouble();
-                    com.mapbox.mapboxsdk.geometry.LatLng location = new com.mapbox.mapboxsdk.geometry.LatLng(latitude, longitude);
+                    LatLng location = new LatLng(latitude, longitude);
 
                     // Keyed by coordinate, so a later feature at an identical position replaces
                     // the earlier one. Entries are only removed by clearPlaces.
@@ -746,7 +741,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         if (selectedPlace != null) {
 
             // pretend the marker was clicked
-            onMapClick(new com.mapbox.mapboxsdk.geometry.LatLng(selectedPlace.getLatitude(), selectedPlace.getLongitude()));
+            onMapClick(new LatLng(selectedPlace.getLatitude(), selectedPlace.getLongitude()));
         }
     }
 
@@ -859,7 +854,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
                 .centerCrop()
                 .listener(listener)
                 .placeholder(R.drawable.ic_ufg_gray)
-                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(getContext())})
+                .transform(new CircleCropTransformation(getContext()))
                 .into(placeIcon);
 
 
@@ -870,8 +865,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
             // The FAB is shown before the state change, so it appears even if the sheet callback
             // does not fire.
             showFab();
-            // 3: expanded
-            bottomSheetBehavior.setState(3);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             bottomSheetBehavior.setHideable(false);
         }
     }
@@ -881,8 +875,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         // These are no-ops if called before setupBottomSheet has created the behavior.
         if (bottomSheetBehavior != null) {
             bottomSheetBehavior.setHideable(true);
-            // 5: hidden
-            bottomSheetBehavior.setState(5);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -898,8 +891,8 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
 
         // create geo string to open maps
         return "geo:" + place.getLatitude() + "," + place.getLongitude() + "?q="
-                + String.valueOf(place.getLatitude()) + ","
-                + String.valueOf(place.getLongitude()) + "("
+                + place.getLatitude() + ","
+                + place.getLongitude() + "("
                 + place.getName() + ")";
     }
 
@@ -949,7 +942,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
     }
 
     @Override
-    public void onMapClick(final com.mapbox.mapboxsdk.geometry.LatLng point) {
+    public void onMapClick(final LatLng point) {
 
         timber.log.Timber.d("tag map click");
 
@@ -1048,7 +1041,7 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
      * nearest feature is farther than 50, and onMapClick relies on that exception to mean "tap on
      * empty space".
      */
-    public Feature findNearestFeature(com.mapbox.mapboxsdk.geometry.LatLng latLng) {
+    public Feature findNearestFeature(LatLng latLng) {
 
         // Only one feature per exact coordinate is kept in featuresByLocation, so of two places at
         // the same position only the one converted last can be found here.
@@ -1089,11 +1082,11 @@ public class PlacesMapFragment extends Fragment implements MapboxMap.OnMapClickL
         return closest;
     }
 
-    private double distanceToFeature(Feature feature, com.mapbox.mapboxsdk.geometry.LatLng latLng) {
+    private double distanceToFeature(Feature feature, LatLng latLng) {
 
         double latitude = feature.getProperty("latitude").getAsDouble();
         double longitude = feature.getProperty("longitude").getAsDouble();
 
-        return new com.mapbox.mapboxsdk.geometry.LatLng(latitude, longitude).distanceTo(latLng);
+        return new LatLng(latitude, longitude).distanceTo(latLng);
     }
 }

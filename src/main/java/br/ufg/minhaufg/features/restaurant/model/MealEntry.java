@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One meal served on a day: its name, price, note, where and when it is served, its dishes, and
+ * One meal served on a day: its name, price, note, when it is served, its dishes, and
  * whether it is offered.
  */
 public class MealEntry implements Serializable {
@@ -12,20 +12,20 @@ public class MealEntry implements Serializable {
     private String name;
     private double price;
     private String observation;
-    private MealSchedule location;
-    private ArrayList<FoodItem> meals;
+    private MealSchedule schedule;
+    private ArrayList<FoodItem> foods;
     /**
      * Starts as false when it is never set, because boolean fields default to false.
      */
     private boolean available;
     private boolean byWeight;
 
-    public ArrayList<FoodItem> getMeals() {
-        return meals;
+    public ArrayList<FoodItem> getFoods() {
+        return foods;
     }
 
-    public void setMeals(ArrayList<FoodItem> meals) {
-        this.meals = meals;
+    public void setFoods(ArrayList<FoodItem> foods) {
+        this.foods = foods;
     }
 
     public boolean isAvailable() {
@@ -44,12 +44,12 @@ public class MealEntry implements Serializable {
         this.byWeight = byWeight;
     }
 
-    public MealSchedule getLocation() {
-        return location;
+    public MealSchedule getSchedule() {
+        return schedule;
     }
 
-    public void setLocation(MealSchedule location) {
-        this.location = location;
+    public void setSchedule(MealSchedule schedule) {
+        this.schedule = schedule;
     }
 
     public String getObservation() {

@@ -137,8 +137,8 @@ public class RestaurantDetailsActivityTest {
     private static MealEntry meal(String name, String start) {
         MealEntry meal = new MealEntry();
         meal.setName(name);
-        meal.setMeals(new ArrayList<>());
-        meal.setLocation(start == null ? null : new MealSchedule(name, start, "23:00"));
+        meal.setFoods(new ArrayList<>());
+        meal.setSchedule(start == null ? null : new MealSchedule(name, start, "23:00"));
         return meal;
     }
 
