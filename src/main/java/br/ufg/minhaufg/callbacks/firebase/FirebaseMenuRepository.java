@@ -10,9 +10,9 @@ import br.ufg.minhaufg.features.restaurant.model.FoodItem;
 import br.ufg.minhaufg.features.restaurant.model.MealEntry;
 import br.ufg.minhaufg.features.restaurant.model.MealSchedule;
 import br.ufg.minhaufg.features.restaurant.model.MealType;
-import br.ufg.minhaufg.models.firebase.restaurant.FirebaseFood;
 import br.ufg.minhaufg.models.firebase.restaurant.FirebaseMeal;
 import br.ufg.minhaufg.models.firebase.restaurant.FirebaseMealSchedule;
+import br.ufg.minhaufg.models.firebase.restaurant.MealCategory;
 import br.ufg.minhaufg.models.firebase.restaurant.MealCourse;
 import br.ufg.minhaufg.util.DateUtils;
 import br.ufg.minhaufg.util.MapUtils;
@@ -42,7 +42,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 
 	private Map<String, FirebaseMealSchedule> schedules = new HashMap<>();
 
-	private Map<String, FirebaseFood> foods = new HashMap<>();
+	private Map<String, MealCategory> foods = new HashMap<>();
 
 	private Map<String, MealCourse> categories = new HashMap<>();
 
@@ -194,8 +194,8 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 			public void onDataReceived(DataSnapshot dataSnapshot) {
 				foods.clear();
 				for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-					FirebaseFood food = snapshot.getValue(FirebaseFood.class);
-					foods.put(snapshot.getKey(), food);
+					MealCategory mealCategory = snapshot.getValue(MealCategory.class);
+					foods.put(snapshot.getKey(), mealCategory);
 				}
 				loadCategories(callback, onData);
 				listeners.remove(this);
@@ -347,7 +347,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		ArrayList<FoodItem> foodItems = new ArrayList<>();
 		// foods for the meal
 		for (String idFood : meal.idAliment) {
-			FirebaseFood foodData = foods.get(idFood);
+			MealCategory foodData = foods.get(idFood);
 			CategoryInfo category = buildCategoryInfo(foodData);
 			FoodItem item = buildFoodItem(foodData, category);
 			foodItems.add(item);
@@ -366,7 +366,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		return mealModel;
 	}
 
-	private CategoryInfo buildCategoryInfo(FirebaseFood foodData) {
+	private CategoryInfo buildCategoryInfo(MealCategory foodData) {
 		CategoryInfo category = new CategoryInfo();
 		MealCourse currCategory = categories.get(foodData.idCategory);
 		category.setLabel(currCategory.name);
@@ -374,7 +374,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		return category;
 	}
 
-	private FoodItem buildFoodItem(FirebaseFood foodData, CategoryInfo category) {
+	private FoodItem buildFoodItem(MealCategory foodData, CategoryInfo category) {
 		FoodItem item = new FoodItem();
 		item.setName(foodData.name);
 		item.setDescription(foodData.description);

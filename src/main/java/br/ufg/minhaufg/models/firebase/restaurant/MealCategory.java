@@ -7,15 +7,15 @@ import com.google.firebase.database.IgnoreExtraProperties;
  * the object before filling the public fields.
  */
 @IgnoreExtraProperties
-public class FirebaseFood {
+public class MealCategory {
     public String name;
     public String description;
     public String idCategory;
 
-    public FirebaseFood(){
+    public MealCategory(){
     }
 
-    public FirebaseFood(String name, String description, String idCategory) {
+    public MealCategory(String name, String description, String idCategory) {
         this.name = name;
         this.description = description;
         this.idCategory = idCategory;
