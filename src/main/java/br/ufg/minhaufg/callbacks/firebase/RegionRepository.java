@@ -47,7 +47,7 @@ public class RegionRepository implements PlacesSource {
               region.setName(campusInfo.getName());
 
               try {
-                region.setWebsiteUrl(new URL(campusInfo.getWebsite()));
+                region.setWebsite(new URL(campusInfo.getWebsite()));
                 // The feed and events URLs are the website string followed directly by the path,
                 // with no separator added between them.
                 region.setFeedUrl(new URL(campusInfo.getWebsite() + campusInfo.getFeedPath()));

@@ -42,25 +42,25 @@ public class EventRemoteSource implements EventCallbacks {
      * Region of the most recent query. toEvents resolves event paths and image paths against the
      * base URL of the region its own query asked for.
      */
-    private Region place;
+    private Region region;
 
     @Override
-    public void queryEventsForMonth(Region place, YearMonth month, EventsCallback successCallback, ErrorCallback errorCallback) {
+    public void queryEventsForMonth(Region region, YearMonth month, EventsCallback successCallback, ErrorCallback errorCallback) {
 
         // A month query covers the first through the last day of the month, both ends included.
         LocalDate start = DateUtils.getFirstDayOfMonth(month);
         LocalDate end = DateUtils.getLastDayOfMonth(month);
 
-        queryEventsOnInterval(place, start, end, successCallback, errorCallback);
+        queryEventsOnInterval(region, start, end, successCallback, errorCallback);
     }
 
     @Override
-    public void queryEventsForDate(Region place, LocalDate date, EventsCallback successCallback, ErrorCallback errorCallback) {
+    public void queryEventsForDate(Region region, LocalDate date, EventsCallback successCallback, ErrorCallback errorCallback) {
         // A single-day query uses the same date as both start and end.
-        queryEventsOnInterval(place, date, date, successCallback, errorCallback);
+        queryEventsOnInterval(region, date, date, successCallback, errorCallback);
     }
 
-    public void queryEventsOnInterval(final Region place,
+    public void queryEventsOnInterval(final Region region,
                                       LocalDate start,
                                       LocalDate end,
                                       final EventsCallback successCallback,
@@ -68,13 +68,13 @@ public class EventRemoteSource implements EventCallbacks {
 
         // Stored before the request is sent; the response handler passes on its own query's region,
         // since a later query may have replaced this field by then.
-        this.place = place;
+        this.region = region;
 
         Gson gson = new GsonBuilder()
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(place.getBaseUrl().toString() + "/")
+                .baseUrl(region.getWebsite().toString() + "/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -86,7 +86,7 @@ public class EventRemoteSource implements EventCallbacks {
         String formattedStart = dateFormatter.print(start);
         String formattedEnd = dateFormatter.print(end);
 
-        String url = place.getEventsUrl().toString() + "?start=" + formattedStart + "&end=" + formattedEnd;
+        String url = region.getEventsUrl().toString() + "?start=" + formattedStart + "&end=" + formattedEnd;
 
         Timber.i("queryEventsOnInterval: %s", url);
 
@@ -100,7 +100,7 @@ public class EventRemoteSource implements EventCallbacks {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                ArrayList<Event> events = toEvents(response, place);
+                ArrayList<Event> events = toEvents(response, region);
                 successCallback.onEventsLoaded(events);
             }
 
@@ -113,7 +113,7 @@ public class EventRemoteSource implements EventCallbacks {
         });
     }
 
-    private ArrayList<Event> toEvents(Response<ArrayList<EventDto>> response, Region place) {
+    private ArrayList<Event> toEvents(Response<ArrayList<EventDto>> response, Region region) {
         ArrayList<Event> events = new ArrayList<>();
 
         for (EventDto dto : response.body()) {
@@ -124,7 +124,7 @@ public class EventRemoteSource implements EventCallbacks {
             try {
                 // Event paths are relative and get appended to the base URL. A malformed result
                 // only leaves the link unset.
-                event.setLink(new URL(place.getBaseUrl() + dto.getUrl()));
+                event.setLink(new URL(region.getWebsite() + dto.getUrl()));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -135,8 +135,8 @@ public class EventRemoteSource implements EventCallbacks {
                 String description = dto.getDescription();
                 String largeImageUrl = extractImageUrl(description);
                 String smallImageUrl = MapUrlRewriter.rewriteMapUrl(largeImageUrl);
-                event.setBackdropUrl(new URL(place.getBaseUrl() + largeImageUrl));
-                event.setImageUrl(new URL(place.getBaseUrl() + smallImageUrl));
+                event.setBackdropUrl(new URL(region.getWebsite() + largeImageUrl));
+                event.setImageUrl(new URL(region.getWebsite() + smallImageUrl));
             } catch (MalformedURLException |AppThrowable e) {
                 // Events without a usable image keep no image URLs.
             }

@@ -45,8 +45,8 @@ public class NewsRemoteSource implements NewsCallbacks {
 
     @Override
     public void fetchNewsPage(final Region region, int page, final NewsCallback successCallback, final ErrorCallback errorCallback) {
-        final String newsBaseUrl = region.getBaseUrl().toString();
-        final String newsPath = region.getNewsUrl().toString();
+        final String newsBaseUrl = region.getWebsite().toString();
+        final String newsPath = region.getFeedUrl().toString();
 
         NewsService api = apiFactory.createApi(newsBaseUrl);
         Call<RssFeed> call = api.fetchPage(newsPath, page);
@@ -82,7 +82,7 @@ public class NewsRemoteSource implements NewsCallbacks {
                             // Sources not starting with "http" (which also covers "https") are
                             // treated as site-relative and prefixed with the region's base URL.
                             if (!largeImagePath.startsWith("http")) {
-                                largeImagePath = region.getBaseUrl() + largeImagePath;
+                                largeImagePath = region.getWebsite() + largeImagePath;
                             }
 
                             // The small image is derived from the large one. The small one becomes

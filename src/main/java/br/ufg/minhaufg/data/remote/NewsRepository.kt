@@ -31,8 +31,8 @@ class NewsRepository : br.ufg.minhaufg.callbacks.NewsRepository {
         region: Region,
         page: Int
     ): ArrayList<NewsStory> {
-        val baseUrl = region.baseUrl.toString()
-        val feedUrl = region.pages.toString()
+        val baseUrl = region.website.toString()
+        val feedUrl = region.feedUrl.toString()
         // A new service is built per call because the base URL depends on the region.
         val api = createApi(baseUrl)
         val call = api.fetchPage(feedUrl, page)
@@ -71,7 +71,7 @@ class NewsRepository : br.ufg.minhaufg.callbacks.NewsRepository {
                         // A relative src is resolved against the region's base URL, so
                         // "/img/a.jpg" becomes the base URL followed by "/img/a.jpg".
                         if (!largeImagePath.startsWith("http")) {
-                            largeImagePath = region.baseUrl.toString() + largeImagePath
+                            largeImagePath = region.website.toString() + largeImagePath
                         }
                         
                         val smallImagePath = MapUrlRewriter.rewriteMapUrl(largeImagePath)

@@ -57,7 +57,7 @@ public class NewsPresenterImpl implements NewsPresenter {
             Region current = places.get(0);
             // There is no break, so if several regions share the stored key, the last one wins.
             for (Region r : places) {
-                if (r.getKey().equals(currentRegionKey)) {
+                if (r.getId().equals(currentRegionKey)) {
                     current = r;
                 }
             }
@@ -111,7 +111,7 @@ public class NewsPresenterImpl implements NewsPresenter {
         this.region = region;
 
         // update region preference
-        regionStore.setRegionKey(region.getKey());
+        regionStore.setRegionKey(region.getId());
 
         view.clearStories();
         view.showStoriesLoading();

@@ -126,10 +126,10 @@ public class MainActivityTest {
 
         assertEquals(1, loaded.size());
         Region region = loaded.get(0);
-        assertEquals("region_goiania", region.getKey());
+        assertEquals("region_goiania", region.getId());
         assertEquals("Goiânia", region.getName());
-        assertEquals("http://localhost:8080", region.getBaseUrl().toString());
-        assertEquals("http://localhost:8080/feed", region.getNewsUrl().toString());
+        assertEquals("http://localhost:8080", region.getWebsite().toString());
+        assertEquals("http://localhost:8080/feed", region.getFeedUrl().toString());
         assertEquals("http://localhost:8080/events", region.getEventsUrl().toString());
     }
 

@@ -78,7 +78,7 @@ public class NewsActivityMVPTest {
         assertEquals("/b?page=1", feeds.nextPath());
         Spinner spinner = activity.findViewById(R.id.news_region_selection_spinner);
         assertEquals(2, spinner.getCount());
-        assertEquals("region_b", ((Region) spinner.getSelectedItem()).getKey());
+        assertEquals("region_b", ((Region) spinner.getSelectedItem()).getId());
         NewsAdapter adapter = (NewsAdapter) list(activity).getAdapter();
         assertEquals("Texto um", ((br.ufg.minhaufg.features.news.model.NewsStory) adapter.getItems().get(0)).getDescription());
         assertEquals(View.VISIBLE, list(activity).getVisibility());

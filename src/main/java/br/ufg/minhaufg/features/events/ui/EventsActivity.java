@@ -230,7 +230,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
                 int selected = 0;
                 for (int i = 0; i < regions.size(); i++) {
                     Region region = regions.get(i);
-                    if (region.getKey().equals(regionKey)) {
+                    if (region.getId().equals(regionKey)) {
                         selected = i;
                     }
                 }
@@ -257,7 +257,7 @@ public class EventsActivity extends RemoteContentActivity<EventsListFragment> {
                     selectedRegion = (Region) parent.getItemAtPosition(position);
 
                     // Persisting the key makes the next load preselect this region.
-                    regionPreferences.setRegionKey(selectedRegion.getKey());
+                    regionPreferences.setRegionKey(selectedRegion.getId());
 
                 }
             }

@@ -123,7 +123,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
                 // There is no break, so with duplicate keys the last match is selected. With no
                 // match the spinner keeps its default selection.
                 for (int i = 0; i < places.size(); i++) {
-                    if (places.get(i).getKey().equals(regionKey)) {
+                    if (places.get(i).getId().equals(regionKey)) {
                         regionSpinner.setSelection(i);
                     }
                 }
@@ -156,7 +156,7 @@ public class NewsActivity extends RemoteContentActivity<NewsFragment> {
                                                                 if (hasFragmentContainer()) {
                                                                     Region region = (Region) adapterView.getItemAtPosition(i);
                                                                     notifyFragmentRegion(region);
-                                                                    regionPreferences.setRegionKey(region.getKey());
+                                                                    regionPreferences.setRegionKey(region.getId());
                                                                 }
                                                             }
 

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.net.URL;
 
 /**
- * A region (map/regions/&lt;key&gt;): its Firebase key, name, website and the feed and events URLs
- * on it. The key is the id; the website is the base URL; the feed URL is the news URL ("pages").
+ * A region (map/regions/&lt;key&gt;): its Firebase key (the id), name, website and the feed and
+ * events URLs on it.
  */
 public class Region implements Serializable {
     private String id;
@@ -20,10 +20,6 @@ public class Region implements Serializable {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getKey() {
-        return id;
     }
 
     public String getName() {
@@ -42,28 +38,12 @@ public class Region implements Serializable {
         this.website = website;
     }
 
-    public void setWebsiteUrl(URL website) {
-        this.website = website;
-    }
-
-    public URL getBaseUrl() {
-        return website;
-    }
-
     public URL getFeedUrl() {
         return feedUrl;
     }
 
     public void setFeedUrl(URL feedUrl) {
         this.feedUrl = feedUrl;
-    }
-
-    public URL getNewsUrl() {
-        return feedUrl;
-    }
-
-    public URL getPages() {
-        return feedUrl;
     }
 
     public URL getEventsUrl() {

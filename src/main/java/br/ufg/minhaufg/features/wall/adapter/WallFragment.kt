@@ -111,7 +111,7 @@ class WallFragment : Fragment() {
                 val allRegions = placesRepository.fetchPlaces()
 
                 val selectedRegion = allRegions.find {
-                    it.key == userPreferencesRepository.getRegionKey()
+                    it.id == userPreferencesRepository.getRegionKey()
                 }
 
                 // Falls back to the first region when no stored region matches

@@ -55,7 +55,7 @@ public class NewsActivityTest {
 
         assertEquals("/b?page=1", feeds.nextPath());
         Spinner spinner = activity.findViewById(R.id.news_region_selection_spinner);
-        assertEquals("region_b", ((Region) spinner.getSelectedItem()).getKey());
+        assertEquals("region_b", ((Region) spinner.getSelectedItem()).getId());
 
         activity.getContentFragment().onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         Waits.until(() -> list.getAdapter().getItemCount() == 2);
