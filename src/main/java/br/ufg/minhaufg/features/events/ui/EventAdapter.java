@@ -3,7 +3,6 @@ package br.ufg.minhaufg.features.events.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,18 +21,14 @@ import org.joda.time.format.DateTimeFormatter;
 
 import timber.log.Timber;
 
-/**
- * Adapter over a raw ArrayList. Every item must be an Event, since bindItem and bindItemDetails
- * cast to it.
- */
-class EventAdapter extends SortedRecyclerAdapter {
+class EventAdapter extends SortedRecyclerAdapter<Event, EventViewHolder> {
 
-    EventAdapter(Context context, ArrayList objects) {
+    EventAdapter(Context context, ArrayList<Event> objects) {
         super(context, objects);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createEventViewHolder(parent, viewType);
     }
 
@@ -45,8 +40,8 @@ class EventAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
-        bindEvent((EventViewHolder) holder, (Event) item);
+    protected void bindItem(EventViewHolder holder, Event item) {
+        bindEvent(holder, item);
     }
 
     protected void bindEvent(EventViewHolder holder, final Event event) {
@@ -81,8 +76,8 @@ class EventAdapter extends SortedRecyclerAdapter {
     }
 
     @Override
-    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object item) {
-        bindClickListener((EventViewHolder) holder, (Event) item);
+    protected void bindItemDetails(EventViewHolder holder, Event item) {
+        bindClickListener(holder, item);
     }
 
     protected void bindClickListener(final EventViewHolder holder, final Event event) {

@@ -3,7 +3,6 @@ package br.ufg.minhaufg.features.news.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,30 +18,26 @@ import timber.log.Timber;
 
 import java.util.ArrayList;
 
-/**
- * Items arrive untyped and are cast on binding, so every item must be a NewsStory and every holder
- * a NewsViewHolder.
- */
-public class NewsAdapter extends SortedRecyclerAdapter {
+public class NewsAdapter extends SortedRecyclerAdapter<NewsStory, NewsViewHolder> {
 
 
-    public NewsAdapter(Context context, ArrayList items) {
+    public NewsAdapter(Context context, ArrayList<NewsStory> items) {
         super(context, items);
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, Object item) {
-        bindStory((NewsViewHolder) holder, (NewsStory) item);
+    protected void bindItem(NewsViewHolder holder, NewsStory item) {
+        bindStory(holder, item);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createStoryHolder(parent, viewType);
     }
 
     @Override
-    protected void bindItemDetails(RecyclerView.ViewHolder holder, Object item) {
-        bindStoryClick((NewsViewHolder) holder, (NewsStory) item);
+    protected void bindItemDetails(NewsViewHolder holder, NewsStory item) {
+        bindStoryClick(holder, item);
     }
 
 

@@ -1,7 +1,6 @@
 package br.ufg.minhaufg.features.places.ui;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +21,8 @@ import java.util.ArrayList;
  * RecyclerView adapter to render a list of places.
  */
 class PlaceListAdapter
-    extends SortedRecyclerAdapter {
-    PlaceListAdapter(final Context context, final ArrayList items) {
+    extends SortedRecyclerAdapter<Place, PlaceViewHolder> {
+    PlaceListAdapter(final Context context, final ArrayList<Place> items) {
         super(context, items);
     }
 
@@ -42,15 +41,15 @@ class PlaceListAdapter
     /**
      * The listener is set on every bind, so a recycled row reports the place it currently shows.
      */
-    @Override protected void bindItemDetails(final RecyclerView.ViewHolder holder, final Object item) {
-        setClickListener((PlaceViewHolder) holder, (Place) item);
+    @Override protected void bindItemDetails(final PlaceViewHolder holder, final Place item) {
+        setClickListener(holder, item);
     }
 
-    @Override protected void bindItem(final RecyclerView.ViewHolder holder, final Object item) {
-        bindPlace((PlaceViewHolder) holder, (Place) item);
+    @Override protected void bindItem(final PlaceViewHolder holder, final Place item) {
+        bindPlace(holder, item);
     }
 
-    @Override public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
+    @Override public PlaceViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return createPlaceViewHolder(viewGroup, viewType);
     }
 
@@ -78,8 +77,8 @@ class PlaceListAdapter
         return a.getName().compareToIgnoreCase(b.getName());
     }
 
-    @Override public int compare(final Object a, final Object b) {
-        return compareByName((Place) a, (Place) b);
+    @Override public int compare(final Place a, final Place b) {
+        return compareByName(a, b);
     }
 
     /**
