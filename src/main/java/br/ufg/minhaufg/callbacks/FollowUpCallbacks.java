@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface FollowUpCallbacks {
 
-    void loadFollowUps(Report report, FollowUpsCallback followUpsCallback, VoidCallback onData);
+    void loadFollowUps(Report report, FollowUpsCallback followUpsCallback, VoidCallback onFailure);
 
     interface FollowUpsCallback {
         void onSuccess(ArrayList<FollowUp> followUps);

@@ -31,9 +31,9 @@ public class FirebaseFollowUpRepository implements FollowUpCallbacks {
 	}
 
 	@Override
-	public void loadFollowUps(Report report, FollowUpsCallback followUpsCallback, VoidCallback onData) {
+	public void loadFollowUps(Report report, FollowUpsCallback followUpsCallback, VoidCallback onFailure) {
 		// The listener stays attached until the next call, so onSuccess runs again after every
-		// change. onData runs only on cancellation.
+		// change. onFailure runs only on cancellation.
 		if (followUpsListener != null) {
 			followUpsRef.removeEventListener(followUpsListener);
 		}
@@ -61,7 +61,7 @@ public class FirebaseFollowUpRepository implements FollowUpCallbacks {
 
 			@Override
 			public void onCancelled(DatabaseError databaseError) {
-				onData.onDone();
+				onFailure.onDone();
 			}
 		});
 	}

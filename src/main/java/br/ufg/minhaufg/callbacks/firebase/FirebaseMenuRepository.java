@@ -67,7 +67,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 
 	@Override
 	public void loadRestaurants(String restaurantId, MealType mealType, final RestaurantsCallback callback,
-			final VoidCallback onData) {
+			final VoidCallback onFailure) {
 		setupReferences(restaurantId);
 		// Stored because buildMenu runs several callbacks later and uses it to decide how each
 		// meal is placed on days.
@@ -75,10 +75,10 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		// For any other meal type nothing is loaded and neither callback runs.
 		switch (mealType) {
 			case ACADEMICAL:
-				loadAcademicMeals(callback, onData);
+				loadAcademicMeals(callback, onFailure);
 				break;
 			case NORMAL:
-				loadNormalMeals(callback, onData);
+				loadNormalMeals(callback, onFailure);
 				break;
 		}
 	}
@@ -98,7 +98,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		schedulesRef.keepSynced(true);
 	}
 
-	private void loadAcademicMeals(final RestaurantsCallback callback, final VoidCallback onData) {
+	private void loadAcademicMeals(final RestaurantsCallback callback, final VoidCallback onFailure) {
 		DateTime now = DateTime.now();
 		// on Sundays the following week is shown
 		if (now.getDayOfWeek() == DateTimeConstants.SUNDAY) {
@@ -120,7 +120,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		timber.log.Timber.d("end time:   %f", endTime);
 
 		// Each step waits up to 10000 ms (10 seconds). On data it starts the next step and drops
-		// itself from listeners. On error or timeout it calls onData.onDone and the chain stops,
+		// itself from listeners. On error or timeout it calls onFailure.onDone and the chain stops,
 		// so callback is never called.
 		final TimeoutValueEventListener academicListener = new TimeoutValueEventListener(10000l, handler, mealsRef) {
 			@Override
@@ -131,21 +131,21 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 					FirebaseMeal firebaseMeal = snapshot.getValue(FirebaseMeal.class);
 					meals.put(snapshot.getKey(), firebaseMeal);
 				}
-				loadFoods(callback, onData);
+				loadFoods(callback, onFailure);
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onError(DatabaseError databaseError) {
 				timber.log.Timber.e("The read failed: %s", databaseError.getMessage());
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onTimeout() {
 				timber.log.Timber.e("Operation timed out");
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 		};
@@ -156,7 +156,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		listeners.add(academicListener);
 	}
 
-	private void loadNormalMeals(final RestaurantsCallback callback, final VoidCallback onData) {
+	private void loadNormalMeals(final RestaurantsCallback callback, final VoidCallback onFailure) {
 		// Normal meals are read for the whole restaurant, with no date filter.
 		final TimeoutValueEventListener normalListener = new TimeoutValueEventListener(10000l, handler, mealsRef) {
 			@Override
@@ -166,21 +166,21 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 					FirebaseMeal firebaseMeal = snapshot.getValue(FirebaseMeal.class);
 					meals.put(snapshot.getKey(), firebaseMeal);
 				}
-				loadFoods(callback, onData);
+				loadFoods(callback, onFailure);
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onError(DatabaseError databaseError) {
 				timber.log.Timber.e("The read failed: %s", databaseError.getMessage());
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onTimeout() {
 				timber.log.Timber.e("Operation timed out");
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 		};
@@ -188,7 +188,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		listeners.add(normalListener);
 	}
 
-	private void loadFoods(final RestaurantsCallback callback, final VoidCallback onData) {
+	private void loadFoods(final RestaurantsCallback callback, final VoidCallback onFailure) {
 		final TimeoutValueEventListener foodsListener = new TimeoutValueEventListener(10000l, handler, foodsRef) {
 			@Override
 			public void onDataReceived(DataSnapshot dataSnapshot) {
@@ -197,21 +197,21 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 					MealCategory mealCategory = snapshot.getValue(MealCategory.class);
 					foods.put(snapshot.getKey(), mealCategory);
 				}
-				loadCategories(callback, onData);
+				loadCategories(callback, onFailure);
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onError(DatabaseError databaseError) {
 				timber.log.Timber.e("The read failed: %s", databaseError.getMessage());
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onTimeout() {
 				timber.log.Timber.e("Operation timed out");
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 		};
@@ -219,7 +219,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		listeners.add(foodsListener);
 	}
 
-	private void loadCategories(final RestaurantsCallback callback, final VoidCallback onData) {
+	private void loadCategories(final RestaurantsCallback callback, final VoidCallback onFailure) {
 		final TimeoutValueEventListener categoriesListener = new TimeoutValueEventListener(10000l, handler, foodsRef) {
 			@Override
 			public void onDataReceived(DataSnapshot dataSnapshot) {
@@ -228,21 +228,21 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 					MealCourse mealCategory = snapshot.getValue(MealCourse.class);
 					categories.put(snapshot.getKey(), mealCategory);
 				}
-				loadSchedules(callback, onData);
+				loadSchedules(callback, onFailure);
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onError(DatabaseError databaseError) {
 				timber.log.Timber.e("The read failed: %s", databaseError.getMessage());
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onTimeout() {
 				timber.log.Timber.e("Operation timed out");
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 		};
@@ -250,7 +250,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		listeners.add(categoriesListener);
 	}
 
-	private void loadSchedules(final RestaurantsCallback callback, final VoidCallback onData) {
+	private void loadSchedules(final RestaurantsCallback callback, final VoidCallback onFailure) {
 		final TimeoutValueEventListener schedulesListener = new TimeoutValueEventListener(10000l, handler, mealsRef) {
 			@Override
 			public void onDataReceived(DataSnapshot dataSnapshot) {
@@ -259,21 +259,21 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 					FirebaseMealSchedule firebaseSchedule = snapshot.getValue(FirebaseMealSchedule.class);
 					schedules.put(snapshot.getKey(), firebaseSchedule);
 				}
-				buildMenu(callback, onData);
+				buildMenu(callback, onFailure);
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onError(DatabaseError databaseError) {
 				timber.log.Timber.e("The read failed: %s", databaseError.getMessage());
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 
 			@Override
 			public void onTimeout() {
 				timber.log.Timber.e("Operation timed out");
-				onData.onDone();
+				onFailure.onDone();
 				listeners.remove(this);
 			}
 		};
@@ -282,7 +282,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 		listeners.add(schedulesListener);
 	}
 
-	private void buildMenu(final RestaurantsCallback callback, final VoidCallback onData) {
+	private void buildMenu(final RestaurantsCallback callback, final VoidCallback onFailure) {
 		Map<String, ArrayList<MealEntry>> dayMeals = emptyWeekMap();
 		for (Map.Entry<String, FirebaseMeal> entry : meals.entrySet()) {
 			FirebaseMeal meal = entry.getValue();
@@ -310,7 +310,7 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 
 		// Days with no meals are still delivered with empty lists, because emptyWeekMap seeds all
 		// six keys.
-		deliverMenu(sortAndFormatDays(toDayMenus(dayMeals)), callback, onData);
+		deliverMenu(sortAndFormatDays(toDayMenus(dayMeals)), callback, onFailure);
 	}
 
 	private ArrayList<DayMenu> sortAndFormatDays(ArrayList<DayMenu> days) {
@@ -337,9 +337,9 @@ public class FirebaseMenuRepository implements RestaurantRepository {
 	}
 
 	/**
-	 * onData is not called on success. Only the error and timeout paths call it.
+	 * onFailure is not called on success. Only the error and timeout paths call it.
 	 */
-	private void deliverMenu(ArrayList<DayMenu> dayMeals, RestaurantsCallback callback, VoidCallback onData) {
+	private void deliverMenu(ArrayList<DayMenu> dayMeals, RestaurantsCallback callback, VoidCallback onFailure) {
 		callback.onSuccess(dayMeals);
 	}
 
